@@ -150,7 +150,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
      * 传参：order_id
      */
     private void requestReceive(Context context, String orderId) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         UserInfoBean mUserBean = UserInfoDaoManager.getInstance().getUserInfo();
         if (mUserBean != null) {
             params.put("auth_token", mUserBean.auth_token);

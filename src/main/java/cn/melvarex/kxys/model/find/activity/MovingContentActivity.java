@@ -500,7 +500,7 @@ public class MovingContentActivity extends BaseActivity implements MyOnClickList
      */
     private void deleteComment() {
         if (movingBean != null) {
-            Map<String, String> map = new HashMap();
+            Map<String, Object> map = new HashMap();
             if (userInfoBean != null) {
                 map.put("auth_token", userInfoBean.auth_token);
             }

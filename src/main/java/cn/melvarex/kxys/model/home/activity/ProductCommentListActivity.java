@@ -58,7 +58,7 @@ public class ProductCommentListActivity extends BaseActivity {
         super.onSuccess(RequestCode, result);
         myRefreshLayout.setRefreshFinished();
         BaseListBean resp = (BaseListBean) result;
-        List<Object> list = resp.list;
+        List list = resp.list;
         // Page 1 (the first load or a pull refresh) replaces the list; later pages append to it.
         if (page == 1) {
             productCommentListAdapter.list.clear();

@@ -62,7 +62,7 @@ public class ProductListActivity extends BaseActivity {
         super.onSuccess(RequestCode, result);
         myRefreshLayout.setRefreshFinished();
         if (RequestCode == "getProductTypeReq") {
-            productTypeListAdapter.list = (List<Object>) result;
+            productTypeListAdapter.list = (List) result;
             productTypeListAdapter.notifyDataSetChanged();
 
             // The product list is requested only after the types arrive, because getProductListReq
@@ -70,7 +70,7 @@ public class ProductListActivity extends BaseActivity {
             getProductListReq();
         } else if (RequestCode == "getProductListReq") {
             BaseListBean resp = (BaseListBean) result;
-            List<Object> list = resp.list;
+            List list = resp.list;
 
             // Page 1 replaces the list, whether from a refresh, a type change or a sort change;
             // later pages append to it.

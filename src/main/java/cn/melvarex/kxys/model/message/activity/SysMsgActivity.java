@@ -1,7 +1,7 @@
 package cn.melvarex.kxys.model.message.activity;
 
 import android.os.Bundle;
-import android.support.test.espresso.core.deps.guava.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 

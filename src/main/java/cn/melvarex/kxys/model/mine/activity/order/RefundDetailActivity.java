@@ -94,7 +94,7 @@ public class RefundDetailActivity extends BaseActivity implements MyRefreshLayou
     }
 
     private void requestRefund(boolean isRefresh) {
-        Map<String, String> map = new HashMap<String, String>();
+        Map<String, Object> map = new HashMap<String, Object>();
         map.put("auth_token", userInfoBean.auth_token);
         map.put("order_id", "" + orderId);
         refundPresenter.doRequest(isRefresh, "", map);

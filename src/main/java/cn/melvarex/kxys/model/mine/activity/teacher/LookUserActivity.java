@@ -301,7 +301,7 @@ public class LookUserActivity extends BaseActivity {
      * TextView's current text, and the yes/no groups send "0" unless "是" was picked.
      */
     private void doRequest() {
-        Map<String, String> paramsMap = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
         // String concatenation turns a null value into the text "null".
         paramsMap.put("auth_token", userInfoBean.auth_token + "");
         paramsMap.put("order_id", orderId + "");

@@ -496,7 +496,7 @@ public class TeacherInfoActivity extends BaseActivity implements MyOnClickListen
      */
     private void cancelAttention() {
         if (teacherInfoBean != null) {
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             if (userInfoBean != null) {
                 map.put("auth_token", userInfoBean.auth_token);
             }
@@ -507,7 +507,7 @@ public class TeacherInfoActivity extends BaseActivity implements MyOnClickListen
 
     private void attention() {
         if (teacherInfoBean != null) {
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             if (userInfoBean != null) {
                 map.put("auth_token", userInfoBean.auth_token);
             }
@@ -733,7 +733,7 @@ public class TeacherInfoActivity extends BaseActivity implements MyOnClickListen
      * isNeed is true only for the first load from initData.
      */
     private void doRequest(boolean isNeed) {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         if (userInfoBean != null) {
             map.put("auth_token", userInfoBean.getAuth_token());
         }
@@ -743,7 +743,7 @@ public class TeacherInfoActivity extends BaseActivity implements MyOnClickListen
 
     // 移除黑名单
     private void requestRemoveBlack() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         if (userInfoBean != null) {
             map.put("auth_token", userInfoBean.getAuth_token());
         }
@@ -755,7 +755,7 @@ public class TeacherInfoActivity extends BaseActivity implements MyOnClickListen
 
     // 加入黑名单
     private void requestAddBlack() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         if (userInfoBean != null) {
             map.put("auth_token", userInfoBean.getAuth_token());
         }

@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseActivity implements MyOnClickListener 
     private int videoType;//1=摄制视频,2=本地视频
     private RecyclerView headerRecyclerView;
     private ArrayList<UploadImageBean> uploadImageBeans = new ArrayList<>();
-    private AddPhotoAdapter<UploadImageBean> addPhotoAdapter;
+    private AddPhotoAdapter addPhotoAdapter;
     private boolean isUploadAvaterPlus; // 这次上传的图片是主页多图还是头像
 
     @Override
@@ -241,7 +241,7 @@ public class UserInfoActivity extends BaseActivity implements MyOnClickListener 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         headerRecyclerView.setLayoutManager(linearLayoutManager);
-        addPhotoAdapter = new AddPhotoAdapter<>(this, new MyOnClickListener() {
+        addPhotoAdapter = new AddPhotoAdapter(this, new MyOnClickListener() {
             @Override
             public void onClick(int id, Object object) {// 添加图片和删除图片
                 if (id == R.id.item_photo_delete) {

@@ -1,0 +1,5 @@
+// Stand-in for the Douyin open SDK, which is not served: base of responses from Douyin.
+package com.bytedance.sdk.account.common.model;
+
+public abstract class BaseResp {
+}

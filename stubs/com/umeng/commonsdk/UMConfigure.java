@@ -1,0 +1,14 @@
+// Stand-in for the Umeng common SDK, which is not served: analytics set-up is accepted and nothing is sent.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, int deviceType, String pushSecret) {
+    }
+
+    public static void setEncryptEnabled(boolean enabled) {
+    }
+}
