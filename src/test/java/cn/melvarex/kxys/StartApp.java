@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import backend.Backend;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -16,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start (README: "Start the app"), not part of the test suite: boots the app from its
- * manifest, prints the screen that the launcher activity opens with its visible texts, and writes a
+ * manifest against the backend stand-in, prints the screen that the launcher activity opens with its visible texts, and writes a
  * PNG of it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +27,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend backend = Backend.start(0);
+        System.setProperty("kxys.backend", backend.baseUrl());
         Activity screen = AppStarter.start();
         View root = screen.getWindow().getDecorView();
         System.out.println("Reached: " + screen.getClass().getName());
