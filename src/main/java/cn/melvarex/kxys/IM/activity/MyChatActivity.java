@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.melvarex.kxys.IM.Config.DemoHelper;
 import cn.melvarex.kxys.R;
 import cn.melvarex.kxys.base.BaseActivity;
 import cn.melvarex.kxys.util.ActivityUtil;
@@ -25,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 单聊：extras "userId" (the peer's IM name), "chat_bean" (the peer) and "chat_bean_mine" (me, may
- * be absent). Messages go through the IM client's chat manager.
+ * 单聊：extras "userId" (the peer's IM name), "chat_bean" (the peer) and "chat_bean_mine" (me; when
+ * absent, the IM user's profile). Messages go through the IM client's chat manager.
  */
 public class MyChatActivity extends BaseActivity {
 
@@ -61,6 +62,9 @@ public class MyChatActivity extends BaseActivity {
         userId = getIntent().getStringExtra("userId");
         peer = getIntent().getParcelableExtra(ActivityUtil.EXTRA_CHAT_BEAN);
         mine = getIntent().getParcelableExtra(ActivityUtil.EXTRA_CHAT_BEAN_MINE);
+        if (mine == null) {
+            mine = DemoHelper.getInstance().getUserProfileManager().getCurrentUserInfo();
+        }
         titleBar.setTitle(peer != null && !TextUtils.isEmpty(peer.nickname) ? peer.nickname : userId);
         refresh();
     }
