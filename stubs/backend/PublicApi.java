@@ -284,6 +284,7 @@ final class PublicApi {
         String m = r.mobile("new_mobile");
         if (s.userByMobile(m) != null) throw fail("该手机号已被绑定");
         s.checkCode(m, "modify_info", r.need("code", "请输入验证码"));
+        s.useVerified(str(u, "mobile"));
         u.addProperty("mobile", m);
         u.addProperty("username", m);
         return null;
