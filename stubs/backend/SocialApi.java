@@ -74,7 +74,7 @@ final class SocialApi {
                 "black", s.rel("blacks", vid, id) ? 1 : 0, "chatting_status", bs == 3 ? 0 : 1,
                 "work_start", str(t, "work_start"), "work_end", str(t, "work_end"), "button_status", bs,
                 "online_status", bs == 3 ? 0 : 1, "serving_status", bs == 2 ? 1 : 0, "latestDynamics", dyn,
-                "shadow", arr(strs(t, "shadow")), "hx_kefu", str(s.settings, "hx_kefu"),
+                "shadow", arr(strs(t, "shadow")), "hx_kefu", s.kefu(), "hx_username", Store.hx(t),
                 "orderCommentTotal", comments.size(), "video_introduction", arr(strs(t, "video_introduction")),
                 "avatar_plus", arr(strs(t, "avatar_plus")),
                 "teacher_teach", arr(s.productsOf(t).stream().map(Store::product).collect(Collectors.toList())),
@@ -579,10 +579,12 @@ final class SocialApi {
                 "content", content, "read_status", 0, "msg_deleted", me == to ? 1 : 0));
     }
 
+    /** A reply; a reply to a reply (from a comment notification) joins the first-level comment's thread. */
     Object dynamics_childComment(Req r) {
-        JsonObject u = r.user(), parent = s.byId("comments", r.i("parent_id", 0));
-        if (parent == null || num(parent, "parent_id") != 0) throw fail("评论不存在或已删除");
-        addComment(u, post(num(parent, "dynamics_id")), num(parent, "id"), num(parent, "from_uid"),
+        JsonObject u = r.user(), to = s.byId("comments", r.i("parent_id", 0));
+        JsonObject parent = to == null || num(to, "parent_id") == 0 ? to : s.byId("comments", num(to, "parent_id"));
+        if (parent == null) throw fail("评论不存在或已删除");
+        addComment(u, post(num(parent, "dynamics_id")), num(parent, "id"), num(to, "from_uid"),
                 r.need("content", "请输入回复内容"));
         return null;
     }
@@ -694,7 +696,7 @@ final class SocialApi {
         int me = num(r.user(), "users_id");
         JsonObject m = s.byId("msgs", r.i("id", 0));
         if (m == null || num(m, "to_uid") != me) throw fail("消息不存在");
-        if (str(m, "read_time").isEmpty()) m.addProperty("read_time", now());
+        if (str(m, "read_time").equals("0")) m.addProperty("read_time", now());
         return null;
     }
 
@@ -705,7 +707,11 @@ final class SocialApi {
     }
 
     Object message_getOfficialNoticeList(Req r) {
-        return page(r, notices(r), n -> n);
+        return page(r, notices(r), n -> {
+            JsonObject b = n.deepCopy();
+            b.addProperty("sort_detail", str(n, "content"));
+            return b;
+        });
     }
 
     Object message_systemNoticeList(Req r) {
@@ -731,7 +737,7 @@ final class SocialApi {
     }
 
     private int[] unread(int me) {
-        return new int[]{(int) s.t("msgs").stream().filter(m -> num(m, "to_uid") == me && str(m, "read_time").isEmpty()).count(),
+        return new int[]{(int) s.t("msgs").stream().filter(m -> num(m, "to_uid") == me && str(m, "read_time").equals("0")).count(),
                 (int) s.t("comments").stream().filter(c -> num(c, "to_uid") == me && num(c, "msg_deleted") == 0
                         && num(c, "read_status") == 0).count(),
                 (int) s.t("praises").stream().filter(p -> num(p, "to_uid") == me && num(p, "msg_deleted") == 0
@@ -740,7 +746,7 @@ final class SocialApi {
 
     Object message_statUnReadMsg(Req r) {
         int[] n = unread(num(r.user(), "users_id"));
-        return o("total", n[0] + n[1] + n[2], "list", arr(List.of(o("type", "order", "num", n[0]),
+        return o("total", n[0], "list", arr(List.of(o("type", "order", "num", n[0]),
                 o("type", "comment", "num", n[1]), o("type", "praise", "num", n[2]))));
     }
 

@@ -17,7 +17,7 @@ public class EMChatManager {
     public synchronized void sendMessage(EMMessage message) {
         EMConversation c = conversations.get(message.getTo());
         if (c == null) {
-            c = new EMConversation();
+            c = new EMConversation(message.getTo());
             conversations.put(message.getTo(), c);
         }
         c.appendMessage(message);

@@ -5,9 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMConversation {
+    private final String conversationId;
     private final List<EMMessage> messages = new ArrayList<>();
 
-    EMConversation() {
+    EMConversation(String conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    /** The peer's IM name. */
+    public String conversationId() {
+        return conversationId;
     }
 
     synchronized void appendMessage(EMMessage message) {
@@ -16,6 +23,11 @@ public class EMConversation {
 
     public synchronized List<EMMessage> getAllMessages() {
         return new ArrayList<>(messages);
+    }
+
+    /** The newest message, or null while there is none. */
+    public synchronized EMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
     public synchronized int getUnreadMsgCount() {
