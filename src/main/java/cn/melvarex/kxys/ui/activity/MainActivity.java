@@ -11,6 +11,7 @@ import cn.melvarex.kxys.R;
 import cn.melvarex.kxys.base.BaseActivity;
 import cn.melvarex.kxys.model.find.fragment.FindFragment;
 import cn.melvarex.kxys.model.home.fragment.HomeFragment;
+import cn.melvarex.kxys.model.message.fragment.MessageFragment;
 import cn.melvarex.kxys.model.mine.fragment.MineFragment;
 import cn.melvarex.kxys.util.ActivityUtil;
 
@@ -37,7 +38,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 findViewById(R.id.main_msg), findViewById(R.id.main_mine)};
         fragments[0] = new HomeFragment();
         fragments[1] = new FindFragment();
-        fragments[2] = new EmptyFragment();
+        fragments[2] = new MessageFragment();
         fragments[3] = new MineFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (Fragment f : fragments) {

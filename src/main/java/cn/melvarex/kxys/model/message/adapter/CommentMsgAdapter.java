@@ -103,13 +103,12 @@ public class CommentMsgAdapter extends BaseRefreshAdapter {
                 }
             });
 
-            // Returning false leaves the long press unconsumed, so the tap handler below can also
-            // run when the finger lifts.
+            // The long press is consumed, so lifting the finger does not also open the moment.
             myViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     myOnClickListener.onClick(R.id.item_comment_msg, commentMsgBean);
-                    return false;
+                    return true;
                 }
             });
 

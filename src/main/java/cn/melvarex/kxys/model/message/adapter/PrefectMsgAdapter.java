@@ -87,13 +87,13 @@ public class PrefectMsgAdapter extends BaseRefreshAdapter {
             // Hidden on every bind; this adapter sets no reply action.
             myViewHolder.replayTv.setVisibility(View.GONE);
 
-            // Reported under the comment row's id, R.id.item_comment_msg. Returning false lets the
-            // tap handler also run.
+            // Reported under the comment row's id, R.id.item_comment_msg. The long press is consumed,
+            // so lifting the finger does not also open the moment.
             myViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     myOnClickListener.onClick(R.id.item_comment_msg, prefectMsgBean);
-                    return false;
+                    return true;
                 }
             });
 
