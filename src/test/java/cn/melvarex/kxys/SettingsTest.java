@@ -283,7 +283,8 @@ public class SettingsTest {
         assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("public/serviceprotocol"));
         Flows.click(about, R.id.about_us_update);
-        Flows.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Flows.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_version) != null);
         assertEquals("发现新版本：2.0.0", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.dialog_update_version)).getText().toString());
     }
