@@ -88,6 +88,13 @@ public class Backend {
         }
     }
 
+    /** Changes a platform setting that version/getGlobalSetting answers (e.g. is_auto_receive_order), as the operator would. */
+    public void setting(String key, String value) {
+        synchronized (store) {
+            store.settings.addProperty(key, value);
+        }
+    }
+
     void log(String line) {
         log.add(line);
         System.out.println("[backend] " + line);

@@ -53,10 +53,6 @@ public class MyJPushReceiver extends BroadcastReceiver {
             String messageType=bundle.getString("cn.jpush.android.CONTENT_TYPE");
             String msg=bundle.getString("cn.jpush.android.MESSAGE");
             //服务器推送的消息类型：loginType表示其他地方登录  forbiddenType表示账号被冻结
-            Intent intentBCv = new Intent("exit_login");
-            intentBCv.putExtra("type", "1");
-            intentBCv.putExtra("content", msg);
-            context.sendBroadcast(intentBCv);
             //其他用户在其他手机上登陆
             if(TextUtils.equals("loginType",messageType)){
                 if((Boolean) SharedPreferencesUtil.getInstance().get("is_login",false)){
