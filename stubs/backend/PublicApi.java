@@ -400,7 +400,7 @@ final class PublicApi {
             if (!r.s("card_no").matches("\\d{12,19}")) throw fail("请输入正确的银行卡号");
             r.need("card_name", "请输入持卡人姓名");
         }
-        double fee = money(money * dbl(s.settings, "withdraw_fee_rate"));
+        double fee = money(Math.max(dbl(s.settings, "withdraw_fee_min"), money * dbl(s.settings, "withdraw_fee_rate")));
         if (money + fee > dbl(u, "can_carry") + 1e-9) throw fail("可提现余额不足（含手续费" + fmt(fee) + "元）");
         String no = "W" + Store.time(System.currentTimeMillis()).replaceAll("\\D", "") + s.nextId("withdraws");
         s.debit(u, money + fee, true, "withdraw", "提现", no);

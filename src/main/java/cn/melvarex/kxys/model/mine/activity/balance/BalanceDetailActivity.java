@@ -141,7 +141,7 @@ public class BalanceDetailActivity extends BaseActivity implements MyRefreshLayo
     @Override
     public void onPullRefresh() {
         // Refresh restarts the paging state and re-enables load-more before requesting.
-        page = 0;
+        page = 1;
         isFirst = true;
         myRefreshLayout.setIsBottom(false);
 

@@ -142,7 +142,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements MyRefreshLa
 
     @Override
     public void onPullRefresh() {
-        page = 0;
+        page = 1;
         // Clearing isFirst and the bottom flag makes the reply replace the rows and lets load-more
         // work again after a short page.
         isFirst = true;
