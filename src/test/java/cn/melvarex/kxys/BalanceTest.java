@@ -139,9 +139,8 @@ public class BalanceTest {
         Flows.type(recharge, R.id.recharge_money, "50");
         Flows.click(recharge, R.id.recharge_wx_ly);
         Flows.click(recharge, R.id.recharge_submit);
-        Flows.waitUntil(() -> backend.log().contains("POST /index.php/account/addRechargeOrder -> 0"));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Flows.waitUntil(() -> !loading.isShowing());
         assertTrue(wechatAnswers(0).isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Activity status = Flows.next(recharge);
@@ -176,6 +175,9 @@ public class BalanceTest {
         Flows.click(withdraw, R.id.withdraw_bank_ly);
         Flows.type(withdraw, R.id.withdraw_bank_name, "李四");
         Flows.type(withdraw, R.id.withdraw_bank_num, "6222000011115678");
+        Flows.waitUntil(() -> backend.log().contains("GET /index.php/account/getAllBank -> 0"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         Flows.click(withdraw, R.id.withdraw_select_bank);
         RecyclerView banks = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bank_rv);
         banks.getChildAt(1).findViewById(R.id.item_bank_name).performClick();
@@ -279,19 +281,15 @@ public class BalanceTest {
     /** BalanceActivity with the account loaded. */
     private Activity balance() {
         Activity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
-        Flows.waitUntil(() -> backend.log().toString().contains("account/index -> 0"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Flows.waitUntil(() -> !text(balance, R.id.balance_used_money).isEmpty());
         return balance;
     }
 
-    /** WithdrawActivity as BalanceActivity's "提现" opens it, with the bank list loaded. */
+    /** WithdrawActivity as BalanceActivity's "提现" opens it. */
     private Activity withdraw() throws Exception {
         Activity balance = balance();
         Flows.click(balance, R.id.balance_withdraw);
-        Activity withdraw = Flows.next(balance);
-        Flows.waitUntil(() -> backend.log().toString().contains("account/getAllBank -> 0"));
-        shadowOf(Looper.getMainLooper()).idle();
-        return withdraw;
+        return Flows.next(balance);
     }
 
     private static void enterPayPassword(String password) {
