@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -50,6 +54,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +62,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -199,7 +203,6 @@ public class FindTest {
     private boolean logged(String line) {
         return backend.log().stream().anyMatch(l -> l.contains(line));
     }
-
 
     @Test
     public void tabsSwitchBetweenMomentsVideosAndHealth() throws Exception {
@@ -369,12 +372,12 @@ public class FindTest {
     public void rewardAndBookTheAuthor() throws Exception {
         MovingContentActivity a = open(openFind("13800000001"), POST1);
         Flows.click(a, R.id.moving_bottom_reward);
-        android.content.Intent gift = shadowOf(a).getNextStartedActivity();
+        Intent gift = shadowOf(a).getNextStartedActivity();
         assertEquals(TeacherGiftActivity.class.getName(), gift.getComponent().getClassName());
         assertEquals("2", gift.getStringExtra(ActivityUtil.EXTRA_TEACHER_ID));
         Flows.click(a, R.id.moving_bottom_appointment);
         Flows.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        android.content.Intent order = shadowOf(a).getNextStartedActivity();
+        Intent order = shadowOf(a).getNextStartedActivity();
         assertEquals(ServiceOrderActivity.class.getName(), order.getComponent().getClassName());
     }
 
@@ -391,12 +394,13 @@ public class FindTest {
         assertTrue(camera.mkdirs() || camera.isDirectory());
         ViewPager pager = big.findViewById(R.id.view_pager_fixed);
         assertEquals(1, pager.getCurrentItem());
-        android.widget.ImageView photo = pager.getChildAt(1).findViewById(R.id.img_big_photo);
+        View page = pager.getChildAt(0).getLeft() == pager.getScrollX() ? pager.getChildAt(0) : pager.getChildAt(1);
+        ImageView photo = page.findViewById(R.id.img_big_photo);
         Flows.waitUntil(() -> photo.getDrawable() != null);
-        long t = android.os.SystemClock.uptimeMillis();
-        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_img).performClick();
         Flows.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, camera.list().length);
@@ -449,7 +453,7 @@ public class FindTest {
         assertEquals(MyWebViewActivity.class, web.getClass());
         assertEquals("资讯详情", text(web, R.id.tv_title));
         assertEquals("https://wap.health-app.example/fax/zxneiye.html?id=1&t=" + me.auth_token,
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+                shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
