@@ -15,6 +15,8 @@ import java.util.stream.Collectors;
 import static backend.Store.*;
 
 final class OrderApi {
+    /** Minutes after acceptance in which the customer may still cancel for free. */
+    private static final int FREE_CANCEL_MINUTES = 10;
     private final Store s;
 
     OrderApi(Store s) {
@@ -245,7 +247,7 @@ final class OrderApi {
         double goods = total(lines), allowances = dbl(t, "allowances");
         double original = money(goods + dbl(car, "distince_fee") + allowances);
         String cityName = r.has("city_name") ? r.s("city_name") : str(t, "city_name");
-        JsonObject c = coupon(r, u, original, cityName, 10, names(lines));
+        JsonObject c = coupon(r, u, goods, cityName, 10, names(lines));
         double discount = c == null ? 0 : dbl(c, "fee");
         JsonObject x = newOrder(newNo("S"), 10, u, t);
         setHotel(x, h, root);
@@ -433,13 +435,14 @@ final class OrderApi {
         JsonObject u = r.user(), x = mine(r, "order_id", u);
         need(x, num(x, "order_type") == 10 && in(x, 1, 5, 6, 7), "订单当前状态为“" + statusText(x) + "”，不能取消");
         boolean customer = isCustomer(x, u);
+        double back = money(dbl(x, "pay_price") - (customer ? cancelFee(x) : 0));
         x.addProperty("serve_status", customer ? 2 : 3);
         if (num(x, "pay_status") == 1) {
             JsonObject pub = s.user(num(x, "public_id"));
             String t0 = now();
-            s.credit(pub, dbl(x, "pay_price"), false, "refund", "订单退款", str(x, "order_no"));
+            s.credit(pub, back, false, "refund", "订单退款", str(x, "order_no"));
             x.addProperty("refund_status", 1);
-            x.addProperty("refund_price", dbl(x, "pay_price"));
+            x.addProperty("refund_price", back);
             x.addProperty("refund_time", t0);
             x.add("refund_steps", arr(Arrays.asList(o("audit", "提交退款申请", "status", "已提交", "time", t0),
                     o("audit", "平台审核", "status", "审核通过", "time", t0),
@@ -450,6 +453,25 @@ final class OrderApi {
         s.notify(customer ? num(x, "teacher_id") : num(x, "public_id"), customer ? "tech" : "user", "订单已取消",
                 (customer ? "用户" : "技师") + "取消了订单" + str(x, "order_no"), x);
         return null;
+    }
+
+    /**
+     * What a customer's cancel keeps back, as the app's cancel notices (OrderDialog, OrderProblemDialog) tell:
+     * nothing before acceptance or within FREE_CANCEL_MINUTES of it (TimeUtil's deadline), then the technician's
+     * fee; the car fee once the technician has set off; the car fee and 20% of the items' unit prices once arrived.
+     */
+    private static double cancelFee(JsonObject x) {
+        int st = num(x, "serve_status");
+        double fee = 0;
+        if (st == 5 && System.currentTimeMillis() - millis(str(x, "receive_time")) > FREE_CANCEL_MINUTES * 60_000L) {
+            fee = dbl(x, "teacher_fee");
+        } else if (st >= 6) {
+            fee = dbl(x, "distince_fee");
+        }
+        if (st == 7) {
+            for (JsonElement e : x.getAsJsonArray("products")) fee += 0.2 * dbl(e.getAsJsonObject(), "unit_price");
+        }
+        return money(Math.min(fee, dbl(x, "pay_price")));
     }
 
     Object order_teacherContactAgent(Req r) {
@@ -539,7 +561,7 @@ final class OrderApi {
         }
         JsonObject car = carFee(num(x, "serve_status") == 7 ? o("place_lat", dbl(x, "hotel_lat"),
                 "place_lng", dbl(x, "hotel_lng")) : t, dbl(x, "hotel_lat"), dbl(x, "hotel_lng"));
-        return o("distince_car_time", str(car, "distince_car_time"), "distince_car", str(car, "distince_car"),
+        return o("distince_car_time", String.valueOf(num(car, "minutes")), "distince_car", str(car, "distince_car"),
                 "latest_place", places);
     }
 
@@ -637,6 +659,12 @@ final class OrderApi {
         s.credit(t, dbl(x, "pay_price"), true, "reward", "收到打赏", str(x, "order_no"));
         s.notify(num(t, "users_id"), "tech", "收到打赏", str(u, "nickname") + "送你" + n + "个" + str(g, "name"), x);
         return out;
+    }
+
+    /** The recording-protection notice the order detail opens in a web view. */
+    Object public_recordSoundProtocol(Req r) {
+        return new Backend.Html("<html><body><h3>录音保护协议</h3><p>服务期间的录音仅用于处理投诉和纠纷，"
+                + "保存30天后删除。</p></body></html>");
     }
 
     Object order_upLoadSound(Req r) {
