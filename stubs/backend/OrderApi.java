@@ -663,8 +663,7 @@ final class OrderApi {
 
     /** The recording-protection notice the order detail opens in a web view. */
     Object public_recordSoundProtocol(Req r) {
-        return new Backend.Html("<html><body><h3>录音保护协议</h3><p>服务期间的录音仅用于处理投诉和纠纷，"
-                + "保存30天后删除。</p></body></html>");
+        return new Backend.Html("<html><body><h3>录音保护协议</h3><p>服务过程中的录音用于保障双方安全。</p></body></html>");
     }
 
     Object order_upLoadSound(Req r) {

@@ -359,7 +359,8 @@ public class OrderTest {
         assertFalse(row.findViewById(R.id.item_order_center_fore).isShown());
     }
 
-    /** MO2, MO3: the detail while the technician travels, the map polled, and polling stopped in service. */
+    /** MO2, MO3: the detail while the technician travels, the map polled, and polling stopped in service. The
+     *  technician's marker is a snapshot of the labels mapDistanceTv and mapTimeTv (the map stand-in draws nothing). */
     @Test
     public void followTheTechnicianOnTheMap() throws Exception {
         String no = order(2, 6);
