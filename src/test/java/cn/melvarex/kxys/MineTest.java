@@ -1,0 +1,360 @@
+package cn.melvarex.kxys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import cn.melvarex.kxys.bean.UserInfoBean;
+import cn.melvarex.kxys.db.UserInfoDaoManager;
+import cn.melvarex.kxys.bean.LocalVideoBean;
+import cn.melvarex.kxys.model.mine.activity.teacher.LocalVideoActivity;
+import cn.melvarex.kxys.model.mine.activity.teacher.TeacherInfoActivity;
+import cn.melvarex.kxys.model.mine.activity.user.ChangeSignatureActivity;
+import cn.melvarex.kxys.model.mine.activity.user.NickNameActivity;
+import cn.melvarex.kxys.util.ActivityUtil;
+import cn.melvarex.kxys.model.mine.activity.user.UserInfoActivity;
+import cn.melvarex.kxys.ui.activity.MainActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The mine tab (MainActivity tab 3) and the screens it opens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    private Backend backend;
+    private UserInfoBean user;
+
+    @Before
+    public void setUp() {
+        backend = Flows.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** A form POST to the stand-in; answers the reply's data. */
+    private JsonObject api(String path, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/index.php/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject reply = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+            assertEquals(reply.toString(), "0", reply.get("errcode").getAsString());
+            return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : null;
+        }
+    }
+
+    /** Logs mobile in through the stand-in and stores the user, as LoginActivity does. */
+    private void login(String mobile) throws Exception {
+        user = new Gson().fromJson(api("public/login", "username", mobile, "password", "123456"), UserInfoBean.class);
+        UserInfoDaoManager.getInstance().insert(user);
+    }
+
+    /** What the stand-in now keeps for the logged-in user (user/index). */
+    private JsonObject me() throws Exception {
+        return api("user/index", "auth_token", user.auth_token);
+    }
+
+    private Activity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Flows.click(main, R.id.main_mine);
+        return main;
+    }
+
+
+    /** The profile editor, opened from the mine tab's edit entry. */
+    private Activity userInfo(Activity main) throws Exception {
+        Flows.click(main, R.id.mine_edit);
+        return Flows.next(main);
+    }
+
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void click(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickDialog(int id) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+    }
+
+    private static void waitToast(String text) {
+        Flows.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Answers the last startActivityForResult of a. */
+    private static Intent answer(Activity a, Intent result) {
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        return asked;
+    }
+
+    private static File png(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    // ------------------------------------------------------------------ MI1-MI3 the mine tab
+
+    @Test
+    public void profileSummary() throws Exception {
+        login("13800000001");
+        Activity main = mineTab();
+        Flows.waitUntil(() -> "1".equals(text(main, R.id.mine_attention_num)));
+        assertEquals("小王", text(main, R.id.mine_name));
+        assertEquals("0", text(main, R.id.mine_black_num));
+        assertFalse(main.findViewById(R.id.mine_open_order).isShown());
+    }
+
+    @Test
+    public void teacherStopsAndStartsTakingOrders() throws Exception {
+        login("13800000002");
+        Activity main = mineTab();
+        Flows.waitUntil(() -> main.findViewById(R.id.mine_open_order).isShown());
+        Flows.click(main, R.id.mine_open_order);
+        Flows.waitUntil(() -> "开始接单".equals(text(main, R.id.mine_open_order_say)));
+        assertEquals("0", me().get("serve_status").getAsString());
+        Thread.sleep(1100);
+        Flows.click(main, R.id.mine_open_order);
+        clickDialog(R.id.login_dialog_right);
+        Flows.waitUntil(() -> "关闭接单".equals(text(main, R.id.mine_open_order_say)));
+        assertEquals("1", me().get("serve_status").getAsString());
+    }
+
+    @Test
+    public void teacherOpensOwnHomepage() throws Exception {
+        login("13800000002");
+        Activity main = mineTab();
+        Flows.click(main, R.id.mine_head);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TeacherInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra(ActivityUtil.EXTRA_USER_ID, 0));
+    }
+
+    // ------------------------------------------------------------------ MI4-MI11 the profile editor
+
+    @Test
+    public void avatarFromAlbumIsCroppedAndUploaded() throws Exception {
+        login("13800000001");
+        Activity info = userInfo(mineTab());
+        Flows.click(info, R.id.personal_head_ly);
+        clickDialog(R.id.photo_select);
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picked = Uri.fromFile(png(new File(info.getExternalCacheDir(), "album.png")));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(picked, crop.getData());
+        File cropped = png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        waitToast("头像修改成功");
+        assertTrue(me().get("avatar").getAsString().endsWith(cropped.getName()));
+    }
+
+    @Test
+    public void nicknameIsChangedAndShownOnTheMineTab() throws Exception {
+        login("13800000001");
+        Activity main = mineTab();
+        Activity info = userInfo(main);
+        Flows.click(info, R.id.personal_nick_name_ly);
+        Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity nick = Robolectric.buildActivity(NickNameActivity.class, asked).setup().get();
+        Flows.type(nick, R.id.nike_name_et, "老王");
+        Flows.click(nick, R.id.tv_right);
+        Flows.waitUntil(nick::isFinishing);
+        shadowOf(info).receiveResult(asked, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("老王", text(info, R.id.personal_nick_name));
+        assertEquals("老王", text(main, R.id.mine_name));
+        assertEquals("老王", me().get("nickname").getAsString());
+    }
+
+    @Test
+    public void emptyNicknameIsRefused() throws Exception {
+        login("13800000001");
+        Activity nick = Robolectric.buildActivity(NickNameActivity.class).setup().get();
+        Flows.type(nick, R.id.nike_name_et, "");
+        Flows.click(nick, R.id.tv_right);
+        waitToast("请输入昵称");
+        assertFalse(nick.isFinishing());
+        assertEquals("小王", me().get("nickname").getAsString());
+    }
+
+    @Test
+    public void sexIsChanged() throws Exception {
+        login("13800000001");
+        Activity info = userInfo(mineTab());
+        assertEquals("男", text(info, R.id.personal_sex));
+        Flows.click(info, R.id.personal_sex_ly);
+        clickDialog(R.id.dialog_woman);
+        Flows.waitUntil(() -> "女".equals(text(info, R.id.personal_sex)));
+        assertEquals("2", me().get("sex").getAsString());
+    }
+
+    @Test
+    public void ageIsPickedOnTheWheel() throws Exception {
+        login("13800000001");
+        Activity info = userInfo(mineTab());
+        Flows.click(info, R.id.personal_age_ly);
+        View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_age);
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.getHeight() / 7f;
+        long t = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_MOVE, x, y - row, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_MOVE, x, y - 2 * row, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 900, android.view.MotionEvent.ACTION_UP, x, y - 2 * row, 0));
+        clickDialog(R.id.dialog_confirm);
+        Flows.waitUntil(() -> "30".equals(text(info, R.id.personal_age)));
+        assertEquals("30", me().get("age").getAsString());
+    }
+
+    @Test
+    public void signatureAndServiceIntroductionAreChanged() throws Exception {
+        login("13800000002");
+        Activity info = userInfo(mineTab());
+        Flows.click(info, R.id.personal_signature_ly);
+        Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity sign = Robolectric.buildActivity(ChangeSignatureActivity.class, asked).setup().get();
+        Flows.type(sign, R.id.change_present_et, "手法好");
+        assertEquals("还可以输入37个字符", text(sign, R.id.change_present_num));
+        Flows.click(sign, R.id.tv_right);
+        Flows.waitUntil(sign::isFinishing);
+        shadowOf(info).receiveResult(asked, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("手法好", text(info, R.id.personal_signature));
+
+        Flows.click(info, R.id.personal_service_ly);
+        asked = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity intro = Robolectric.buildActivity(ChangeSignatureActivity.class, asked).setup().get();
+        assertEquals("擅长中式推拿与精油SPA", text(intro, R.id.change_present_et));
+        Flows.type(intro, R.id.change_present_et, "擅长足疗");
+        Flows.click(intro, R.id.tv_right);
+        Flows.waitUntil(intro::isFinishing);
+        shadowOf(info).receiveResult(asked, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("擅长足疗", text(info, R.id.personal_service));
+        JsonObject me = me();
+        assertEquals("手法好", me.get("signature").getAsString());
+        assertEquals("擅长足疗", me.get("introduction").getAsString());
+    }
+
+    @Test
+    public void localVideoIntroductionIsUploaded() throws Exception {
+        login("13800000002");
+        Activity info = userInfo(mineTab());
+        Flows.click(info, R.id.personal_video_ly);
+        clickDialog(R.id.dialog_local_video);
+        Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(LocalVideoActivity.class.getName(), asked.getComponent().getClassName());
+        File video = new File(info.getExternalCacheDir(), "intro.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        File thumb = png(new File(info.getExternalCacheDir(), "intro.png"));
+        Intent result = new Intent().putExtra("video",
+                new LocalVideoBean(1, video.getPath(), thumb.getPath(), "intro.mp4", 8, 0, 12000));
+        shadowOf(info).receiveResult(asked, Activity.RESULT_OK, result);
+        Flows.waitUntil(() -> "已上传".equals(text(info, R.id.personal_video)));
+        String intro = api("teacher/getIndexInfo", "user_id", "2").getAsJsonArray("video_introduction").toString();
+        assertTrue(intro, intro.contains("intro.mp4") && intro.contains("intro.png"));
+    }
+
+    @Test
+    public void homepagePhotosAreAddedReorderedAndDeleted() throws Exception {
+        login("13800000002");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity info = userInfo(mineTab());
+        RecyclerView strip = info.findViewById(R.id.recycler_view);
+        Flows.waitUntil(() -> strip.isShown() && strip.getAdapter().getItemCount() == 2);
+        String seeded = me().getAsJsonArray("avatar_plus").get(0).getAsString();
+
+        click(strip.findViewHolderForAdapterPosition(1).itemView, R.id.add_photo_rl);
+        clickDialog(R.id.photo_photo);
+        Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri shot = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        png(new File(info.getExternalCacheDir(), shot.getLastPathSegment()));
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(shot, crop.getData());
+        png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        Flows.waitUntil(() -> strip.getAdapter().getItemCount() == 3);
+        String added = me().getAsJsonArray("avatar_plus").get(1).getAsString();
+
+        View first = strip.findViewHolderForAdapterPosition(0).itemView;
+        float y = first.getHeight() / 2f, x = first.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int i = 1; i <= 6; i++) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 + i * 20, MotionEvent.ACTION_MOVE,
+                    x + first.getWidth() * 0.2f * i, y, 0));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x + first.getWidth() * 1.2f, y, 0));
+        Flows.waitUntil(() -> {
+            try {
+                return me().getAsJsonArray("avatar_plus").get(0).getAsString().equals(added);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        click(strip.findViewHolderForAdapterPosition(0).itemView, R.id.item_photo_delete);
+        Flows.waitUntil(() -> strip.getAdapter().getItemCount() == 2);
+        assertEquals("[\"" + seeded + "\"]", me().getAsJsonArray("avatar_plus").toString());
+    }
+}
