@@ -335,6 +335,22 @@ final class PublicApi {
                 + "</p></body></html>");
     }
 
+    Object user_discountRule(Req r) {
+        StringBuilder b = new StringBuilder("<html><body><h3>优惠券说明</h3><ul>");
+        for (JsonObject d : s.t("discounts")) {
+            b.append("<li>").append(str(d, "name")).append("：").append(num(d, "type") == 30
+                    ? "满" + fmt(dbl(d, "full_price")) + "元减" + fmt(dbl(d, "minus_price")) + "元"
+                    : num(d, "rate") / 10.0 + "折").append("，领取后").append(num(d, "days")).append("天内有效，限")
+                    .append(str(d, "province_city_name")).append("使用</li>");
+        }
+        return new Backend.Html(b.append("</ul><p>每笔订单限用一张，过期作废。</p></body></html>").toString());
+    }
+
+    Object user_sharerule(Req r) {
+        return new Backend.Html("<html><body><h3>邀请规则</h3><p>好友扫码或通过你的链接注册即成为你的邀请好友；好友首次下单后，你获得"
+                + fmt(dbl(s.settings, "invite_reward")) + "元奖励。</p></body></html>");
+    }
+
     Object user_upLoadLocation(Req r) {
         JsonObject u = r.user();
         double lat = r.d("place_lat", r.d("lat", Double.NaN)), lng = r.d("place_lng", r.d("lng", Double.NaN));

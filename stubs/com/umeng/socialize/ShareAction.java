@@ -1,10 +1,11 @@
 // Stand-in for the Umeng share SDK, which is not served: no WeChat/QQ/Weibo app can be reached here,
-// so share() reports onError ("not installed") on the main thread.
+// so share() logs what was to be shared (tag "UMShare") and reports onError ("not installed") on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -39,6 +40,7 @@ public class ShareAction {
     }
 
     public void share() {
+        Log.w("UMShare", platform + " " + media + ": the app is not installed");
         if (listener == null) return;
         final SHARE_MEDIA p = platform;
         final UMShareListener l = listener;

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,11 +25,19 @@ import backend.Backend;
 import cn.melvarex.kxys.bean.UserInfoBean;
 import cn.melvarex.kxys.db.UserInfoDaoManager;
 import cn.melvarex.kxys.bean.LocalVideoBean;
+import cn.melvarex.kxys.config.AppConfig;
+import cn.melvarex.kxys.model.home.activity.QRScannerActivity;
+import cn.melvarex.kxys.model.mine.activity.teacher.AuditTechContractActivity;
 import cn.melvarex.kxys.model.mine.activity.teacher.LocalVideoActivity;
 import cn.melvarex.kxys.model.mine.activity.teacher.TeacherInfoActivity;
 import cn.melvarex.kxys.model.mine.activity.user.ChangeSignatureActivity;
+import cn.melvarex.kxys.model.mine.fragment.CouponExpiredFragment;
+import cn.melvarex.kxys.model.mine.fragment.CouponNoUsedFragment;
+import cn.melvarex.kxys.model.mine.fragment.CouponUsedFragment;
 import cn.melvarex.kxys.model.mine.activity.user.NickNameActivity;
 import cn.melvarex.kxys.util.ActivityUtil;
+import cn.melvarex.kxys.util.SystemUtil;
+import cn.melvarex.kxys.widget.wheelview.TimeWheelView;
 import cn.melvarex.kxys.model.mine.activity.user.UserInfoActivity;
 import cn.melvarex.kxys.ui.activity.MainActivity;
 
@@ -50,20 +59,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The mine tab (MainActivity tab 3) and the screens it opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class MineTest {
 
     private Backend backend;
     private UserInfoBean user;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = Flows.backend();
+        // FileProvider keeps the roots it resolved in a static map; each test has new storage directories.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -100,8 +116,11 @@ public class MineTest {
         return api("user/index", "auth_token", user.auth_token);
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+
     private Activity mineTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         Flows.click(main, R.id.main_mine);
         return main;
     }
@@ -251,16 +270,26 @@ public class MineTest {
         login("13800000001");
         Activity info = userInfo(mineTab());
         Flows.click(info, R.id.personal_age_ly);
-        View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_age);
-        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.getHeight() / 7f;
-        long t = android.os.SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_MOVE, x, y - row, 0));
-        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_MOVE, x, y - 2 * row, 0));
-        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 900, android.view.MotionEvent.ACTION_UP, x, y - 2 * row, 0));
+        TimeWheelView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_age);
+        float row = wheel.getHeight() / 7f;
+        swipe(wheel, -3 * row, 30);
+        Flows.waitUntil(() -> "50".equals(wheel.getSelectedItem()));
+        swipe(wheel, row, 900);
         clickDialog(R.id.dialog_confirm);
-        Flows.waitUntil(() -> "30".equals(text(info, R.id.personal_age)));
-        assertEquals("30", me().get("age").getAsString());
+        Flows.waitUntil(() -> "49".equals(text(info, R.id.personal_age)));
+        assertEquals("49", me().get("age").getAsString());
+    }
+
+    /** A finger moving dy px down the view's middle in ms milliseconds, then held still and lifted. */
+    private static void swipe(View v, float dy, long ms) {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms * i / 3, MotionEvent.ACTION_MOVE, x, y + dy * i / 3, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms + (ms > 100 ? 300 : 0), MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -356,5 +385,224 @@ public class MineTest {
         click(strip.findViewHolderForAdapterPosition(0).itemView, R.id.item_photo_delete);
         Flows.waitUntil(() -> strip.getAdapter().getItemCount() == 2);
         assertEquals("[\"" + seeded + "\"]", me().getAsJsonArray("avatar_plus").toString());
+    }
+
+    // ------------------------------------------------------------------ MI12-MI13 follows and blacklist
+
+    /** The row of the list showing nickname, once the list has loaded. */
+    private static View row(Activity a, String nickname) {
+        RecyclerView list = a.findViewById(R.id.public_rv);
+        View[] found = new View[1];
+        Flows.waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i);
+                TextView name = v.findViewById(R.id.item_fans_name);
+                if (name != null && nickname.equals(name.getText().toString())) {
+                    found[0] = v;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private java.util.List<String> listed(String path) throws Exception {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        api(path, "auth_token", user.auth_token).getAsJsonArray("list")
+                .forEach(e -> names.add(e.getAsJsonObject().get("nickname").getAsString()));
+        return names;
+    }
+
+    @Test
+    public void unfollowRemovesOnlyThatOneAndFollowAgain() throws Exception {
+        login("13800000001");
+        api("teacher/concern", "auth_token", user.auth_token, "concern_user_id", "3");
+        Activity main = mineTab();
+        Flows.click(main, R.id.mine_attention_ly);
+        Activity follows = Flows.next(main);
+        View zhang = row(follows, "张技师");
+        assertEquals("已关注", ((TextView) zhang.findViewById(R.id.item_fans_remove)).getText().toString());
+        click(zhang, R.id.item_fans_remove);
+        clickDialog(R.id.login_dialog_right);
+        Flows.waitUntil(() -> "关注".equals(((TextView) row(follows, "张技师").findViewById(R.id.item_fans_remove)).getText().toString()));
+        assertEquals(java.util.Arrays.asList("李师傅"), listed("teacher/getConcernList"));
+        click(row(follows, "张技师"), R.id.item_fans_remove);
+        Flows.waitUntil(() -> "已关注".equals(((TextView) row(follows, "张技师").findViewById(R.id.item_fans_remove)).getText().toString()));
+        assertEquals(java.util.Arrays.asList("张技师", "李师傅"), listed("teacher/getConcernList"));
+        assertTrue(row(follows, "李师傅").performClick());
+        assertEquals(2, shadowOf(follows).getNextStartedActivity().getIntExtra(ActivityUtil.EXTRA_USER_ID, 0));
+    }
+
+    @Test
+    public void blacklistedUserIsRemovedWithoutConfirmation() throws Exception {
+        login("13800000001");
+        api("teacher/addBlacklist", "auth_token", user.auth_token, "user_id", "3");
+        api("teacher/addBlacklist", "auth_token", user.auth_token, "user_id", "4");
+        Activity main = mineTab();
+        Flows.waitUntil(() -> "2".equals(text(main, R.id.mine_black_num)));
+        Flows.click(main, R.id.mine_black_ly);
+        Activity blacks = Flows.next(main);
+        click(row(blacks, "张技师"), R.id.item_fans_remove);
+        Flows.waitUntil(() -> ((RecyclerView) blacks.findViewById(R.id.public_rv)).getAdapter().getItemCount() == 1);
+        assertEquals(java.util.Arrays.asList("陈老师"), listed("teacher/getBlacklist"));
+    }
+
+    // ------------------------------------------------------------------ MI14-MI16 coupons
+
+    /** The coupon rows of the tab's list: name to the row. */
+    private static final Class<?>[] COUPON_TABS = {CouponNoUsedFragment.class, CouponUsedFragment.class,
+            CouponExpiredFragment.class};
+
+    private static java.util.Map<String, View> coupons(Activity a, int tab, int count) {
+        ((android.support.design.widget.TabLayout) a.findViewById(R.id.coupon_tab)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.Map<String, View> rows = new java.util.LinkedHashMap<>();
+        Flows.waitUntil(() -> {
+            android.support.v4.view.ViewPager pager = a.findViewById(R.id.coupon_vp);
+            View page = null;
+            for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a)
+                    .getSupportFragmentManager().getFragments()) {
+                if (f.getClass() == COUPON_TABS[tab]) page = f.getView();
+            }
+            RecyclerView list = page == null ? null : page.findViewById(R.id.public_rv);
+            rows.clear();
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.item_coupon_name);
+                if (name != null) rows.put(name.getText().toString(), list.getChildAt(i));
+            }
+            return pager.getCurrentItem() == tab && rows.size() == count;
+        });
+        return rows;
+    }
+
+    @Test
+    public void couponsByStateAndUseReturnsToMain() throws Exception {
+        login("13800000001");
+        Activity main = mineTab();
+        Flows.click(main, R.id.mine_coupon);
+        Activity coupon = Flows.next(main);
+        java.util.Map<String, View> unused = coupons(coupon, 0, 2);
+        View rate = unused.get("九折券");
+        assertEquals("9折券", ((TextView) rate.findViewById(R.id.item_coupon_money)).getText().toString());
+        assertEquals("使用服务：中式推拿、精油SPA", ((TextView) rate.findViewById(R.id.item_coupon_type)).getText().toString());
+        assertTrue(rate.findViewById(R.id.item_coupon_use).isShown());
+        assertEquals("满100.0元可用", ((TextView) unused.get("满100减20").findViewById(R.id.item_coupon_conditions)).getText().toString());
+        assertTrue(coupons(coupon, 1, 1).containsKey("打赏立减5元"));
+        View expired = coupons(coupon, 2, 1).get("满100减20");
+        assertFalse(expired.findViewById(R.id.item_coupon_use).isShown());
+        assertTrue(expired.findViewById(R.id.item_coupon_status).isShown());
+
+        click(coupons(coupon, 0, 2).get("九折券"), R.id.item_coupon_use);
+        Intent use = shadowOf(coupon).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), use.getComponent().getClassName());
+        mainController.newIntent(use);
+        assertTrue(main.findViewById(R.id.main_home).isSelected());
+        assertTrue(coupon.findViewById(R.id.ll_right).performClick());
+        Intent rules = shadowOf(coupon).getNextStartedActivity();
+        assertEquals("https://api.shop.example/index.php/user/discountRule", rules.getStringExtra("url"));
+    }
+
+    // ------------------------------------------------------------------ MI17-MI19 invitations
+
+    @Test
+    public void invitationStatsInviteesAndSharing() throws Exception {
+        JsonObject invitee = api("public/login", "username", "13800000007", "password", "123456");
+        api("shareqrcode/scan_qr_code", "auth_token", invitee.get("auth_token").getAsString(), "users_id", "1",
+                "operation", "4");
+        login("13800000001");
+        Activity main = mineTab();
+        Flows.click(main, R.id.mine_invite);
+        Activity invite = Flows.next(main);
+        Flows.waitUntil(() -> text(invite, R.id.share_invites).contains("1"));
+        assertEquals("我已成功邀请1人，", text(invite, R.id.share_invites));
+        RecyclerView list = invite.findViewById(R.id.invite_rv);
+        assertEquals("微信用户", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_name)).getText().toString());
+        assertEquals("138****0007", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_phone)).getText().toString());
+        Flows.click(invite, R.id.share_wx);
+        String shared = ShadowLog.getLogsForTag("UMShare").get(0).msg;
+        assertTrue(shared, shared.startsWith("WEIXIN https://share.example/invite?uid=1:"));
+        Flows.click(invite, R.id.invite_rule);
+        assertEquals("http://api.app.example/index.php/user/sharerule",
+                shadowOf(invite).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    // ------------------------------------------------------------------ MI20-MI22 joining through a QR code
+
+    /** The camera scanner reads a code holding text (the scanner view stand-in never reads one itself). */
+    private static void scan(Activity scanner, String text) {
+        ((QRScannerActivity) scanner).onScannerCompletion(
+                new com.google.zxing.Result(text, null, null, com.google.zxing.BarcodeFormat.QR_CODE), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void scanningAnAgentCodeStartsTheTechnicianContract() throws Exception {
+        login("13800000001");
+        Activity main = mineTab();
+        Flows.waitUntil(() -> "1".equals(text(main, R.id.mine_attention_num)));
+        Flows.click(main, R.id.mine_master_info);
+        Activity scanner = Flows.next(main);
+        assertEquals(QRScannerActivity.class, scanner.getClass());
+        scan(scanner, "https://share.example/not-a-code");
+        waitToast("无效二维码");
+        scan(scanner, "{\"data\":{\"users_id\":\"5\",\"operation\":\"1\"}}");
+        Flows.waitUntil(scanner::isFinishing);
+        Intent contract = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(AuditTechContractActivity.class.getName(), contract.getComponent().getClassName());
+        assertEquals("5", contract.getStringExtra("agent_id"));
+    }
+
+    @Test
+    public void joinAsAgentOrMerchant() throws Exception {
+        login("13800000001");
+        Activity main = mineTab();
+        Flows.click(main, R.id.mine_alignment);
+        Activity join = Flows.next(main);
+        Flows.click(join, R.id.add_agent);
+        assertEquals("https://wap.example/my/sz/dai.html?token=" + user.auth_token,
+                shadowOf(join).getNextStartedActivity().getStringExtra("url"));
+        Flows.click(join, R.id.add_shop);
+        assertEquals(QRScannerActivity.class.getName(),
+                shadowOf(join).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ MI23-MI26 help, feedback, service
+
+    @Test
+    public void helpFaqAndFeedback() throws Exception {
+        login("13800000001");
+        Activity main = mineTab();
+        Flows.click(main, R.id.mine_help);
+        Activity help = Flows.next(main);
+        Flows.click(help, R.id.help_problem);
+        assertEquals("http://wap.shop.example/my/faq.html", shadowOf(help).getNextStartedActivity().getStringExtra("url"));
+        Flows.click(help, R.id.help_idea);
+        Activity idea = Flows.next(help);
+        Flows.type(idea, R.id.idea_phone, "13800000001");
+        Flows.click(idea, R.id.idea_submit);
+        waitToast("请输入你的宝贵意见");
+        Thread.sleep(1100);
+        Flows.type(idea, R.id.idea_content, "希望增加夜间服务");
+        Flows.click(idea, R.id.idea_submit);
+        waitToast("提交成功");
+        assertTrue(idea.isFinishing());
+        assertTrue(backend.log().contains("POST /index.php/user/addFeedback -> 0"));
+    }
+
+    @Test
+    public void onlineServiceAndPlaceholders() throws Exception {
+        login("13800000001");
+        Activity main = mineTab();
+        Flows.click(main, R.id.mine_service);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppConfig.onlineUrl + "1/app_type/Android/version/"
+                + SystemUtil.getAppVersionName(main) + "/info/客服中心", web.getStringExtra("url"));
+        Flows.click(main, R.id.mine_foot);
+        waitToast("敬请期待");
+        ShadowToast.reset();
+        Flows.click(main, R.id.mine_sign);
+        waitToast("敬请期待");
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
