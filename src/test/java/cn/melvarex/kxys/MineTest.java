@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,36 +26,45 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import cn.melvarex.kxys.bean.UserInfoBean;
-import cn.melvarex.kxys.db.UserInfoDaoManager;
 import cn.melvarex.kxys.bean.LocalVideoBean;
+import cn.melvarex.kxys.bean.UserInfoBean;
 import cn.melvarex.kxys.config.AppConfig;
+import cn.melvarex.kxys.db.UserInfoDaoManager;
 import cn.melvarex.kxys.model.home.activity.QRScannerActivity;
 import cn.melvarex.kxys.model.mine.activity.teacher.AuditTechContractActivity;
 import cn.melvarex.kxys.model.mine.activity.teacher.LocalVideoActivity;
 import cn.melvarex.kxys.model.mine.activity.teacher.TeacherInfoActivity;
 import cn.melvarex.kxys.model.mine.activity.user.ChangeSignatureActivity;
+import cn.melvarex.kxys.model.mine.activity.user.NickNameActivity;
 import cn.melvarex.kxys.model.mine.fragment.CouponExpiredFragment;
 import cn.melvarex.kxys.model.mine.fragment.CouponNoUsedFragment;
 import cn.melvarex.kxys.model.mine.fragment.CouponUsedFragment;
-import cn.melvarex.kxys.model.mine.activity.user.NickNameActivity;
+import cn.melvarex.kxys.ui.activity.MainActivity;
 import cn.melvarex.kxys.util.ActivityUtil;
 import cn.melvarex.kxys.util.SystemUtil;
 import cn.melvarex.kxys.widget.wheelview.TimeWheelView;
-import cn.melvarex.kxys.model.mine.activity.user.UserInfoActivity;
-import cn.melvarex.kxys.ui.activity.MainActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +72,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -72,14 +86,15 @@ public class MineTest {
 
     private Backend backend;
     private UserInfoBean user;
+    private ActivityController<MainActivity> mainController;
 
     @Before
     public void setUp() throws Exception {
         backend = Flows.backend();
         // FileProvider keeps the roots it resolved in a static map; each test has new storage directories.
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -116,8 +131,6 @@ public class MineTest {
         return api("user/index", "auth_token", user.auth_token);
     }
 
-    private org.robolectric.android.controller.ActivityController<MainActivity> mainController;
-
     private Activity mineTab() {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
@@ -125,13 +138,11 @@ public class MineTest {
         return main;
     }
 
-
     /** The profile editor, opened from the mine tab's edit entry. */
     private Activity userInfo(Activity main) throws Exception {
         Flows.click(main, R.id.mine_edit);
         return Flows.next(main);
     }
-
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -150,19 +161,11 @@ public class MineTest {
         Flows.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Answers the last startActivityForResult of a. */
-    private static Intent answer(Activity a, Intent result) {
-        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
-        shadowOf(Looper.getMainLooper()).idle();
-        return asked;
-    }
-
     private static File png(File f) throws Exception {
         f.getParentFile().mkdirs();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
     }
@@ -331,7 +334,7 @@ public class MineTest {
         Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(LocalVideoActivity.class.getName(), asked.getComponent().getClassName());
         File video = new File(info.getExternalCacheDir(), "intro.mp4");
-        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         File thumb = png(new File(info.getExternalCacheDir(), "intro.png"));
         Intent result = new Intent().putExtra("video",
                 new LocalVideoBean(1, video.getPath(), thumb.getPath(), "intro.mp4", 8, 0, 12000));
@@ -368,7 +371,7 @@ public class MineTest {
         float y = first.getHeight() / 2f, x = first.getWidth() / 2f;
         long t = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int i = 1; i <= 6; i++) {
             strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 + i * 20, MotionEvent.ACTION_MOVE,
                     x + first.getWidth() * 0.2f * i, y, 0));
@@ -407,8 +410,8 @@ public class MineTest {
         return found[0];
     }
 
-    private java.util.List<String> listed(String path) throws Exception {
-        java.util.List<String> names = new java.util.ArrayList<>();
+    private List<String> listed(String path) throws Exception {
+        List<String> names = new ArrayList<>();
         api(path, "auth_token", user.auth_token).getAsJsonArray("list")
                 .forEach(e -> names.add(e.getAsJsonObject().get("nickname").getAsString()));
         return names;
@@ -426,10 +429,10 @@ public class MineTest {
         click(zhang, R.id.item_fans_remove);
         clickDialog(R.id.login_dialog_right);
         Flows.waitUntil(() -> "关注".equals(((TextView) row(follows, "张技师").findViewById(R.id.item_fans_remove)).getText().toString()));
-        assertEquals(java.util.Arrays.asList("李师傅"), listed("teacher/getConcernList"));
+        assertEquals(Arrays.asList("李师傅"), listed("teacher/getConcernList"));
         click(row(follows, "张技师"), R.id.item_fans_remove);
         Flows.waitUntil(() -> "已关注".equals(((TextView) row(follows, "张技师").findViewById(R.id.item_fans_remove)).getText().toString()));
-        assertEquals(java.util.Arrays.asList("张技师", "李师傅"), listed("teacher/getConcernList"));
+        assertEquals(Arrays.asList("张技师", "李师傅"), listed("teacher/getConcernList"));
         assertTrue(row(follows, "李师傅").performClick());
         assertEquals(2, shadowOf(follows).getNextStartedActivity().getIntExtra(ActivityUtil.EXTRA_USER_ID, 0));
     }
@@ -445,23 +448,23 @@ public class MineTest {
         Activity blacks = Flows.next(main);
         click(row(blacks, "张技师"), R.id.item_fans_remove);
         Flows.waitUntil(() -> ((RecyclerView) blacks.findViewById(R.id.public_rv)).getAdapter().getItemCount() == 1);
-        assertEquals(java.util.Arrays.asList("陈老师"), listed("teacher/getBlacklist"));
+        assertEquals(Arrays.asList("陈老师"), listed("teacher/getBlacklist"));
     }
 
     // ------------------------------------------------------------------ MI14-MI16 coupons
 
-    /** The coupon rows of the tab's list: name to the row. */
     private static final Class<?>[] COUPON_TABS = {CouponNoUsedFragment.class, CouponUsedFragment.class,
             CouponExpiredFragment.class};
 
-    private static java.util.Map<String, View> coupons(Activity a, int tab, int count) {
-        ((android.support.design.widget.TabLayout) a.findViewById(R.id.coupon_tab)).getTabAt(tab).select();
+    /** The coupon rows of the tab's list: name to the row. */
+    private static Map<String, View> coupons(Activity a, int tab, int count) {
+        ((TabLayout) a.findViewById(R.id.coupon_tab)).getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
-        java.util.Map<String, View> rows = new java.util.LinkedHashMap<>();
+        Map<String, View> rows = new LinkedHashMap<>();
         Flows.waitUntil(() -> {
-            android.support.v4.view.ViewPager pager = a.findViewById(R.id.coupon_vp);
+            ViewPager pager = a.findViewById(R.id.coupon_vp);
             View page = null;
-            for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a)
+            for (Fragment f : ((FragmentActivity) a)
                     .getSupportFragmentManager().getFragments()) {
                 if (f.getClass() == COUPON_TABS[tab]) page = f.getView();
             }
@@ -482,7 +485,7 @@ public class MineTest {
         Activity main = mineTab();
         Flows.click(main, R.id.mine_coupon);
         Activity coupon = Flows.next(main);
-        java.util.Map<String, View> unused = coupons(coupon, 0, 2);
+        Map<String, View> unused = coupons(coupon, 0, 2);
         View rate = unused.get("九折券");
         assertEquals("9折券", ((TextView) rate.findViewById(R.id.item_coupon_money)).getText().toString());
         assertEquals("使用服务：中式推拿、精油SPA", ((TextView) rate.findViewById(R.id.item_coupon_type)).getText().toString());
@@ -532,7 +535,7 @@ public class MineTest {
     /** The camera scanner reads a code holding text (the scanner view stand-in never reads one itself). */
     private static void scan(Activity scanner, String text) {
         ((QRScannerActivity) scanner).onScannerCompletion(
-                new com.google.zxing.Result(text, null, null, com.google.zxing.BarcodeFormat.QR_CODE), null, null);
+                new Result(text, null, null, BarcodeFormat.QR_CODE), null, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
