@@ -340,7 +340,7 @@ final class PublicApi {
         for (JsonObject d : s.t("discounts")) {
             b.append("<li>").append(str(d, "name")).append("：").append(num(d, "type") == 30
                     ? "满" + fmt(dbl(d, "full_price")) + "元减" + fmt(dbl(d, "minus_price")) + "元"
-                    : num(d, "rate") / 10.0 + "折").append("，领取后").append(num(d, "days")).append("天内有效，限")
+                    : String.valueOf(num(d, "rate") / 10.0).replaceAll("\\.0$", "") + "折").append("，领取后").append(num(d, "days")).append("天内有效，限")
                     .append(str(d, "province_city_name")).append("使用</li>");
         }
         return new Backend.Html(b.append("</ul><p>每笔订单限用一张，过期作废。</p></body></html>").toString());
