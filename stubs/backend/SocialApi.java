@@ -74,7 +74,7 @@ final class SocialApi {
                 "black", s.rel("blacks", vid, id) ? 1 : 0, "chatting_status", bs == 3 ? 0 : 1,
                 "work_start", str(t, "work_start"), "work_end", str(t, "work_end"), "button_status", bs,
                 "online_status", bs == 3 ? 0 : 1, "serving_status", bs == 2 ? 1 : 0, "latestDynamics", dyn,
-                "shadow", arr(strs(t, "shadow")), "hx_kefu", str(s.settings, "hx_kefu"),
+                "shadow", arr(strs(t, "shadow")), "hx_kefu", s.kefu(), "hx_username", Store.hx(t),
                 "orderCommentTotal", comments.size(), "video_introduction", arr(strs(t, "video_introduction")),
                 "avatar_plus", arr(strs(t, "avatar_plus")),
                 "teacher_teach", arr(s.productsOf(t).stream().map(Store::product).collect(Collectors.toList())),

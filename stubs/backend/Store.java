@@ -530,6 +530,7 @@ final class Store {
         put(o, "serve_status", String.valueOf(num(u, "serve_status")));
         put(o, "age", String.valueOf(num(u, "age")));
         put(o, "balance", fmt(balance(u)));
+        put(o, "hx_username", hx(u));
         put(o, "concern_total", String.valueOf(count("follows", "from", id)));
         put(o, "fans_total", String.valueOf(count("follows", "to", id)));
         put(o, "black_total", String.valueOf(count("blacks", "from", id)));
@@ -540,12 +541,22 @@ final class Store {
         return o;
     }
 
+    /** The user's IM (Hyphenate) account name. */
+    static String hx(JsonObject u) {
+        return "kxys" + num(u, "users_id");
+    }
+
+    /** The customer-service IM account that chats go to instead of the technician, or null when none is set. */
+    String kefu() {
+        return str(settings, "hx_kefu").isEmpty() ? null : str(settings, "hx_kefu");
+    }
+
     /** UserInfoItemBean: the nested person object (never null). */
     JsonObject item(JsonObject u) {
         if (u == null) return o("id", 0, "nickname", "已注销用户", "avatar", "", "age", 0, "sex", 0);
         return o("id", num(u, "users_id"), "nickname", str(u, "nickname"), "avatar", str(u, "avatar"),
                 "age", num(u, "age"), "sex", num(u, "sex"), "mobile", str(u, "mobile"),
-                "chatting_status", num(u, "serve_status") == 1 ? 1 : 0, "hx_kefu", str(settings, "hx_kefu"),
+                "chatting_status", num(u, "serve_status") == 1 ? 1 : 0, "hx_kefu", kefu(), "hx_username", hx(u),
                 "place_lat", dbl(u, "place_lat"), "place_lng", dbl(u, "place_lng"));
     }
 

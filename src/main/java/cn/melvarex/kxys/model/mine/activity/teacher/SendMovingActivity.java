@@ -327,6 +327,7 @@ public class SendMovingActivity extends BaseActivity implements MyOnClickListene
         if (imgFileList != null) {
             imgFileList.clear();
             imgFileList = null;
+            mediaType = 0;
         }
         SharedPreferencesUtil.getInstance().put("content", "");
         finish();

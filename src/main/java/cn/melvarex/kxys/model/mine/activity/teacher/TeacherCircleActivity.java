@@ -68,7 +68,7 @@ public class TeacherCircleActivity extends BaseActivity implements MyOnClickList
         // spinning after a response.
         myRefreshLayout.setRefreshFinished();
         super.onFailure(apiName, url, error);
-        pageSize--;
+        page--;
         // The server error text is shown only while AppConfig.isToken is false.
         if (!AppConfig.isToken) {
             ToastUtil.showToast(error);
