@@ -2,7 +2,6 @@ package cn.melvarex.kxys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +43,15 @@ import cn.melvarex.kxys.ui.activity.MainActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import gorden.rxbus2.RxBus;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -62,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -70,16 +74,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherSignUpTest {
 
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
     private Backend backend;
     private UserInfoBean user;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = device();
     }
 
     /** A fresh backend stand-in and a device with its SD card mounted and nothing in its media store. */
-    static Backend device() {
+    static Backend device() throws Exception {
+        // screens that other tests left open still listen on the app's event bus: start without them
+        Field bus = RxBus.class.getDeclaredField("subscribers");
+        bus.setAccessible(true);
+        ((Map<?, ?>) bus.get(RxBus.get())).clear();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Media.images.clear();
         Media.videos.clear();
@@ -91,6 +100,20 @@ public class TeacherSignUpTest {
     @After
     public void tearDown() {
         backend.stop();
+        closeAll();
+    }
+
+    /** Destroys the screens a test opened, so that none of them still answers RxBus events in later tests. */
+    static void closeAll() {
+        for (ActivityController<?> c : SCREENS) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that can't be taken down on the JVM stays as it is
+            }
+        }
+        SCREENS.clear();
+        AppConfig.isToken = false;
     }
 
     // ---------------------------------------------------------------- helpers
@@ -123,9 +146,22 @@ public class TeacherSignUpTest {
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        SCREENS.add(c);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return c.get();
+    }
+
+    /** The activity that from started last (for a result or not), built and shown. */
+    static <T extends Activity> T started(Activity from, Class<T> cls) {
+        return open(cls, startedIntent(from, cls));
+    }
+
+    static Intent startedIntent(Activity from, Class<?> cls) {
+        Flows.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     static Intent intent(Class<?> cls) {
@@ -278,8 +314,7 @@ public class TeacherSignUpTest {
         Flows.type(contract, R.id.top_tech_address_text, "莆田市城厢区");
         Flows.type(contract, R.id.top_tech_phone_text, "13800000001");
         Flows.click(contract, R.id.sign_info_bg);
-        Activity sign = Flows.next(contract);
-        assertEquals(SignContractActivity.class, sign.getClass());
+        Activity sign = started(contract, SignContractActivity.class);
         assertEquals("王小明", text(sign, R.id.tech_name_edit));
         sign(sign.findViewById(R.id.sign_view));
         Flows.click(sign, R.id.save_text);
@@ -292,21 +327,16 @@ public class TeacherSignUpTest {
     public void signUpFromContractToFaceMakesACertifiedTechnician() throws Exception {
         logIn("13800000001");
         Activity contract = contract("35030219900101123X");
-        Flows.waitUntil(() -> shadowOf(contract).peekNextStartedActivity() != null);
         // MT2: the rules, signed on SignRuleActivity
-        Activity rule = Flows.next(contract);
-        assertEquals(AuditTechRuleActivity.class, rule.getClass());
+        Activity rule = started(contract, AuditTechRuleActivity.class);
         Flows.click(rule, R.id.sign_info_bg);
-        Activity signRule = Flows.next(rule);
-        assertEquals(SignRuleActivity.class, signRule.getClass());
+        Activity signRule = started(rule, SignRuleActivity.class);
         sign(signRule.findViewById(R.id.sign_view));
         Flows.click(signRule, R.id.save_text);
         deliver(rule, signRule);
         Flows.click(rule, R.id.next_step_text);
-        Flows.waitUntil(() -> shadowOf(rule).peekNextStartedActivity() != null);
         // MT3: the ID card, front from the camera, back from the gallery
-        Activity card = Flows.next(rule);
-        assertEquals(AuditIdcardActivity.class, card.getClass());
+        Activity card = started(rule, AuditIdcardActivity.class);
         Flows.click(card, R.id.idcard_front_imgview);
         clickInDialog(R.id.photo_photo);
         Intent camera = shadowOf(card).getNextStartedActivity();
@@ -322,10 +352,8 @@ public class TeacherSignUpTest {
         shadowOf(card).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
         Flows.click(card, R.id.next_step_text);
-        Flows.waitUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
         // MT4: the face; without a camera the test puts the photo where the camera callback would
-        Activity face = Flows.next(card);
-        assertEquals(AuditFaceActivity.class, face.getClass());
+        Activity face = started(card, AuditFaceActivity.class);
         Flows.click(face, R.id.excute_text);
         assertEquals("拍照", text(face, R.id.excute_text));
         second();
@@ -354,7 +382,7 @@ public class TeacherSignUpTest {
         Flows.click(contract, R.id.next_step_text);
         assertEquals("头部乙方证件号码不为18位身份证号码", ShadowToast.getTextOfLatestToast());
         Flows.click(contract, R.id.sign_info_bg);
-        Activity sign = Flows.next(contract);
+        Activity sign = started(contract, SignContractActivity.class);
         sign(sign.findViewById(R.id.sign_view));
         Flows.click(sign, R.id.save_text);
         assertEquals("乙方证件号码不为18位身份证号码", ShadowToast.getTextOfLatestToast());
@@ -363,15 +391,29 @@ public class TeacherSignUpTest {
     }
 
     @Test
+    public void refusedFaceUploadReturnsToTheCameraStep() throws Exception {
+        logIn("13800000001");
+        Activity face = open(AuditFaceActivity.class, intent(AuditFaceActivity.class));
+        Flows.click(face, R.id.excute_text);
+        second();
+        Flows.click(face, R.id.excute_text);
+        ((ImageView) face.findViewById(R.id.face_imgview)).setImageBitmap(photo());
+        second();
+        Flows.click(face, R.id.excute_text);
+        waitToast("请先完成上一步");
+        assertEquals("拍照", text(face, R.id.excute_text));
+        assertFalse(face.isFinishing());
+        assertEquals(0, me().get("contract_status").getAsInt());
+    }
+
+    @Test
     public void technicianSeesPassedStatusAndGivesTheIdentityUp() throws Exception {
         logIn("13800000003");
-        Activity main = AppStarter.start();
-        assertEquals(MainActivity.class, main.getClass());
+        Activity main = open(MainActivity.class, intent(MainActivity.class));
         Flows.click(main, R.id.main_mine);
         Flows.waitUntil(() -> "张技师".equals(text(main, R.id.mine_name)));
         Flows.click(main, R.id.mine_master_info);
-        Activity status = Flows.next(main);
-        assertEquals(TeacherStatusActivity.class, status.getClass());
+        Activity status = started(main, TeacherStatusActivity.class);
         assertEquals("解除合约", text(status, R.id.review_bottom));
         Flows.click(status, R.id.review_bottom);
         clickInDialog(R.id.dialog_release_confirm);
@@ -382,7 +424,6 @@ public class TeacherSignUpTest {
         Activity again = open(TeacherStatusActivity.class, intent(TeacherStatusActivity.class));
         assertEquals("重新申请", text(again, R.id.review_bottom));
         Flows.click(again, R.id.review_bottom);
-        assertEquals(QRScannerActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        startedIntent(again, QRScannerActivity.class);
     }
 }

@@ -7,12 +7,13 @@ import static cn.melvarex.kxys.TeacherSignUpTest.intent;
 import static cn.melvarex.kxys.TeacherSignUpTest.open;
 import static cn.melvarex.kxys.TeacherSignUpTest.photoFile;
 import static cn.melvarex.kxys.TeacherSignUpTest.second;
+import static cn.melvarex.kxys.TeacherSignUpTest.started;
+import static cn.melvarex.kxys.TeacherSignUpTest.startedIntent;
 import static cn.melvarex.kxys.TeacherSignUpTest.tap;
 import static cn.melvarex.kxys.TeacherSignUpTest.text;
 import static cn.melvarex.kxys.TeacherSignUpTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +77,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,13 +89,14 @@ public class TeacherTest {
     private UserInfoBean user;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = TeacherSignUpTest.device();
     }
 
     @After
     public void tearDown() {
         backend.stop();
+        TeacherSignUpTest.closeAll();
         System.clearProperty("kxys.seed");
     }
 
@@ -117,23 +117,6 @@ public class TeacherTest {
         Activity page = open(TeacherInfoActivity.class, intent(TeacherInfoActivity.class).putExtra("user_id", id));
         Flows.waitUntil(() -> !text(page, R.id.teacher_name).isEmpty());
         return page;
-    }
-
-    /** The activity that from started last (for a result or not), built and shown. */
-    private static <T extends Activity> T started(Activity from, Class<T> cls) {
-        Flows.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static Intent startedIntent(Activity from, Class<?> cls) {
-        Flows.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static void menu(Activity page, int item) {
@@ -489,8 +472,7 @@ public class TeacherTest {
     @Test
     public void fansFromTheMineTab() throws Exception {
         logIn("13800000002");
-        Activity main = AppStarter.start();
-        assertEquals(MainActivity.class, main.getClass());
+        Activity main = open(MainActivity.class, intent(MainActivity.class));
         Flows.click(main, R.id.main_mine);
         Flows.waitUntil(() -> text(main, R.id.mine_fans_num).equals("1"));
         Flows.click(main, R.id.mine_fans_ly);
