@@ -106,11 +106,7 @@ public class TeacherSignUpTest {
     /** Destroys the screens a test opened, so that none of them still answers RxBus events in later tests. */
     static void closeAll() {
         for (ActivityController<?> c : SCREENS) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // a screen that can't be taken down on the JVM stays as it is
-            }
+            c.pause().stop().destroy();
         }
         SCREENS.clear();
         AppConfig.isToken = false;

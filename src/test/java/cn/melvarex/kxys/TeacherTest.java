@@ -78,6 +78,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -328,6 +329,7 @@ public class TeacherTest {
         }
         seed.add("orders", orders);
         File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         backend.stop();
         System.setProperty("kxys.seed", file.getPath());
@@ -406,7 +408,7 @@ public class TeacherTest {
     @Test
     public void publishAMomentWithALocalVideo() throws Exception {
         logIn("13800000002");
-        File video = new File(photoFile("clip.png").getParent(), "clip.mp4");
+        File video = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "clip.mp4");
         Files.write(video.toPath(), new byte[2048]);
         TeacherSignUpTest.Media.videos.add(new File[]{video, photoFile("clip-thumb.png")});
         Activity send = open(SendMovingActivity.class, intent(SendMovingActivity.class));
