@@ -608,7 +608,7 @@ public class HomeFragment extends BaseFragment implements MyOnClickListener, Bai
                                 startActivity(intent);
                             } else if (bannerList.get(position).app_link.startsWith("tel")) {
                                 //拨打电话
-                                callPhonePermissions(bannerList.get(position).app_link);
+                                callPhonePermissions(bannerList.get(position).app_link.replaceFirst("^tel:", ""));
                             } else {
                                 ActivityUtil.startWebViewActivity(mContext, bannerList.get(position).app_link,
                                         bannerList.get(position).title);

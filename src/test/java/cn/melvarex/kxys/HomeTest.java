@@ -1,0 +1,355 @@
+package cn.melvarex.kxys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import cn.melvarex.kxys.bean.UserInfoBean;
+import cn.melvarex.kxys.db.ServiceProductDaoManager;
+import cn.melvarex.kxys.db.UserInfoDaoManager;
+import cn.melvarex.kxys.model.home.activity.MoreTeacherActivity;
+import cn.melvarex.kxys.model.home.activity.ProductListActivity;
+import cn.melvarex.kxys.model.home.activity.QRCodeActivity;
+import cn.melvarex.kxys.model.home.activity.QRScannerActivity;
+import cn.melvarex.kxys.model.home.adapter.MoreTechGridAdapter;
+import cn.melvarex.kxys.model.home.fragment.HomeFragment;
+import cn.melvarex.kxys.model.mine.activity.order.ServiceOrderActivity;
+import cn.melvarex.kxys.model.mine.activity.teacher.SendMovingActivity;
+import cn.melvarex.kxys.model.mine.activity.teacher.TeacherCircleActivity;
+import cn.melvarex.kxys.model.mine.activity.teacher.TeacherGiftActivity;
+import cn.melvarex.kxys.model.mine.activity.teacher.TeacherInfoActivity;
+import cn.melvarex.kxys.ui.activity.MainActivity;
+import cn.melvarex.kxys.util.AESUtil;
+import cn.melvarex.kxys.util.ActivityUtil;
+import cn.melvarex.kxys.util.SharedPreferencesUtil;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tab (jobs H1 to H15) against the backend stand-in, located in Putian by the Baidu stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private Backend backend;
+    private MainActivity main;
+    private View home;
+
+    @Before
+    public void setUp() {
+        backend = Flows.backend();
+        System.setProperty("baidu.lat", "25.45");
+        System.setProperty("baidu.lon", "119.01");
+        System.setProperty("baidu.city", "莆田市");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Posts a form to the stand-in's API as the app would, and returns the envelope. */
+    static JsonObject call(Backend backend, String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/index.php/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Logs in through the stand-in and stores the user as LoginActivity does. */
+    static UserInfoBean logIn(Backend backend, String mobile) throws Exception {
+        JsonObject r = call(backend, "public/login", "username", mobile, "password", "123456");
+        UserInfoBean user = new Gson().fromJson(r.get("data"), UserInfoBean.class);
+        UserInfoDaoManager.getInstance().insert(user);
+        return user;
+    }
+
+    /** Gives the stored user the pay password 123456 and stores the user again. */
+    static UserInfoBean withPayPassword(Backend backend, String mobile) throws Exception {
+        call(backend, "user/setPayPassword", "auth_token", logIn(backend, mobile).auth_token,
+                "pay_password", AESUtil.encrypt("123456"));
+        return logIn(backend, mobile);
+    }
+
+    /** Lays the list out on a tall screen and returns the shown row at position i. */
+    static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv.getLayoutManager().findViewByPosition(i);
+    }
+
+    /** The technicians' names shown in a list. */
+    static List<String> names(RecyclerView rv) {
+        row(rv, 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView name = rv.getChildAt(i).findViewById(R.id.item_master_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private RecyclerView openHome(String mobile) throws Exception {
+        logIn(backend, mobile);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                home = f.getView();
+            }
+        }
+        RecyclerView rv = home.findViewById(R.id.home_hot_rv);
+        Flows.waitUntil(() -> !names(rv).isEmpty());
+        return rv;
+    }
+
+    private void click(int id) {
+        assertTrue(home.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent started() {
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void listsTechniciansOfTheLocatedCity() throws Exception {
+        RecyclerView rv = openHome("13800000001");
+        assertEquals("莆田市", ((TextView) home.findViewById(R.id.home_address)).getText().toString());
+        assertEquals("莆田市", SharedPreferencesUtil.getInstance().get("select_city", ""));
+        assertEquals(Arrays.asList("李师傅", "张技师"), names(rv));
+        assertEquals("1.50km", ((TextView) row(rv, 0).findViewById(R.id.item_master_distance)).getText().toString());
+        Flows.waitUntil(() -> ServiceProductDaoManager.getInstance().getProductList().size() == 4);
+    }
+
+    @Test
+    public void locationServicesOffAskToTurnThemOn() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(false);
+        logIn(backend, "13800000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.login_dialog_right) != null).findFirst().get();
+        assertTrue(dialog.findViewById(R.id.login_dialog_right).performClick());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started().getAction());
+    }
+
+    @Test
+    public void switchCityReloadsItsTechnicians() throws Exception {
+        RecyclerView rv = openHome("13800000001");
+        click(R.id.home_address);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView cities = dialog.findViewById(R.id.address_selection_recycler);
+        // located city, hot cities, then the open cities A to Z by pinyin with their letters
+        assertEquals(2 + 4, cities.getAdapter().getItemCount());
+        assertEquals("B", ((TextView) row(cities, 2).findViewById(R.id.item_city_letter)).getText().toString());
+        assertEquals("北京", ((TextView) row(cities, 2).findViewById(R.id.item_city_name)).getText().toString());
+        assertEquals("厦门", ((TextView) row(cities, 5).findViewById(R.id.item_city_name)).getText().toString());
+        ((TextView) dialog.findViewById(R.id.city_selection_city_ed)).setText("fu");
+        assertEquals(1, cities.getAdapter().getItemCount());
+        assertTrue(row(cities, 0).findViewById(R.id.item_city_name).performClick());
+        Flows.waitUntil(() -> names(rv).equals(Arrays.asList("陈老师")));
+        assertEquals("福州", ((TextView) home.findViewById(R.id.home_address)).getText().toString());
+        assertEquals("福州", SharedPreferencesUtil.getInstance().get("select_city", ""));
+    }
+
+    @Test
+    public void searchByKeywordAndBackToTheList() throws Exception {
+        RecyclerView rv = openHome("13800000001");
+        ((TextView) home.findViewById(R.id.home_search)).setText("张");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Flows.waitUntil(() -> names(rv).equals(Arrays.asList("张技师")));
+        ((TextView) home.findViewById(R.id.home_search)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("李师傅", "张技师"), names(rv));
+    }
+
+    @Test
+    public void bannerWithPhoneLinkCalls() throws Exception {
+        openHome("13800000001");
+        ViewPager pager = findPager(home.findViewById(R.id.home_banner));
+        Flows.waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(2 * 200, pager.getAdapter().getCount());
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            Flows.waitUntil(() -> true);
+            for (Intent in; (in = started()) != null; ) {
+                opened.add(in.getAction() + " " + in.getData() + " " + in.getStringExtra("adTitle"));
+            }
+        }
+        assertTrue(opened.toString(), opened.contains(Intent.ACTION_CALL + " tel:4008000000 null"));
+    }
+
+    private static ViewPager findPager(View banner) {
+        android.view.ViewGroup g = (android.view.ViewGroup) banner;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof ViewPager) {
+                return (ViewPager) g.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void likeAndUnlikeATechnician() throws Exception {
+        RecyclerView rv = openHome("13800000001");
+        TextView likes = row(rv, 0).findViewById(R.id.item_master_perfect);
+        assertTrue(likes.performClick());
+        Flows.waitUntil(() -> "1".equals(((TextView) row(rv, 0).findViewById(R.id.item_master_perfect)).getText().toString()));
+        String token = UserInfoDaoManager.getInstance().getUserInfo().auth_token;
+        assertEquals(1, call(backend, "index/starTeachersList", "auth_token", token, "city_name", "莆田")
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("sponsor_num").getAsInt());
+        assertTrue(row(rv, 0).findViewById(R.id.item_master_perfect).performClick());
+        Flows.waitUntil(() -> "0".equals(((TextView) row(rv, 0).findViewById(R.id.item_master_perfect)).getText().toString()));
+    }
+
+    @Test
+    public void cardOpensProfileMomentsRewardAndBooking() throws Exception {
+        RecyclerView rv = openHome("13800000001");
+        View card = row(rv, 0);
+        card.performClick();
+        Intent profile = started();
+        assertEquals(TeacherInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(2, profile.getIntExtra(ActivityUtil.EXTRA_USER_ID, 0));
+        assertEquals("1", ((TextView) row(rv, 0).findViewById(R.id.item_master_sees)).getText().toString());
+        RecyclerView thumbs = card.findViewById(R.id.item_img_rv);
+        row(thumbs, 0).findViewById(R.id.item_hot_img).performClick();
+        assertEquals(TeacherCircleActivity.class.getName(), started().getComponent().getClassName());
+        card.findViewById(R.id.item_master_reward).performClick();
+        Intent gift = started();
+        assertEquals(TeacherGiftActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals("2", gift.getStringExtra(ActivityUtil.EXTRA_TEACHER_ID));
+        card.findViewById(R.id.item_master_appointment).performClick();
+        Flows.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(ServiceOrderActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void couponPopupAndUnfinishedOrderReminder() throws Exception {
+        String token = withPayPassword(backend, "13800000001").auth_token;
+        call(backend, "order/addServeOrder", "auth_token", token, "teacher_users_id", "2", "root_num", "1",
+                "service_product", "[{\"product_id\":1,\"product_num\":1}]", "pay_type", "3",
+                "hotel_info", "{\"hotel_name\":\"莆田大酒店\",\"hotel_lat\":25.46,\"hotel_lng\":119.0}",
+                "pay_password", AESUtil.encrypt("123456"));
+        openHome("13800000001");
+        Flows.waitUntil(() -> "你有个未完成的订单".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog coupons = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.dialog_coupon_num) != null).findFirst().get();
+        assertEquals("2", ((TextView) coupons.findViewById(R.id.dialog_coupon_num)).getText().toString());
+        coupons.findViewById(R.id.dialog_coupon_delete).performClick();
+        assertTrue(!coupons.isShowing());
+    }
+
+    @Test
+    public void tilesAndPlusMenu() throws Exception {
+        openHome("13800000001");
+        click(R.id.tech_bg);
+        Intent more = started();
+        assertEquals(MoreTeacherActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(2, more.getIntExtra("type", 0));
+        click(R.id.home_new_more);
+        assertEquals(1, started().getIntExtra("type", 0));
+        click(R.id.product_bg);
+        assertEquals(ProductListActivity.class.getName(), started().getComponent().getClassName());
+        click(R.id.market_bg);
+        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        click(R.id.home_setting);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.GONE, menu.getContentView().findViewById(R.id.home_send_moving).getVisibility());
+        menu.getContentView().findViewById(R.id.home_code).performClick();
+        assertEquals(QRCodeActivity.class.getName(), started().getComponent().getClassName());
+        menu.getContentView().findViewById(R.id.home_zxing).performClick();
+        assertEquals(QRScannerActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void certifiedTechnicianPostsFromThePlusMenu() throws Exception {
+        openHome("13800000002");
+        click(R.id.home_setting);
+        View send = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.home_send_moving);
+        assertTrue(send.performClick());
+        assertEquals(SendMovingActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void moreTechniciansSortFilterAndGrid() throws Exception {
+        openHome("13800000001");
+        click(R.id.tech_bg);
+        Activity more = Robolectric.buildActivity(MoreTeacherActivity.class, started()).setup().get();
+        RecyclerView rv = more.findViewById(R.id.public_rv);
+        Flows.waitUntil(() -> names(rv).equals(Arrays.asList("李师傅", "张技师")));
+        assertEquals("丽人技师", ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
+        pick(more, R.id.more_sort_tv, "年龄从小到大");
+        Flows.waitUntil(() -> names(rv).equals(Arrays.asList("张技师", "李师傅")));
+        pick(more, R.id.more_product_tv, "足底按摩");
+        Flows.waitUntil(() -> names(rv).equals(Arrays.asList("李师傅")));
+        Flows.click(more, R.id.ll_right);
+        assertTrue(rv.getAdapter() instanceof MoreTechGridAdapter);
+        assertEquals(Arrays.asList("李师傅"), names(rv));
+    }
+
+    /** Opens a MyPopView drop-down and picks the row with this text. */
+    private static void pick(Activity activity, int label, String text) {
+        Flows.click(activity, label);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) pop.getContentView()).getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) v.findViewById(R.id.item_pop_content)).getText().toString())) {
+                list.performItemClick(v, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
