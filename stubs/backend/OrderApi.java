@@ -245,7 +245,7 @@ final class OrderApi {
         double goods = total(lines), allowances = dbl(t, "allowances");
         double original = money(goods + dbl(car, "distince_fee") + allowances);
         String cityName = r.has("city_name") ? r.s("city_name") : str(t, "city_name");
-        JsonObject c = coupon(r, u, original, cityName, 10, names(lines));
+        JsonObject c = coupon(r, u, goods, cityName, 10, names(lines));
         double discount = c == null ? 0 : dbl(c, "fee");
         JsonObject x = newOrder(newNo("S"), 10, u, t);
         setHotel(x, h, root);

@@ -116,6 +116,14 @@ public class HomeTest {
         return logIn(backend, mobile);
     }
 
+    /** Books technician 2 for product 1 at a hotel, paid from the balance; returns the order number. */
+    static String paidOrder(Backend backend, String token) throws Exception {
+        return call(backend, "order/addServeOrder", "auth_token", token, "teacher_users_id", "2", "root_num", "1",
+                "service_product", "[{\"product_id\":1,\"product_num\":1}]", "pay_type", "3",
+                "hotel_info", "{\"hotel_name\":\"莆田大酒店\",\"hotel_lat\":25.46,\"hotel_lng\":119.0}",
+                "pay_password", AESUtil.encrypt("123456")).getAsJsonObject("data").get("order_no").getAsString();
+    }
+
     /** Lays the list out on a tall screen and returns the shown row at position i. */
     static View row(RecyclerView rv, int i) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -274,11 +282,7 @@ public class HomeTest {
 
     @Test
     public void couponPopupAndUnfinishedOrderReminder() throws Exception {
-        String token = withPayPassword(backend, "13800000001").auth_token;
-        call(backend, "order/addServeOrder", "auth_token", token, "teacher_users_id", "2", "root_num", "1",
-                "service_product", "[{\"product_id\":1,\"product_num\":1}]", "pay_type", "3",
-                "hotel_info", "{\"hotel_name\":\"莆田大酒店\",\"hotel_lat\":25.46,\"hotel_lng\":119.0}",
-                "pay_password", AESUtil.encrypt("123456"));
+        paidOrder(backend, withPayPassword(backend, "13800000001").auth_token);
         openHome("13800000001");
         Flows.waitUntil(() -> "你有个未完成的订单".equals(ShadowToast.getTextOfLatestToast()));
         Dialog coupons = ShadowDialog.getShownDialogs().stream()
