@@ -217,7 +217,7 @@ public class QRScannerActivity extends BaseActivity implements OnScannerCompleti
                         JSONObject jsonObject = new JSONObject(result.getText().toString());
                         LogUtil.e("二维码识别结果" + jsonObject.toString());
                         JSONObject dataJsonObject = jsonObject.getJSONObject("data");
-                        String mUsersId = dataJsonObject.optString("users_id");
+                        String mUsersId = users_id = dataJsonObject.optString("users_id");
                         operation = dataJsonObject.optString("operation");
                         if (TextUtils.isEmpty(mUsersId) || TextUtils.isEmpty(operation)) {
                             ToastUtil.showToast("无效二维码");
