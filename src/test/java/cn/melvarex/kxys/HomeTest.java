@@ -1,6 +1,7 @@
 package cn.melvarex.kxys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -43,7 +45,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import gorden.rxbus2.RxBus;
+
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,16 +79,23 @@ public class HomeTest {
     private View home;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = Flows.backend();
         System.setProperty("baidu.lat", "25.45");
         System.setProperty("baidu.lon", "119.01");
         System.setProperty("baidu.city", "莆田市");
+        // Screens that earlier tests in this JVM left open stay subscribed to the app's event bus: drop them.
+        Field subscribers = RxBus.class.getDeclaredField("subscribers");
+        subscribers.setAccessible(true);
+        ((Map<?, ?>) subscribers.get(RxBus.get())).clear();
     }
 
     @After
     public void tearDown() {
         backend.stop();
+        for (String key : new String[]{"baidu.lat", "baidu.lon", "baidu.city"}) {
+            System.clearProperty(key);
+        }
     }
 
     /** Posts a form to the stand-in's API as the app would, and returns the envelope. */
@@ -206,6 +219,12 @@ public class HomeTest {
         Flows.waitUntil(() -> names(rv).equals(Arrays.asList("陈老师")));
         assertEquals("福州", ((TextView) home.findViewById(R.id.home_address)).getText().toString());
         assertEquals("福州", SharedPreferencesUtil.getInstance().get("select_city", ""));
+        Thread.sleep(1500); // the address takes one tap a second
+        click(R.id.home_address);
+        ((TextView) dialog.findViewById(R.id.city_selection_city_ed)).setText("北京");
+        assertTrue(row(cities, 0).findViewById(R.id.item_city_name).performClick());
+        Flows.waitUntil(() -> names(rv).isEmpty());
+        assertTrue(AppStarter.visibleTexts(rv).contains(main.getString(R.string.no_open_teacher)));
     }
 
     @Test
@@ -222,9 +241,9 @@ public class HomeTest {
     @Test
     public void bannerWithPhoneLinkCalls() throws Exception {
         openHome("13800000001");
-        ViewPager pager = findPager(home.findViewById(R.id.home_banner));
+        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0);
         Flows.waitUntil(() -> pager.getAdapter() != null);
-        assertEquals(2 * 200, pager.getAdapter().getCount());
+        assertEquals(2 * 200, pager.getAdapter().getCount()); // the two live banners of three, looped
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
@@ -234,16 +253,6 @@ public class HomeTest {
             }
         }
         assertTrue(opened.toString(), opened.contains(Intent.ACTION_CALL + " tel:4008000000 null"));
-    }
-
-    private static ViewPager findPager(View banner) {
-        android.view.ViewGroup g = (android.view.ViewGroup) banner;
-        for (int i = 0; i < g.getChildCount(); i++) {
-            if (g.getChildAt(i) instanceof ViewPager) {
-                return (ViewPager) g.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -289,7 +298,7 @@ public class HomeTest {
                 .filter(d -> d.findViewById(R.id.dialog_coupon_num) != null).findFirst().get();
         assertEquals("2", ((TextView) coupons.findViewById(R.id.dialog_coupon_num)).getText().toString());
         coupons.findViewById(R.id.dialog_coupon_delete).performClick();
-        assertTrue(!coupons.isShowing());
+        assertFalse(coupons.isShowing());
     }
 
     @Test

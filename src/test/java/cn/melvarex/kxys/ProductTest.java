@@ -3,6 +3,7 @@ package cn.melvarex.kxys;
 import static cn.melvarex.kxys.HomeTest.call;
 import static cn.melvarex.kxys.HomeTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,11 @@ import backend.Backend;
 
 import cn.melvarex.kxys.bean.home.HotelBean;
 import cn.melvarex.kxys.model.home.activity.ProductCommentListActivity;
-import cn.melvarex.kxys.model.home.activity.ProductDetailActivity;
 import cn.melvarex.kxys.model.home.activity.ProductListActivity;
 import cn.melvarex.kxys.model.home.activity.ProductSubimitOrderActivity;
 import cn.melvarex.kxys.model.mine.activity.order.OrderResultActivity;
 import cn.melvarex.kxys.model.mine.activity.order.SelectHotelActivity;
 import cn.melvarex.kxys.model.mine.activity.setting.SettingPayActivity;
-import cn.melvarex.kxys.util.AESUtil;
 import cn.melvarex.kxys.util.ActivityUtil;
 import cn.melvarex.kxys.util.SharedPreferencesUtil;
 import cn.melvarex.kxys.widget.PayPswEditText;
@@ -195,8 +194,8 @@ public class ProductTest {
         String no = result.getStringExtra(ActivityUtil.EXTRA_ORDER_NO);
         assertEquals(1, call(backend, "order/getServeOrderDetail", "auth_token", token, "id", no)
                 .getAsJsonObject("data").getAsJsonObject("order").get("serve_status").getAsInt());
-        assertEquals(0, call(backend, "order/getALLCanUseDiscount", "auth_token", token, "order_amount", "198",
-                "city_name", "莆田").getAsJsonObject("data").get("list").toString().split("九折券").length - 1);
+        assertFalse(call(backend, "order/getALLCanUseDiscount", "auth_token", token, "order_amount", "198",
+                "city_name", "莆田").get("data").toString().contains("九折券"));
     }
 
     @Test
@@ -210,7 +209,7 @@ public class ProductTest {
         payFromBalance(poor, "123456");
         Flows.waitUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50, balance(), 0.001);
-        assertTrue(!poor.isFinishing());
+        assertFalse(poor.isFinishing());
     }
 
     @Test
