@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -61,6 +62,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,9 +90,7 @@ public class FindTest {
         AppConfig.lon = 0;
         AppConfig.isToken = false;
         backend = Flows.backend();
-        System.setProperty("baidu.lat", "25.45");
-        System.setProperty("baidu.lon", "119.01");
-        System.setProperty("baidu.city", "莆田市");
+        Flows.locate(25.45, 119.01, "莆田市");
     }
 
     @After
@@ -226,8 +226,10 @@ public class FindTest {
 
     @Test
     public void feedWaitsForALocationFix() throws Exception {
-        System.clearProperty("baidu.lat");
-        System.clearProperty("baidu.lon");
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        for (String provider : manager.getAllProviders()) {
+            shadowOf(manager).setProviderEnabled(provider, false);
+        }
         startMain("13800000001");
         Flows.waitUntil(() -> logged("article/getList"));
         assertFalse(logged("dynamics/getAllTeachersDynamicsList"));
@@ -433,9 +435,7 @@ public class FindTest {
 
     @Test
     public void featuredVideosAreThoseOfTheCity() throws Exception {
-        System.setProperty("baidu.lat", "26.08");
-        System.setProperty("baidu.lon", "119.30");
-        System.setProperty("baidu.city", "福州市");
+        Flows.locate(26.08, 119.30, "福州市");
         startMain("13800000001");
         Flows.click(main, R.id.find_video_ly);
         Flows.waitUntil(() -> logged("teacher/getMediaVideoList"));

@@ -81,9 +81,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         backend = Flows.backend();
-        System.setProperty("baidu.lat", "25.45");
-        System.setProperty("baidu.lon", "119.01");
-        System.setProperty("baidu.city", "莆田市");
+        Flows.locate(25.45, 119.01, "莆田市");
         // Screens that earlier tests in this JVM left open stay subscribed to the app's event bus: drop them.
         Field subscribers = RxBus.class.getDeclaredField("subscribers");
         subscribers.setAccessible(true);
@@ -93,9 +91,6 @@ public class HomeTest {
     @After
     public void tearDown() {
         backend.stop();
-        for (String key : new String[]{"baidu.lat", "baidu.lon", "baidu.city"}) {
-            System.clearProperty(key);
-        }
     }
 
     /** Posts a form to the stand-in's API as the app would, and returns the envelope. */

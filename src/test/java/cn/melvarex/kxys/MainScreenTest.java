@@ -69,9 +69,6 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         backend.stop();
-        System.clearProperty("baidu.lat");
-        System.clearProperty("baidu.lon");
-        System.clearProperty("baidu.city");
     }
 
     /** Posts a form to the stand-in and answers the envelope. */
@@ -242,9 +239,7 @@ public class MainScreenTest {
     /** After the home tab's location fix the position is uploaded, and a technician joins the city's agent. */
     @Test
     public void locationIsUploadedAndTheTechnicianChangesAgent() throws Exception {
-        System.setProperty("baidu.lat", "25.45");
-        System.setProperty("baidu.lon", "119.01");
-        System.setProperty("baidu.city", "莆田市");
+        Flows.locate(25.45, 119.01, "莆田市");
         String token = login("13800000004").auth_token;
         main();
         Flows.waitUntil(() -> backend.log().contains("teacher 4 now belongs to agent 5"));

@@ -65,9 +65,6 @@ public class TechOrderTest {
     public void tearDown() {
         backend.stop();
         AppConfig.lat = AppConfig.lon = 0;
-        System.clearProperty("baidu.lat");
-        System.clearProperty("baidu.lon");
-        System.clearProperty("baidu.city");
     }
 
     // ---------------------------------------------------------------- helpers
@@ -177,9 +174,7 @@ public class TechOrderTest {
     public void acceptFromTheOrderCentreAfterConsentingToVideo() throws Exception {
         String no = placeOrder(3);
         AppConfig.lat = AppConfig.lon = 0;
-        System.setProperty("baidu.lat", "25.44");
-        System.setProperty("baidu.lon", "119.02");
-        System.setProperty("baidu.city", "莆田");
+        Flows.locate(25.44, 119.02, "莆田");
         signIn("13800000003");
         Activity main = AppStarter.start();
         Flows.waitUntil(() -> AppConfig.lat > 1);
