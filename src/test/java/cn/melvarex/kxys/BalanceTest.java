@@ -1,5 +1,6 @@
 package cn.melvarex.kxys;
 
+import static cn.melvarex.kxys.Flows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +17,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import backend.Backend;
 
 import cn.melvarex.kxys.bean.UserInfoBean;
-import cn.melvarex.kxys.db.UserInfoDaoManager;
 import cn.melvarex.kxys.model.mine.activity.balance.BalanceActivity;
 import cn.melvarex.kxys.model.mine.activity.balance.BalanceDetailActivity;
 import cn.melvarex.kxys.model.mine.activity.balance.RechargeStatusActivity;
@@ -31,18 +30,12 @@ import cn.melvarex.kxys.util.AESUtil;
 import cn.melvarex.kxys.widget.PayPswEditText;
 import cn.melvarex.kxys.wxapi.WXPayEntryActivity;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.time.Duration;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -298,10 +291,6 @@ public class BalanceTest {
         ((PayPswEditText) dialog.findViewById(R.id.dialog_pwd_edit_text)).getEdit().setText(password);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Answers as the WeChat app does after a payment: it opens the app's WXPayEntryActivity with a PayResp. */
     private static Activity wechatAnswers(int errCode) {
         Context app = RuntimeEnvironment.getApplication();
@@ -334,14 +323,7 @@ public class BalanceTest {
 
     /** Logs in through the stand-in and stores the user as LoginActivity does; with pay password 123456 if asked. */
     private void login(String mobile, boolean payPassword) throws Exception {
-        JsonObject data = call("public/login", "username", mobile, "password", "123456").getAsJsonObject("data");
-        if (payPassword) {
-            call("user/setPayPassword", "auth_token", data.get("auth_token").getAsString(),
-                    "pay_password", AESUtil.encrypt("123456"));
-            data = call("public/login", "username", mobile, "password", "123456").getAsJsonObject("data");
-        }
-        user = new Gson().fromJson(data, UserInfoBean.class);
-        UserInfoDaoManager.getInstance().insert(user);
+        user = payPassword ? Flows.withPayPassword(backend, mobile) : Flows.logIn(backend, mobile);
     }
 
     private void bindWechat() throws Exception {
@@ -353,14 +335,8 @@ public class BalanceTest {
     }
 
     private JsonObject call(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request req = new Request.Builder().url(backend.baseUrl() + "/index.php/" + path).post(form.build()).build();
-        String body = new OkHttpClient().newCall(req).execute().body().string();
-        JsonObject env = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals(body, "0", env.get("errcode").getAsString());
+        JsonObject env = Flows.post(backend, path, kv);
+        assertEquals(env.toString(), "0", env.get("errcode").getAsString());
         return env;
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -30,7 +29,6 @@ import backend.Backend;
 import cn.melvarex.kxys.JCView.JCVideoPlayerStandard;
 import cn.melvarex.kxys.bean.UserInfoBean;
 import cn.melvarex.kxys.config.AppConfig;
-import cn.melvarex.kxys.db.UserInfoDaoManager;
 import cn.melvarex.kxys.model.find.activity.BigPhotoPreviewActivity;
 import cn.melvarex.kxys.model.find.activity.MovingContentActivity;
 import cn.melvarex.kxys.model.find.activity.MovingReplayActivity;
@@ -44,17 +42,7 @@ import cn.melvarex.kxys.ui.activity.MainActivity;
 import cn.melvarex.kxys.ui.activity.MyWebViewActivity;
 import cn.melvarex.kxys.util.ActivityUtil;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.After;
@@ -101,31 +89,9 @@ public class FindTest {
         backend.stop();
     }
 
-    private JsonObject call(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/index.php/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    private String token(String mobile) throws Exception {
-        return call("public/login", "username", mobile, "password", "123456").getAsJsonObject("data")
-                .get("auth_token").getAsString();
-    }
-
     /** Logs in through the backend and stores the user as LoginActivity does, then opens the find tab. */
     private void startMain(String mobile) throws Exception {
-        me = new Gson().fromJson(call("public/login", "username", mobile, "password", "123456").get("data"),
-                UserInfoBean.class);
-        UserInfoDaoManager.getInstance().insert(me);
+        me = Flows.logIn(backend, mobile);
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainScreen.get();
         Flows.click(main, R.id.main_find);
@@ -185,13 +151,6 @@ public class FindTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void confirm() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        d.findViewById(R.id.login_dialog_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens a moment from the feed and waits for its comments. */
     private MovingContentActivity open(RecyclerView feed, String content) throws Exception {
         row(feed, content).performClick();
@@ -244,7 +203,7 @@ public class FindTest {
         Flows.waitUntil(() -> row(feed, POST2).findViewById(R.id.item_moving_love).isShown());
         assertTrue(logged("teacher/concern -> 0"));
         tap(row(feed, POST2), R.id.item_moving_love);
-        confirm();
+        Flows.clickInDialog(R.id.login_dialog_right);
         Flows.waitUntil(() -> row(feed, POST2).findViewById(R.id.item_moving_love_nor).isShown());
         assertTrue(logged("teacher/cancelConcern -> 0"));
     }
@@ -304,12 +263,14 @@ public class FindTest {
         Flows.waitUntil(() -> row(comments, "小王等人共1条回复>") != null);
         assertEquals("评论 1", text(a, R.id.moving_comment));
         // The moment counts its comment and the reply.
-        assertEquals(2, call("dynamics/getSingleDynamics", "id", "1").getAsJsonObject("data").get("comment_num").getAsInt());
+        assertEquals(2, Flows.post(backend, "dynamics/getSingleDynamics", "id", "1").getAsJsonObject("data")
+                .get("comment_num").getAsInt());
     }
 
     @Test
     public void allRepliesUnderACommentAndReplyThere() throws Exception {
-        call("dynamics/childComment", "auth_token", token("13800000002"), "parent_id", "1", "content", "谢谢支持");
+        Flows.post(backend, "dynamics/childComment", "auth_token", Flows.token(backend, "13800000002"),
+                "parent_id", "1", "content", "谢谢支持");
         MovingContentActivity a = open(openFind("13800000001"), POST1);
         RecyclerView comments = a.findViewById(R.id.moving_content_rv);
         Flows.waitUntil(() -> row(comments, "李师傅等人共1条回复>") != null);
@@ -334,14 +295,16 @@ public class FindTest {
         MovingContentActivity a = open(openFind("13800000001"), POST1);
         RecyclerView comments = a.findViewById(R.id.moving_content_rv);
         row(comments, "辛苦了").performLongClick();
-        confirm();
+        Flows.clickInDialog(R.id.login_dialog_right);
         Flows.waitUntil(() -> row(comments, "辛苦了") == null);
-        assertEquals(0, call("dynamics/getDynamcisCommentList", "id", "1").getAsJsonObject("data").get("total").getAsInt());
+        assertEquals(0, Flows.post(backend, "dynamics/getDynamcisCommentList", "id", "1").getAsJsonObject("data")
+                .get("total").getAsInt());
     }
 
     @Test
     public void onlyOwnCommentsAndMomentsCanBeDeleted() throws Exception {
-        call("dynamics/commentDynamics", "auth_token", token("13800000002"), "id", "1", "content", "欢迎再来");
+        Flows.post(backend, "dynamics/commentDynamics", "auth_token", Flows.token(backend, "13800000002"),
+                "id", "1", "content", "欢迎再来");
         MovingContentActivity a = open(openFind("13800000001"), POST1);
         assertFalse(a.findViewById(R.id.item_moving_delete).isShown());
         RecyclerView comments = a.findViewById(R.id.moving_content_rv);
@@ -350,8 +313,10 @@ public class FindTest {
         assertFalse(ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && d.findViewById(R.id.login_dialog_right) != null));
         String t = me.auth_token;
-        assertEquals("只能删除自己的评论", call("dynamics/delDynamicsComment", "auth_token", t, "comment_id", "2").get("errmsg").getAsString());
-        assertEquals("只能删除自己的动态", call("dynamics/delDynamics", "auth_token", t, "id", "1").get("errmsg").getAsString());
+        assertEquals("只能删除自己的评论", Flows.post(backend, "dynamics/delDynamicsComment", "auth_token", t,
+                "comment_id", "2").get("errmsg").getAsString());
+        assertEquals("只能删除自己的动态", Flows.post(backend, "dynamics/delDynamics", "auth_token", t, "id", "1")
+                .get("errmsg").getAsString());
     }
 
     @Test
@@ -364,10 +329,11 @@ public class FindTest {
         assertEquals("不可以预约自己", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         Flows.click(a, R.id.item_moving_delete);
-        confirm();
+        Flows.clickInDialog(R.id.login_dialog_right);
         Flows.waitUntil(a::isFinishing);
         Flows.waitUntil(() -> row(feed, POST1) == null);
-        assertEquals("动态不存在或已删除", call("dynamics/getSingleDynamics", "id", "1").get("errmsg").getAsString());
+        assertEquals("动态不存在或已删除", Flows.post(backend, "dynamics/getSingleDynamics", "id", "1")
+                .get("errmsg").getAsString());
     }
 
     @Test

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import cn.melvarex.kxys.bean.UserInfoBean;
 import cn.melvarex.kxys.db.ServiceProductDaoManager;
 import cn.melvarex.kxys.db.UserInfoDaoManager;
 import cn.melvarex.kxys.model.home.activity.MoreTeacherActivity;
@@ -41,24 +40,10 @@ import cn.melvarex.kxys.util.AESUtil;
 import cn.melvarex.kxys.util.ActivityUtil;
 import cn.melvarex.kxys.util.SharedPreferencesUtil;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import gorden.rxbus2.RxBus;
-
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,10 +67,7 @@ public class HomeTest {
     public void setUp() throws Exception {
         backend = Flows.backend();
         Flows.locate(25.45, 119.01, "莆田市");
-        // Screens that earlier tests in this JVM left open stay subscribed to the app's event bus: drop them.
-        Field subscribers = RxBus.class.getDeclaredField("subscribers");
-        subscribers.setAccessible(true);
-        ((Map<?, ?>) subscribers.get(RxBus.get())).clear();
+        Flows.dropBusSubscribers();
     }
 
     @After
@@ -93,40 +75,9 @@ public class HomeTest {
         backend.stop();
     }
 
-    /** Posts a form to the stand-in's API as the app would, and returns the envelope. */
-    static JsonObject call(Backend backend, String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/index.php/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    /** Logs in through the stand-in and stores the user as LoginActivity does. */
-    static UserInfoBean logIn(Backend backend, String mobile) throws Exception {
-        JsonObject r = call(backend, "public/login", "username", mobile, "password", "123456");
-        UserInfoBean user = new Gson().fromJson(r.get("data"), UserInfoBean.class);
-        UserInfoDaoManager.getInstance().insert(user);
-        return user;
-    }
-
-    /** Gives the stored user the pay password 123456 and stores the user again. */
-    static UserInfoBean withPayPassword(Backend backend, String mobile) throws Exception {
-        call(backend, "user/setPayPassword", "auth_token", logIn(backend, mobile).auth_token,
-                "pay_password", AESUtil.encrypt("123456"));
-        return logIn(backend, mobile);
-    }
-
     /** Books technician 2 for product 1 at a hotel, paid from the balance; returns the order number. */
     static String paidOrder(Backend backend, String token) throws Exception {
-        return call(backend, "order/addServeOrder", "auth_token", token, "teacher_users_id", "2", "root_num", "1",
+        return Flows.post(backend, "order/addServeOrder", "auth_token", token, "teacher_users_id", "2", "root_num", "1",
                 "service_product", "[{\"product_id\":1,\"product_num\":1}]", "pay_type", "3",
                 "hotel_info", "{\"hotel_name\":\"莆田大酒店\",\"hotel_lat\":25.46,\"hotel_lng\":119.0}",
                 "pay_password", AESUtil.encrypt("123456")).getAsJsonObject("data").get("order_no").getAsString();
@@ -154,7 +105,7 @@ public class HomeTest {
     }
 
     private RecyclerView openHome(String mobile) throws Exception {
-        logIn(backend, mobile);
+        Flows.logIn(backend, mobile);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
@@ -189,7 +140,7 @@ public class HomeTest {
     public void locationServicesOffAskToTurnThemOn() throws Exception {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(false);
-        logIn(backend, "13800000001");
+        Flows.logIn(backend, "13800000001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.findViewById(R.id.login_dialog_right) != null).findFirst().get();
@@ -257,7 +208,7 @@ public class HomeTest {
         assertTrue(likes.performClick());
         Flows.waitUntil(() -> "1".equals(((TextView) row(rv, 0).findViewById(R.id.item_master_perfect)).getText().toString()));
         String token = UserInfoDaoManager.getInstance().getUserInfo().auth_token;
-        assertEquals(1, call(backend, "index/starTeachersList", "auth_token", token, "city_name", "莆田")
+        assertEquals(1, Flows.post(backend, "index/starTeachersList", "auth_token", token, "city_name", "莆田")
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("sponsor_num").getAsInt());
         assertTrue(row(rv, 0).findViewById(R.id.item_master_perfect).performClick());
         Flows.waitUntil(() -> "0".equals(((TextView) row(rv, 0).findViewById(R.id.item_master_perfect)).getText().toString()));
@@ -286,7 +237,7 @@ public class HomeTest {
 
     @Test
     public void couponPopupAndUnfinishedOrderReminder() throws Exception {
-        paidOrder(backend, withPayPassword(backend, "13800000001").auth_token);
+        paidOrder(backend, Flows.withPayPassword(backend, "13800000001").auth_token);
         openHome("13800000001");
         Flows.waitUntil(() -> "你有个未完成的订单".equals(ShadowToast.getTextOfLatestToast()));
         Dialog coupons = ShadowDialog.getShownDialogs().stream()

@@ -24,12 +24,6 @@ import cn.melvarex.kxys.ui.activity.RegisterActivity;
 import cn.melvarex.kxys.ui.activity.SetPassWordActivity;
 import cn.melvarex.kxys.util.SharedPreferencesUtil;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -253,13 +247,6 @@ public class LoginTest {
 
     /** The backend's answer to a password login. */
     private String backendLogin(String mobile, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/index.php/public/login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("username=" + mobile + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+        return Flows.post(backend, "public/login", "username", mobile, "password", password).toString();
     }
 }

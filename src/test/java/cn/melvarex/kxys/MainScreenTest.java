@@ -30,16 +30,11 @@ import cn.melvarex.kxys.ui.activity.LoginActivity;
 import cn.melvarex.kxys.ui.activity.MainActivity;
 import cn.melvarex.kxys.util.SharedPreferencesUtil;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hyphenate.easeui.EaseUI;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -71,28 +66,10 @@ public class MainScreenTest {
         backend.stop();
     }
 
-    /** Posts a form to the stand-in and answers the envelope. */
-    private JsonObject api(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/index.php/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-        }
-    }
-
     /** Logs mobile in through the stand-in and stores the user, as LoginActivity does. */
     private UserInfoBean login(String mobile) throws Exception {
-        JsonObject data = api("public/login", "username", mobile, "password", "123456").getAsJsonObject("data");
-        UserInfoBean user = new Gson().fromJson(data, UserInfoBean.class);
+        UserInfoBean user = Flows.logIn(backend, mobile);
         SharedPreferencesUtil.getInstance().put("is_login", true);
-        UserInfoDaoManager.getInstance().insert(user);
         Flows.waitUntil(() -> UserInfoDaoManager.getInstance().getUserInfo() != null);
         return user;
     }
@@ -121,13 +98,6 @@ public class MainScreenTest {
                 + "\"msg_type\":\"2\",\"link_data\":{\"serve_status\":" + serveStatus + "}}";
     }
 
-    private static void clickDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void startUpServiceInitialisesTheSdks() {
         Intent started = shadowOf(app).getNextStartedService();
@@ -145,7 +115,7 @@ public class MainScreenTest {
         MainActivity main = main();
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Flows.click(settings, R.id.setting_exit);
-        clickDialog(R.id.login_dialog_right);
+        Flows.clickInDialog(R.id.login_dialog_right);
         Flows.waitUntil(main::isFinishing);
         assertNull(UserInfoDaoManager.getInstance().getUserInfo());
     }
@@ -181,7 +151,7 @@ public class MainScreenTest {
         push("MESSAGE_RECEIVED", "CONTENT_TYPE", "loginType", "MESSAGE", "账号在其他设备登录");
         assertNull(UserInfoDaoManager.getInstance().getUserInfo());
         assertTrue(exitLoginShown());
-        clickDialog(R.id.login_dialog_right);
+        Flows.clickInDialog(R.id.login_dialog_right);
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -201,10 +171,11 @@ public class MainScreenTest {
     @Test
     public void technicianAcceptsAPushedOrderWhenTheSettingsSaySo() throws Exception {
         String customer = login("13800000001").auth_token;
-        api("user/setPayPassword", "auth_token", customer, "pay_password", "123456");
-        String no = api("order/addServeOrder", "auth_token", customer, "teacher_users_id", "2", "root_num", "8",
-                "service_product", "[{\"product_id\":1,\"product_num\":1}]", "pay_type", "3", "pay_password", "123456",
-                "hotel_info", "{\"hotel_name\":\"海景酒店\",\"hotel_lat\":25.45,\"hotel_lng\":119.01}")
+        Flows.post(backend, "user/setPayPassword", "auth_token", customer, "pay_password", "123456");
+        String no = Flows.post(backend, "order/addServeOrder", "auth_token", customer, "teacher_users_id", "2",
+                "root_num", "8", "service_product", "[{\"product_id\":1,\"product_num\":1}]", "pay_type", "3",
+                "pay_password", "123456", "hotel_info",
+                "{\"hotel_name\":\"海景酒店\",\"hotel_lat\":25.45,\"hotel_lng\":119.01}")
                 .getAsJsonObject("data").get("order_no").getAsString();
         backend.setting("is_auto_receive_order", "1");
         String teacher = login("13800000002").auth_token;
@@ -219,7 +190,8 @@ public class MainScreenTest {
     }
 
     private JsonObject order(String token, String no) throws Exception {
-        return api("order/getServeOrderDetail", "auth_token", token, "id", no).getAsJsonObject("data").getAsJsonObject("order");
+        return Flows.post(backend, "order/getServeOrderDetail", "auth_token", token, "id", no).getAsJsonObject("data")
+                .getAsJsonObject("order");
     }
 
     @Test
@@ -243,7 +215,7 @@ public class MainScreenTest {
         String token = login("13800000004").auth_token;
         main();
         Flows.waitUntil(() -> backend.log().contains("teacher 4 now belongs to agent 5"));
-        JsonObject me = api("user/index", "auth_token", token).getAsJsonObject("data");
+        JsonObject me = Flows.post(backend, "user/index", "auth_token", token).getAsJsonObject("data");
         assertEquals(25.45, me.get("place_lat").getAsDouble(), 1e-9);
     }
 
@@ -254,12 +226,12 @@ public class MainScreenTest {
         Flows.click(about, R.id.about_us_update);
         Flows.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_now) != null);
-        clickDialog(R.id.dialog_update_now);
+        Flows.clickInDialog(R.id.dialog_update_now);
         Flows.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        String link = api("version/version_info", "system", "1", "version", "1")
+        String link = Flows.post(backend, "version/version_info", "system", "1", "version", "1")
                 .getAsJsonObject("data").get("version_link").getAsString();
         byte[] served;
         try (InputStream in = new URL(link).openStream()) {

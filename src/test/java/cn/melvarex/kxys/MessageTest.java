@@ -26,15 +26,8 @@ import cn.melvarex.kxys.ui.activity.MyWebViewActivity;
 import cn.melvarex.kxys.util.ActivityUtil;
 import cn.melvarex.kxys.util.SharedPreferencesUtil;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -45,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The message tab (M1 to M8): notifications, unread counts, announcements and chat, against the backend stand-in. */
@@ -67,13 +59,13 @@ public class MessageTest {
 
     @Test
     public void orderNotificationIsReadAndOpened() throws Exception {
-        String customer = login("13800000001");
+        String customer = Flows.logIn(backend, "13800000001").auth_token;
         call("user/setPayPassword", "auth_token", customer, "pay_password", "p6");
         String orderNo = call("order/addServeOrder", "auth_token", customer, "teacher_users_id", "2",
                 "service_product", "[{\"product_id\":1,\"product_num\":1}]", "root_num", "101", "pay_type", "3",
                 "pay_password", "p6", "hotel_info", "{\"hotel_name\":\"H\",\"hotel_lat\":25.45,\"hotel_lng\":119.01}")
                 .getAsJsonObject("data").get("order_no").getAsString();
-        String teacher = login("13800000002");
+        String teacher = Flows.logIn(backend, "13800000002").auth_token;
         Activity tab = messageTab();
         Flows.waitUntil(() -> shown(tab, R.id.msg_order_num, "1"));
 
@@ -94,7 +86,7 @@ public class MessageTest {
 
     @Test
     public void commentNotificationOpensTheMomentAndIsRepliedTo() throws Exception {
-        login("13800000002");
+        Flows.logIn(backend, "13800000002");
         Activity list = open(messageTab(), R.id.msg_comment_ly);
         row(list, 0).performClick();
         Intent moment = shadowOf(list).getNextStartedActivity();
@@ -111,19 +103,19 @@ public class MessageTest {
         JsonObject replies = call("dynamics/getChildCommentList", "parent_id", "1", "page", "1", "pageSize", "20");
         assertTrue(replies.toString().contains("谢谢捧场"));
         // the commenter is told of the reply
-        String customer = login("13800000001");
+        String customer = Flows.logIn(backend, "13800000001").auth_token;
         assertEquals(1, call("message/getIndex", "auth_token", customer).getAsJsonObject("data").get("comment_num").getAsInt());
     }
 
     @Test
     public void deletingACommentNotificationRemovesOnlyThatOne() throws Exception {
-        String customer = login("13800000001");
+        String customer = Flows.logIn(backend, "13800000001").auth_token;
         call("dynamics/commentDynamics", "auth_token", customer, "id", "1", "content", "第二条");
-        String teacher = login("13800000002");
+        String teacher = Flows.logIn(backend, "13800000002").auth_token;
         Activity list = open(messageTab(), R.id.msg_comment_ly);
         Flows.waitUntil(() -> texts(list).contains("第二条") && texts(list).contains("辛苦了"));
         row(list, 0).performLongClick();
-        confirmDialog();
+        Flows.clickInDialog(R.id.login_dialog_right);
         Flows.waitUntil(() -> !texts(list).contains("第二条"));
         assertTrue(texts(list).contains("辛苦了"));
         String left = call("dynamics/getCommentList", "auth_token", teacher, "page", "1", "pageSize", "20").toString();
@@ -133,13 +125,13 @@ public class MessageTest {
 
     @Test
     public void likeNotificationOpensTheMomentAndIsDeleted() throws Exception {
-        String teacher = login("13800000002");
+        String teacher = Flows.logIn(backend, "13800000002").auth_token;
         Activity list = open(messageTab(), R.id.msg_prefect_ly);
         assertTrue(texts(list).contains("小王赞了你的动态"));
         row(list, 0).performClick();
         assertEquals(1, shadowOf(list).getNextStartedActivity().getIntExtra("id", 0));
         row(list, 0).performLongClick();
-        confirmDialog();
+        Flows.clickInDialog(R.id.login_dialog_right);
         Flows.waitUntil(() -> !texts(list).contains("小王赞了你的动态"));
         assertEquals(0, call("dynamics/getPraiseList", "auth_token", teacher, "page", "1", "pageSize", "20")
                 .getAsJsonObject("data").get("total").getAsInt());
@@ -147,7 +139,7 @@ public class MessageTest {
 
     @Test
     public void officialAnnouncementsOfTheCityOpenInTheWebView() throws Exception {
-        login("13800000001");
+        Flows.logIn(backend, "13800000001");
         SharedPreferencesUtil.getInstance().put("select_city", "福州");
         Activity list = open(messageTab(), R.id.msg_system_ly);
         assertTrue(texts(list).contains("平台上线公告"));
@@ -160,7 +152,7 @@ public class MessageTest {
 
     @Test
     public void systemNotificationsAreListed() throws Exception {
-        login("13800000001");
+        Flows.logIn(backend, "13800000001");
         SharedPreferencesUtil.getInstance().put("select_city", "莆田");
         Activity list = open(messageTab(), R.id.msg_sys_ly);
         Flows.waitUntil(() -> texts(list).contains("欢迎使用上门推拿服务平台。"));
@@ -169,7 +161,7 @@ public class MessageTest {
 
     @Test
     public void readingClearsOnlyThatUnreadCount() throws Exception {
-        login("13800000002");
+        Flows.logIn(backend, "13800000002");
         Activity tab = messageTab();
         Flows.waitUntil(() -> shown(tab, R.id.msg_comment_num, "1") && shown(tab, R.id.msg_prefect_num, "1"));
         open(tab, R.id.msg_comment_ly);
@@ -180,7 +172,7 @@ public class MessageTest {
 
     @Test
     public void chatWithATechnicianIsListedAndReopened() throws Exception {
-        login("13800000001");
+        Flows.logIn(backend, "13800000001");
         UserInfoBean me = UserInfoDaoManager.getInstance().getUserInfo();
         Message imLogin = new Message();
         imLogin.what = 1;
@@ -247,29 +239,9 @@ public class MessageTest {
         return tv.isShown() && tv.getText().toString().equals(text);
     }
 
-    private static void confirmDialog() {
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_right).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Logs a seeded user in through the backend and stores them as LoginActivity does; returns the token. */
-    private String login(String mobile) throws Exception {
-        JsonObject data = call("public/login", "username", mobile, "password", "123456").getAsJsonObject("data");
-        UserInfoDaoManager.getInstance().insert(new Gson().fromJson(data, UserInfoBean.class));
-        return data.get("auth_token").getAsString();
-    }
-
     /** A form POST to the backend; it must succeed. */
     private JsonObject call(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/index.php/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        JsonObject reply = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject();
+        JsonObject reply = Flows.post(backend, path, kv);
         assertEquals(reply.toString(), "0", reply.get("errcode").getAsString());
         return reply;
     }

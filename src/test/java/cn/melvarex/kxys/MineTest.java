@@ -1,5 +1,7 @@
 package cn.melvarex.kxys;
 
+import static cn.melvarex.kxys.Flows.text;
+import static cn.melvarex.kxys.Flows.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +31,6 @@ import backend.Backend;
 import cn.melvarex.kxys.bean.LocalVideoBean;
 import cn.melvarex.kxys.bean.UserInfoBean;
 import cn.melvarex.kxys.config.AppConfig;
-import cn.melvarex.kxys.db.UserInfoDaoManager;
 import cn.melvarex.kxys.model.home.activity.QRScannerActivity;
 import cn.melvarex.kxys.model.mine.activity.teacher.AuditTechContractActivity;
 import cn.melvarex.kxys.model.mine.activity.teacher.LocalVideoActivity;
@@ -44,20 +45,13 @@ import cn.melvarex.kxys.util.ActivityUtil;
 import cn.melvarex.kxys.util.SystemUtil;
 import cn.melvarex.kxys.widget.wheelview.TimeWheelView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,28 +96,16 @@ public class MineTest {
         backend.stop();
     }
 
-    /** A form POST to the stand-in; answers the reply's data. */
+    /** A form POST to the stand-in, which must succeed; answers the reply's data. */
     private JsonObject api(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/index.php/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-            assertEquals(reply.toString(), "0", reply.get("errcode").getAsString());
-            return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : null;
-        }
+        JsonObject reply = Flows.post(backend, path, kv);
+        assertEquals(reply.toString(), "0", reply.get("errcode").getAsString());
+        return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : null;
     }
 
     /** Logs mobile in through the stand-in and stores the user, as LoginActivity does. */
     private void login(String mobile) throws Exception {
-        user = new Gson().fromJson(api("public/login", "username", mobile, "password", "123456"), UserInfoBean.class);
-        UserInfoDaoManager.getInstance().insert(user);
+        user = Flows.logIn(backend, mobile);
     }
 
     /** What the stand-in now keeps for the logged-in user (user/index). */
@@ -144,21 +126,9 @@ public class MineTest {
         return Flows.next(main);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void click(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void clickDialog(int id) {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
-    }
-
-    private static void waitToast(String text) {
-        Flows.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static File png(File f) throws Exception {
@@ -192,7 +162,7 @@ public class MineTest {
         assertEquals("0", me().get("serve_status").getAsString());
         Thread.sleep(1100);
         Flows.click(main, R.id.mine_open_order);
-        clickDialog(R.id.login_dialog_right);
+        Flows.clickInDialog(R.id.login_dialog_right);
         Flows.waitUntil(() -> "关闭接单".equals(text(main, R.id.mine_open_order_say)));
         assertEquals("1", me().get("serve_status").getAsString());
     }
@@ -214,7 +184,7 @@ public class MineTest {
         login("13800000001");
         Activity info = userInfo(mineTab());
         Flows.click(info, R.id.personal_head_ly);
-        clickDialog(R.id.photo_select);
+        Flows.clickInDialog(R.id.photo_select);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picked = Uri.fromFile(png(new File(info.getExternalCacheDir(), "album.png")));
@@ -263,7 +233,7 @@ public class MineTest {
         Activity info = userInfo(mineTab());
         assertEquals("男", text(info, R.id.personal_sex));
         Flows.click(info, R.id.personal_sex_ly);
-        clickDialog(R.id.dialog_woman);
+        Flows.clickInDialog(R.id.dialog_woman);
         Flows.waitUntil(() -> "女".equals(text(info, R.id.personal_sex)));
         assertEquals("2", me().get("sex").getAsString());
     }
@@ -278,7 +248,7 @@ public class MineTest {
         swipe(wheel, -3 * row, 30);
         Flows.waitUntil(() -> "50".equals(wheel.getSelectedItem()));
         swipe(wheel, row, 900);
-        clickDialog(R.id.dialog_confirm);
+        Flows.clickInDialog(R.id.dialog_confirm);
         Flows.waitUntil(() -> "49".equals(text(info, R.id.personal_age)));
         assertEquals("49", me().get("age").getAsString());
     }
@@ -330,7 +300,7 @@ public class MineTest {
         login("13800000002");
         Activity info = userInfo(mineTab());
         Flows.click(info, R.id.personal_video_ly);
-        clickDialog(R.id.dialog_local_video);
+        Flows.clickInDialog(R.id.dialog_local_video);
         Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(LocalVideoActivity.class.getName(), asked.getComponent().getClassName());
         File video = new File(info.getExternalCacheDir(), "intro.mp4");
@@ -354,7 +324,7 @@ public class MineTest {
         String seeded = me().getAsJsonArray("avatar_plus").get(0).getAsString();
 
         click(strip.findViewHolderForAdapterPosition(1).itemView, R.id.add_photo_rl);
-        clickDialog(R.id.photo_photo);
+        Flows.clickInDialog(R.id.photo_photo);
         Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri shot = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -427,7 +397,7 @@ public class MineTest {
         View zhang = row(follows, "张技师");
         assertEquals("已关注", ((TextView) zhang.findViewById(R.id.item_fans_remove)).getText().toString());
         click(zhang, R.id.item_fans_remove);
-        clickDialog(R.id.login_dialog_right);
+        Flows.clickInDialog(R.id.login_dialog_right);
         Flows.waitUntil(() -> "关注".equals(((TextView) row(follows, "张技师").findViewById(R.id.item_fans_remove)).getText().toString()));
         assertEquals(Arrays.asList("李师傅"), listed("teacher/getConcernList"));
         click(row(follows, "张技师"), R.id.item_fans_remove);
@@ -510,9 +480,8 @@ public class MineTest {
 
     @Test
     public void invitationStatsInviteesAndSharing() throws Exception {
-        JsonObject invitee = api("public/login", "username", "13800000007", "password", "123456");
-        api("shareqrcode/scan_qr_code", "auth_token", invitee.get("auth_token").getAsString(), "users_id", "1",
-                "operation", "4");
+        String invitee = Flows.token(backend, "13800000007");
+        api("shareqrcode/scan_qr_code", "auth_token", invitee, "users_id", "1", "operation", "4");
         login("13800000001");
         Activity main = mineTab();
         Flows.click(main, R.id.mine_invite);

@@ -1,5 +1,8 @@
 package cn.melvarex.kxys;
 
+import static cn.melvarex.kxys.Flows.post;
+import static cn.melvarex.kxys.Flows.text;
+import static cn.melvarex.kxys.Flows.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,11 +54,6 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,8 +80,9 @@ public class OrderTest {
     @Before
     public void setUp() throws Exception {
         backend = Flows.backend();
-        user = login("13800000001");
-        assertTrue(ok(post("user/setPayPassword", "auth_token", user.auth_token, "pay_password", AESUtil.encrypt(PSW))));
+        user = Flows.logIn(backend, "13800000001");
+        assertTrue(ok(post(backend, "user/setPayPassword", "auth_token", user.auth_token,
+                "pay_password", AESUtil.encrypt(PSW))));
         user.pay_password = "******";
         UserInfoDaoManager.getInstance().insert(user);
         SharedPreferencesUtil.getInstance().put("select_city", "莆田");
@@ -96,47 +95,33 @@ public class OrderTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private UserInfoBean login(String mobile) throws Exception {
-        return new Gson().fromJson(post("public/login", "username", mobile, "password", "123456").get("data"),
-                UserInfoBean.class);
-    }
-
-    private JsonObject post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request req = new Request.Builder().url(backend.baseUrl() + "/index.php/" + path).post(form.build()).build();
-        try (Response resp = new OkHttpClient().newCall(req).execute()) {
-            return new Gson().fromJson(resp.body().string(), JsonObject.class);
-        }
-    }
-
     private static boolean ok(JsonObject reply) {
         return "0".equals(reply.get("errcode").getAsString());
     }
 
     private double balance() throws Exception {
-        return post("account/index", "auth_token", user.auth_token).getAsJsonObject("data").get("balance").getAsDouble();
+        return post(backend, "account/index", "auth_token", user.auth_token).getAsJsonObject("data").get("balance")
+                .getAsDouble();
     }
 
     /** The order as the customer's detail reply has it. */
     private JsonObject detail(String no) throws Exception {
-        return post("order/getServeOrderDetail", "auth_token", user.auth_token, "id", no).getAsJsonObject("data")
-                .getAsJsonObject("order");
+        return post(backend, "order/getServeOrderDetail", "auth_token", user.auth_token, "id", no)
+                .getAsJsonObject("data").getAsJsonObject("order");
     }
 
     /** Paid by balance for one 中式推拿 with the technician, who then takes it on to status. */
     private String order(int teacher, int status) throws Exception {
-        String no = post("order/addServeOrder", "auth_token", user.auth_token, "teacher_users_id", "" + teacher,
-                "service_product", "[{\"product_id\":1,\"product_num\":1}]", "root_num", "808", "hotel_info", HOTEL,
-                "pay_type", "3", "pay_password", AESUtil.encrypt(PSW)).getAsJsonObject("data").get("order_no").getAsString();
-        String tok = login("1380000000" + teacher).auth_token;
+        String no = post(backend, "order/addServeOrder", "auth_token", user.auth_token, "teacher_users_id",
+                "" + teacher, "service_product", "[{\"product_id\":1,\"product_num\":1}]", "root_num", "808",
+                "hotel_info", HOTEL, "pay_type", "3", "pay_password", AESUtil.encrypt(PSW)).getAsJsonObject("data")
+                .get("order_no").getAsString();
+        String tok = Flows.token(backend, "1380000000" + teacher);
         String[] steps = {"receiveServeOrder", "setOutServeOrder", "setArrivalServeOrder", "setStartServeOrder",
                 "setEndServeOrder"};
         for (int i = 0; i < steps.length && status >= 5 + i; i++) {
-            assertTrue(ok(post("order/" + steps[i], "auth_token", tok, "order_id", no, "teacher_place_lat", "25.46",
-                    "teacher_place_lng", "119.0")));
+            assertTrue(ok(post(backend, "order/" + steps[i], "auth_token", tok, "order_id", no,
+                    "teacher_place_lat", "25.46", "teacher_place_lng", "119.0")));
         }
         return no;
     }
@@ -184,10 +169,6 @@ public class OrderTest {
         result(a, Activity.RESULT_OK, new Intent().putExtra("hotel", new Gson().fromJson(HOTEL, HotelBean.class)));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).isShown();
     }
@@ -209,8 +190,8 @@ public class OrderTest {
     }
 
     private static void clickDialog(int id) {
-        assertTrue(dialogWith(id).findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        dialogWith(id);
+        Flows.clickInDialog(id);
     }
 
     private static void typePayPassword(String digits) {
@@ -228,10 +209,6 @@ public class OrderTest {
     private static Activity nextWhenStarted(Activity a) throws Exception {
         Flows.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         return Flows.next(a);
-    }
-
-    private static void waitToast(String text) {
-        Flows.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static Object field(Object o, String name) throws Exception {
@@ -300,7 +277,8 @@ public class OrderTest {
         assertEquals(OrderResultActivity.class, result.getClass());
         assertEquals("实际付款¥211.00", text(result, R.id.order_result_money));
         assertEquals(600 - 211, balance(), 0.001);
-        JsonObject used = post("discount/hasUseDiscountList", "auth_token", user.auth_token).getAsJsonObject("data");
+        JsonObject used = post(backend, "discount/hasUseDiscountList", "auth_token", user.auth_token)
+                .getAsJsonObject("data");
         assertEquals(2, used.get("total").getAsInt());
 
         Flows.click(result, R.id.order_result_detail);
@@ -334,7 +312,7 @@ public class OrderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(order).peekNextStartedActivity());
         assertEquals(600, balance(), 0.001);
-        assertEquals(0, post("order/getAllServeRewardOrderList", "auth_token", user.auth_token)
+        assertEquals(0, post(backend, "order/getAllServeRewardOrderList", "auth_token", user.auth_token)
                 .getAsJsonObject("data").get("total").getAsInt());
     }
 
@@ -364,8 +342,9 @@ public class OrderTest {
     @Test
     public void followTheTechnicianOnTheMap() throws Exception {
         String no = order(2, 6);
-        String tok = login("13800000002").auth_token;
-        assertTrue(ok(post("user/upLoadLocation", "auth_token", tok, "place_lat", "25.465", "place_lng", "119.005")));
+        String tok = Flows.token(backend, "13800000002");
+        assertTrue(ok(post(backend, "user/upLoadLocation", "auth_token", tok, "place_lat", "25.465",
+                "place_lng", "119.005")));
         Activity detail = detailScreen(no);
         assertEquals("已出发", text(detail, R.id.tv_title));
         assertEquals("服务技师：李师傅", text(detail, R.id.order_detail_teacher));
@@ -374,8 +353,8 @@ public class OrderTest {
         assertEquals("0.75km/", distance.getText().toString());
         assertEquals("1分钟", ((TextView) field(detail, "mapTimeTv")).getText().toString());
 
-        assertTrue(ok(post("order/setArrivalServeOrder", "auth_token", tok, "order_id", no)));
-        assertTrue(ok(post("order/setStartServeOrder", "auth_token", tok, "order_id", no)));
+        assertTrue(ok(post(backend, "order/setArrivalServeOrder", "auth_token", tok, "order_id", no)));
+        assertTrue(ok(post(backend, "order/setStartServeOrder", "auth_token", tok, "order_id", no)));
         Flows.click(detail, R.id.order_detail_refresh);
         Flows.waitUntil(() -> "服务中".equals(text(detail, R.id.tv_title)));
         assertNull(field(detail, "locationTimer"));
@@ -411,7 +390,7 @@ public class OrderTest {
         Flows.click(detail, R.id.order_detail_fore);
         assertEquals("亲，我已接到你的催单请求。请耐心等待。我马上赶来啦~", ((TextView) dialogWith(R.id.dialog_order_content)
                 .findViewById(R.id.dialog_order_content)).getText().toString());
-        String msgs = post("message/index", "auth_token", login("13800000002").auth_token).toString();
+        String msgs = post(backend, "message/index", "auth_token", Flows.token(backend, "13800000002")).toString();
         assertTrue(msgs.contains("用户催单"));
     }
 
@@ -473,7 +452,7 @@ public class OrderTest {
         clickAgain(rate, R.id.evaluation_submit);
         Flows.waitUntil(rate::isFinishing);
         assertEquals(10, detail(no).get("serve_status").getAsInt());
-        String comments = post("order/getOrderCommentListByTeacher", "auth_token", user.auth_token,
+        String comments = post(backend, "order/getOrderCommentListByTeacher", "auth_token", user.auth_token,
                 "teacher_users_id", "2").toString();
         assertTrue(comments.contains("手法很好"));
     }
@@ -501,7 +480,7 @@ public class OrderTest {
     @Test
     public void changeTheHotelAndReadTheRecordingNotice() throws Exception {
         String no = order(2, 5);
-        UserInfoDaoManager.getInstance().insert(login("13800000002"));
+        Flows.logIn(backend, "13800000002");
         Activity detail = detailScreen(no);
         assertEquals("修改酒店", text(detail, R.id.order_detail_two));
         Flows.click(detail, R.id.order_detail_two);
@@ -513,7 +492,7 @@ public class OrderTest {
         Flows.type(change, R.id.change_hotel_num, "1203");
         clickAgain(change, R.id.change_hotel_submit);
         waitToast("已提交审批");
-        String agent = post("message/index", "auth_token", login("13800000005").auth_token).toString();
+        String agent = post(backend, "message/index", "auth_token", Flows.token(backend, "13800000005")).toString();
         assertTrue(agent.contains("改到莆田大酒店"));
 
         Flows.click(detail, R.id.order_detail_safe_ly);
@@ -567,16 +546,16 @@ public class OrderTest {
     @Test
     public void stepsFromTheWrongStatusAreRefused() throws Exception {
         String no = order(2, 1);
-        String tok = login("13800000002").auth_token;
+        String tok = Flows.token(backend, "13800000002");
         String[][] refused = {{tok, "setOutServeOrder"}, {tok, "setArrivalServeOrder"}, {tok, "setStartServeOrder"},
             {user.auth_token, "setEndServeOrder"}, {user.auth_token, "addComment"}, {user.auth_token, "addAgainOrder"},
             {user.auth_token, "receiveServeOrder"}};
         for (String[] step : refused) {
-            assertFalse(step[1], ok(post("order/" + step[1], "auth_token", step[0], "order_id", no,
+            assertFalse(step[1], ok(post(backend, "order/" + step[1], "auth_token", step[0], "order_id", no,
                     "teacher_star_num", "5", "product_star_num", "5", "pay_type", "3")));
         }
-        assertTrue(ok(post("order/receiveServeOrder", "auth_token", tok, "order_id", no)));
-        assertFalse(ok(post("order/receiveServeOrder", "auth_token", tok, "order_id", no)));
+        assertTrue(ok(post(backend, "order/receiveServeOrder", "auth_token", tok, "order_id", no)));
+        assertFalse(ok(post(backend, "order/receiveServeOrder", "auth_token", tok, "order_id", no)));
         assertEquals(5, detail(no).get("serve_status").getAsInt());
     }
 
@@ -597,13 +576,13 @@ public class OrderTest {
         assertEquals(600 - 13, balance(), 0.001);
 
         String arrived = order(3, 7);
-        assertTrue(ok(post("order/cancelServeOrder", "auth_token", user.auth_token, "order_id", arrived)));
+        assertTrue(ok(post(backend, "order/cancelServeOrder", "auth_token", user.auth_token, "order_id", arrived)));
         assertEquals(600 - 13 - 16.97 - 0.2 * 198, balance(), 0.001);
 
         String serving = order(2, 8);
         Activity detail = detailScreen(serving);
         assertEquals("提前结束", text(detail, R.id.order_detail_three));
-        assertFalse(ok(post("order/cancelServeOrder", "auth_token", user.auth_token, "order_id", serving)));
+        assertFalse(ok(post(backend, "order/cancelServeOrder", "auth_token", user.auth_token, "order_id", serving)));
         assertEquals(8, detail(serving).get("serve_status").getAsInt());
     }
 
@@ -627,7 +606,7 @@ public class OrderTest {
         typePayPassword(PSW);
         nextWhenStarted(order);
         assertEquals(600 - 211.2, balance(), 0.001);
-        assertFalse(ok(post("order/addServeOrder", "auth_token", user.auth_token, "teacher_users_id", "3",
+        assertFalse(ok(post(backend, "order/addServeOrder", "auth_token", user.auth_token, "teacher_users_id", "3",
                 "service_product", "[{\"product_id\":1,\"product_num\":1}]", "root_num", "1", "hotel_info", HOTEL,
                 "get_discount_id", "2", "pay_type", "3", "pay_password", AESUtil.encrypt(PSW))));
         assertEquals(600 - 211.2, balance(), 0.001);

@@ -1,6 +1,7 @@
 package cn.melvarex.kxys;
 
-import static cn.melvarex.kxys.HomeTest.call;
+import static cn.melvarex.kxys.Flows.post;
+import static cn.melvarex.kxys.Flows.text;
 import static cn.melvarex.kxys.HomeTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +74,7 @@ public class ProductTest {
     }
 
     private Activity productList(String mobile, boolean payPassword) throws Exception {
-        token = (payPassword ? HomeTest.withPayPassword(backend, mobile) : HomeTest.logIn(backend, mobile)).auth_token;
+        token = (payPassword ? Flows.withPayPassword(backend, mobile) : Flows.logIn(backend, mobile)).auth_token;
         Activity list = Robolectric.buildActivity(ProductListActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.product_recycler);
         Flows.waitUntil(() -> products(rv).size() == 2);
@@ -81,11 +82,7 @@ public class ProductTest {
     }
 
     private double balance() throws Exception {
-        return call(backend, "account/index", "auth_token", token).getAsJsonObject("data").get("balance").getAsDouble();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return post(backend, "account/index", "auth_token", token).getAsJsonObject("data").get("balance").getAsDouble();
     }
 
     @Test
@@ -104,14 +101,14 @@ public class ProductTest {
 
     @Test
     public void detailsAndReviews() throws Exception {
-        String no = HomeTest.paidOrder(backend, HomeTest.withPayPassword(backend, "13800000001").auth_token);
-        String tech = HomeTest.logIn(backend, "13800000002").auth_token;
+        String no = HomeTest.paidOrder(backend, Flows.withPayPassword(backend, "13800000001").auth_token);
+        String tech = Flows.logIn(backend, "13800000002").auth_token;
         for (String step : new String[]{"receiveServeOrder", "setOutServeOrder", "setArrivalServeOrder",
                 "setStartServeOrder", "setEndServeOrder"}) {
-            call(backend, "order/" + step, "auth_token", tech, "order_id", no);
+            post(backend, "order/" + step, "auth_token", tech, "order_id", no);
         }
         Activity list = productList("13800000001", false);
-        call(backend, "order/addComment", "auth_token", token, "order_id", no, "teacher_star_num", "5",
+        post(backend, "order/addComment", "auth_token", token, "order_id", no, "teacher_star_num", "5",
                 "product_star_num", "4", "product_content", "手法很好");
         row(list.findViewById(R.id.product_recycler), 0).performClick();
         Activity detail = Flows.next(list);
@@ -192,9 +189,9 @@ public class ProductTest {
         assertEquals(OrderResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(before - 214.22, balance(), 0.001);
         String no = result.getStringExtra(ActivityUtil.EXTRA_ORDER_NO);
-        assertEquals(1, call(backend, "order/getServeOrderDetail", "auth_token", token, "id", no)
+        assertEquals(1, post(backend, "order/getServeOrderDetail", "auth_token", token, "id", no)
                 .getAsJsonObject("data").getAsJsonObject("order").get("serve_status").getAsInt());
-        assertFalse(call(backend, "order/getALLCanUseDiscount", "auth_token", token, "order_amount", "198",
+        assertFalse(post(backend, "order/getALLCanUseDiscount", "auth_token", token, "order_amount", "198",
                 "city_name", "莆田").get("data").toString().contains("九折券"));
     }
 

@@ -1,6 +1,6 @@
 package cn.melvarex.kxys;
 
-import static cn.melvarex.kxys.HomeTest.call;
+import static cn.melvarex.kxys.Flows.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import backend.Backend;
 
@@ -66,7 +65,7 @@ public class QRCodeTest {
     }
 
     private Activity myCodes(String mobile) throws Exception {
-        HomeTest.logIn(backend, mobile);
+        Flows.logIn(backend, mobile);
         Activity qr = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
         Flows.waitUntil(() -> backend.log().stream().anyMatch(l -> l.contains("get_qr_code -> 0")));
         Flows.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -74,13 +73,13 @@ public class QRCodeTest {
     }
 
     private static String say(Activity qr) {
-        return ((TextView) qr.findViewById(R.id.qr_say)).getText().toString();
+        return Flows.text(qr, R.id.qr_say);
     }
 
     /** The text of a user's QR code as the stand-in draws it. */
     private String codeImage(String mobile, String operation) throws Exception {
-        String token = HomeTest.logIn(backend, mobile).auth_token;
-        return call(backend, "shareqrcode/get_qr_code", "auth_token", token, "operation", operation)
+        String token = Flows.logIn(backend, mobile).auth_token;
+        return post(backend, "shareqrcode/get_qr_code", "auth_token", token, "operation", operation)
                 .getAsJsonObject("data").get("img_url").getAsString();
     }
 
@@ -127,7 +126,7 @@ public class QRCodeTest {
     @Test
     public void scanAFriendsCodeWithTheCamera() throws Exception {
         String code = codeImage("13800000001", "4");
-        HomeTest.logIn(backend, "13800000007");
+        Flows.logIn(backend, "13800000007");
         QRScannerActivity scanner = Robolectric.buildActivity(QRScannerActivity.class).setup().get();
         // The camera can't be had: the scanner view reports what it decoded as the real one does.
         scanner.onScannerCompletion(new Result("not json", null, null, BarcodeFormat.QR_CODE), null, null);
@@ -135,8 +134,8 @@ public class QRCodeTest {
         scanner.onScannerCompletion(decode(code), null, null);
         Flows.waitUntil(scanner::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-        String token = HomeTest.logIn(backend, "13800000001").auth_token;
-        assertEquals("1", call(backend, "inviteregister/show_invite_data", "auth_token", token, "page", "1")
+        String token = Flows.logIn(backend, "13800000001").auth_token;
+        assertEquals("1", post(backend, "inviteregister/show_invite_data", "auth_token", token, "page", "1")
                 .getAsJsonObject("data").getAsJsonObject("my_data").get("my_num").getAsString());
     }
 
@@ -155,7 +154,7 @@ public class QRCodeTest {
     @Config(shadows = MediaGetBitmap.class)
     public void scanAnAgentsCodeFromAPhoto() throws Exception {
         String code = codeImage("13800000005", "1");
-        HomeTest.logIn(backend, "13800000001");
+        Flows.logIn(backend, "13800000001");
         QRScannerActivity scanner = Robolectric.buildActivity(QRScannerActivity.class).setup().get();
         Flows.click(scanner, R.id.tv_right);
         Intent pick = shadowOf(scanner).getNextStartedActivity();

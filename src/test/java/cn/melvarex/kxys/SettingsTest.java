@@ -1,5 +1,6 @@
 package cn.melvarex.kxys;
 
+import static cn.melvarex.kxys.Flows.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -35,18 +36,11 @@ import cn.melvarex.kxys.ui.activity.MyWebViewActivity;
 import cn.melvarex.kxys.util.AESUtil;
 import cn.melvarex.kxys.widget.PayPswEditText;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.EaseUI;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,9 +63,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         backend = Flows.backend();
-        user = new Gson().fromJson(post("public/login", "username", MOBILE, "password", "123456")
-                .get("data"), UserInfoBean.class);
-        UserInfoDaoManager.getInstance().insert(user);
+        user = Flows.logIn(backend, MOBILE);
     }
 
     @After
@@ -81,30 +73,14 @@ public class SettingsTest {
         AppConfig.VIDEO_TYPE = 2;
     }
 
-    /** Posts a form to the stand-in and returns its envelope. */
-    private JsonObject post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request req = new Request.Builder().url(backend.baseUrl() + "/index.php/" + path).post(form.build()).build();
-        try (Response resp = new OkHttpClient().newCall(req).execute()) {
-            return new Gson().fromJson(resp.body().string(), JsonObject.class);
-        }
-    }
-
     private boolean ok(String path, String... kv) throws Exception {
-        return "0".equals(post(path, kv).get("errcode").getAsString());
+        return "0".equals(Flows.post(backend, path, kv).get("errcode").getAsString());
     }
 
     private static <T extends Activity> T open(Class<T> cls) {
         T activity = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static void waitToast(String text) {
-        Flows.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String str(int id) {

@@ -1,12 +1,14 @@
 package cn.melvarex.kxys;
 
+import static cn.melvarex.kxys.Flows.clickInDialog;
+import static cn.melvarex.kxys.Flows.text;
+import static cn.melvarex.kxys.Flows.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -40,23 +42,13 @@ import cn.melvarex.kxys.model.mine.activity.teacher.SignRuleActivity;
 import cn.melvarex.kxys.model.mine.activity.teacher.TeacherStatusActivity;
 import cn.melvarex.kxys.ui.activity.MainActivity;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-
-import gorden.rxbus2.RxBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +58,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,10 +76,7 @@ public class TeacherSignUpTest {
 
     /** A fresh backend stand-in and a device with its SD card mounted and nothing in its media store. */
     static Backend device() throws Exception {
-        // screens that other tests left open still listen on the app's event bus: start without them
-        Field bus = RxBus.class.getDeclaredField("subscribers");
-        bus.setAccessible(true);
-        ((Map<?, ?>) bus.get(RxBus.get())).clear();
+        Flows.dropBusSubscribers();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Media.images.clear();
         Media.videos.clear();
@@ -114,31 +102,12 @@ public class TeacherSignUpTest {
 
     // ---------------------------------------------------------------- helpers
 
-    static JsonObject post(Backend backend, String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request req = new Request.Builder().url(backend.baseUrl() + "/index.php/" + path).post(form.build()).build();
-        try (Response resp = new OkHttpClient().newCall(req).execute()) {
-            return new Gson().fromJson(resp.body().string(), JsonObject.class);
-        }
-    }
-
-    /** Logs a user in through the stand-in and stores it as LoginActivity does. */
-    static UserInfoBean logIn(Backend backend, String mobile) throws Exception {
-        UserInfoBean user = new Gson().fromJson(post(backend, "public/login", "username", mobile, "password", "123456")
-                .get("data"), UserInfoBean.class);
-        UserInfoDaoManager.getInstance().insert(user);
-        return user;
-    }
-
     private void logIn(String mobile) throws Exception {
-        user = logIn(backend, mobile);
+        user = Flows.logIn(backend, mobile);
     }
 
     private JsonObject me() throws Exception {
-        return post(backend, "user/index", "auth_token", user.auth_token).getAsJsonObject("data");
+        return Flows.post(backend, "user/index", "auth_token", user.auth_token).getAsJsonObject("data");
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -164,10 +133,6 @@ public class TeacherSignUpTest {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The shown view under root whose text is exactly text, or null. */
     static TextView find(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
@@ -190,20 +155,9 @@ public class TeacherSignUpTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitToast(String text) {
-        Flows.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** The RxBinding clicks take one tap a second. */
     static void second() throws InterruptedException {
         Thread.sleep(1100);
-    }
-
-    static void clickInDialog(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        assertTrue(d.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Returns what {@code done} set as its result to the activity that started it. */

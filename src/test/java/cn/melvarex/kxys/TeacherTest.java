@@ -1,6 +1,9 @@
 package cn.melvarex.kxys;
 
-import static cn.melvarex.kxys.TeacherSignUpTest.clickInDialog;
+import static cn.melvarex.kxys.Flows.clickInDialog;
+import static cn.melvarex.kxys.Flows.post;
+import static cn.melvarex.kxys.Flows.text;
+import static cn.melvarex.kxys.Flows.waitToast;
 import static cn.melvarex.kxys.TeacherSignUpTest.deliver;
 import static cn.melvarex.kxys.TeacherSignUpTest.find;
 import static cn.melvarex.kxys.TeacherSignUpTest.intent;
@@ -10,8 +13,6 @@ import static cn.melvarex.kxys.TeacherSignUpTest.second;
 import static cn.melvarex.kxys.TeacherSignUpTest.started;
 import static cn.melvarex.kxys.TeacherSignUpTest.startedIntent;
 import static cn.melvarex.kxys.TeacherSignUpTest.tap;
-import static cn.melvarex.kxys.TeacherSignUpTest.text;
-import static cn.melvarex.kxys.TeacherSignUpTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,17 +102,14 @@ public class TeacherTest {
         System.clearProperty("kxys.seed");
     }
 
-    private JsonObject post(String path, String... kv) throws Exception {
-        return TeacherSignUpTest.post(backend, path, kv);
-    }
-
     private void logIn(String mobile) throws Exception {
-        user = TeacherSignUpTest.logIn(backend, mobile);
+        user = Flows.logIn(backend, mobile);
     }
 
     /** Technician id's homepage as the stand-in now gives it to the logged-in user. */
     private JsonObject info(int id) throws Exception {
-        return post("teacher/getIndexInfo", "auth_token", user.auth_token, "user_id", "" + id).getAsJsonObject("data");
+        return post(backend, "teacher/getIndexInfo", "auth_token", user.auth_token, "user_id", "" + id)
+                .getAsJsonObject("data");
     }
 
     private static Activity homepage(int id) {
@@ -376,7 +374,7 @@ public class TeacherTest {
         Flows.click(send, R.id.tv_right);
         Flows.waitUntil(send::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        JsonObject newest = post("dynamics/getOneTeacherDynamicsList", "user_id", "2").getAsJsonObject("data")
+        JsonObject newest = post(backend, "dynamics/getOneTeacherDynamicsList", "user_id", "2").getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("新学的手法", newest.get("content").getAsString());
         assertEquals(2, newest.getAsJsonArray("media_arr").size());
@@ -386,7 +384,7 @@ public class TeacherTest {
         Flows.type(text, R.id.send_move_content, "今天休息");
         Flows.click(text, R.id.tv_right);
         Flows.waitUntil(text::isFinishing);
-        assertEquals(3, post("dynamics/getOneTeacherDynamicsList", "user_id", "2").getAsJsonObject("data")
+        assertEquals(3, post(backend, "dynamics/getOneTeacherDynamicsList", "user_id", "2").getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("media_type").getAsInt());
     }
 
@@ -424,7 +422,7 @@ public class TeacherTest {
         Flows.type(send, R.id.send_move_content, "手法演示");
         Flows.click(send, R.id.tv_right);
         Flows.waitUntil(send::isFinishing);
-        JsonObject newest = post("dynamics/getOneTeacherDynamicsList", "user_id", "2").getAsJsonObject("data")
+        JsonObject newest = post(backend, "dynamics/getOneTeacherDynamicsList", "user_id", "2").getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(2, newest.get("media_type").getAsInt());
         assertTrue(newest.get("media").getAsString().endsWith("clip.mp4"));
@@ -435,7 +433,8 @@ public class TeacherTest {
     @Test
     public void ownPageDeletesOnlyTheTappedItemAndAddsFromTheCatalogue() throws Exception {
         logIn("13800000002");
-        JsonArray catalogue = post("index/getProductsByCityName", "city_name", "莆田").getAsJsonArray("data");
+        JsonArray catalogue = post(backend, "index/getProductsByCityName", "city_name", "莆田")
+                .getAsJsonArray("data");
         ServiceProductDaoManager.getInstance().insert(new Gson().fromJson(catalogue,
                 new TypeToken<List<ServiceProductBean>>() { }.getType()));
         Activity page = homepage(2);

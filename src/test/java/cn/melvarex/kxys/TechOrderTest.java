@@ -1,5 +1,6 @@
 package cn.melvarex.kxys;
 
+import static cn.melvarex.kxys.Flows.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import cn.melvarex.kxys.bean.UserInfoBean;
 import cn.melvarex.kxys.config.AppConfig;
 import cn.melvarex.kxys.db.UserInfoDaoManager;
 import cn.melvarex.kxys.model.mine.activity.order.CallHelpActivity;
@@ -27,14 +27,8 @@ import cn.melvarex.kxys.ui.activity.MainActivity;
 import cn.melvarex.kxys.util.AESUtil;
 import cn.melvarex.kxys.util.ActivityUtil;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,33 +63,11 @@ public class TechOrderTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private JsonObject post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request req = new Request.Builder().url(backend.baseUrl() + "/index.php/" + path).post(form.build()).build();
-        try (Response resp = new OkHttpClient().newCall(req).execute()) {
-            return new Gson().fromJson(resp.body().string(), JsonObject.class);
-        }
-    }
-
-    private String token(String mobile) throws Exception {
-        return post("public/login", "username", mobile, "password", "123456").getAsJsonObject("data")
-                .get("auth_token").getAsString();
-    }
-
-    /** Logs the user in on the device, as LoginActivity stores it. */
-    private void signIn(String mobile) throws Exception {
-        UserInfoDaoManager.getInstance().insert(new Gson().fromJson(post("public/login", "username", mobile,
-                "password", "123456").get("data"), UserInfoBean.class));
-    }
-
     /** The customer books technician teacherId (中式推拿 at a hotel near him), paid by balance; returns the order_no. */
     private String placeOrder(int teacherId) throws Exception {
-        String token = token(CUSTOMER);
-        post("user/setPayPassword", "auth_token", token, "pay_password", AESUtil.encrypt("123123"));
-        return post("order/addServeOrder", "auth_token", token, "teacher_users_id", "" + teacherId,
+        String token = Flows.token(backend, CUSTOMER);
+        post(backend, "user/setPayPassword", "auth_token", token, "pay_password", AESUtil.encrypt("123123"));
+        return post(backend, "order/addServeOrder", "auth_token", token, "teacher_users_id", "" + teacherId,
                 "service_product", "[{\"product_id\":1,\"product_num\":1}]", "root_num", "808", "pay_type", "3",
                 "pay_password", AESUtil.encrypt("123123"), "hotel_info",
                 "{\"hotel_name\":\"海景酒店\",\"hotel_addr\":\"文献路1号\",\"hotel_tel\":\"0594-1234567\","
@@ -105,15 +77,16 @@ public class TechOrderTest {
 
     /** Moves the order on through the stand-in as its technician, one step per endpoint. */
     private void steps(String mobile, String orderNo, String... endpoints) throws Exception {
-        String token = token(mobile);
+        String token = Flows.token(backend, mobile);
         for (String e : endpoints) {
-            assertEquals(e, "0", post("order/" + e, "auth_token", token, "order_id", orderNo,
+            assertEquals(e, "0", post(backend, "order/" + e, "auth_token", token, "order_id", orderNo,
                     "teacher_place_lat", "25.46", "teacher_place_lng", "119.0").get("errcode").getAsString());
         }
     }
 
     private JsonObject order(String orderNo) throws Exception {
-        return post("order/getServeOrderDetail", "auth_token", token(CUSTOMER), "id", orderNo).getAsJsonObject("data");
+        return post(backend, "order/getServeOrderDetail", "auth_token", Flows.token(backend, CUSTOMER), "id", orderNo)
+                .getAsJsonObject("data");
     }
 
     private int status(String orderNo) throws Exception {
@@ -131,12 +104,12 @@ public class TechOrderTest {
 
     private static String text(Activity screen, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return Flows.text(screen, id);
     }
 
     /** What the order's customer sees on its detail screen now: title and status line. */
     private String customerSees(String orderNo) throws Exception {
-        signIn(CUSTOMER);
+        Flows.logIn(backend, CUSTOMER);
         Activity screen = detail(orderNo);
         return text(screen, R.id.tv_title) + " " + text(screen, R.id.order_detail_type);
     }
@@ -156,7 +129,7 @@ public class TechOrderTest {
     public void historyListsTheOrdersTheTechnicianTook() throws Exception {
         String no = placeOrder(2);
         steps(TECH, no, "receiveServeOrder");
-        signIn(TECH);
+        Flows.logIn(backend, TECH);
         Activity main = AppStarter.start();
         assertEquals(MainActivity.class, main.getClass());
         Flows.click(main, R.id.main_mine);
@@ -175,7 +148,7 @@ public class TechOrderTest {
         String no = placeOrder(3);
         AppConfig.lat = AppConfig.lon = 0;
         Flows.locate(25.44, 119.02, "莆田");
-        signIn("13800000003");
+        Flows.logIn(backend, "13800000003");
         Activity main = AppStarter.start();
         Flows.waitUntil(() -> AppConfig.lat > 1);
         Flows.click(main, R.id.main_mine);
@@ -206,7 +179,7 @@ public class TechOrderTest {
     public void depart() throws Exception {
         String no = placeOrder(2);
         steps(TECH, no, "receiveServeOrder");
-        signIn(TECH);
+        Flows.logIn(backend, TECH);
         Activity screen = detail(no);
         assertEquals("出发", text(screen, R.id.order_detail_fore));
         Flows.click(screen, R.id.order_detail_fore);
@@ -220,7 +193,7 @@ public class TechOrderTest {
     public void arrive() throws Exception {
         String no = placeOrder(2);
         steps(TECH, no, "receiveServeOrder", "setOutServeOrder");
-        signIn(TECH);
+        Flows.logIn(backend, TECH);
         Activity screen = detail(no);
         Flows.click(screen, R.id.order_detail_three);
         Flows.waitUntil(() -> text(screen, R.id.order_detail_type).equals("您已到达目的地"));
@@ -233,7 +206,7 @@ public class TechOrderTest {
     public void startTheServiceAndItsCountdown() throws Exception {
         String no = placeOrder(2);
         steps(TECH, no, "receiveServeOrder", "setOutServeOrder", "setArrivalServeOrder");
-        signIn(TECH);
+        Flows.logIn(backend, TECH);
         Activity screen = detail(no);
         Flows.click(screen, R.id.order_detail_three);
         Flows.waitUntil(() -> text(screen, R.id.order_detail_type).equals("技师服务中"));
@@ -245,7 +218,7 @@ public class TechOrderTest {
     @Test
     public void handTheOrderToAnotherTechnician() throws Exception {
         String no = placeOrder(2);
-        signIn(TECH);
+        Flows.logIn(backend, TECH);
         Activity screen = detail(no);
         assertEquals("修改技师", text(screen, R.id.order_detail_three));
         Flows.click(screen, R.id.order_detail_three);
@@ -265,7 +238,7 @@ public class TechOrderTest {
     @Test
     public void contactCityOperations() throws Exception {
         String no = placeOrder(2);
-        signIn(TECH);
+        Flows.logIn(backend, TECH);
         Activity screen = detail(no);
         Flows.click(screen, R.id.order_detail_three);
         Activity list = Flows.next(screen);
@@ -279,7 +252,7 @@ public class TechOrderTest {
     public void emergencyHelpDuringTheService() throws Exception {
         String no = placeOrder(2);
         steps(TECH, no, "receiveServeOrder", "setOutServeOrder", "setArrivalServeOrder", "setStartServeOrder");
-        signIn(TECH);
+        Flows.logIn(backend, TECH);
         Activity screen = detail(no);
         Flows.click(screen, R.id.iv_call);
         Activity help = Flows.next(screen);
@@ -298,8 +271,8 @@ public class TechOrderTest {
     public void surveyTheCustomerAfterTheService() throws Exception {
         String no = placeOrder(2);
         steps(TECH, no, "receiveServeOrder", "setOutServeOrder", "setArrivalServeOrder", "setStartServeOrder");
-        post("order/setEndServeOrder", "auth_token", token(CUSTOMER), "order_id", no);
-        signIn(TECH);
+        post(backend, "order/setEndServeOrder", "auth_token", Flows.token(backend, CUSTOMER), "order_id", no);
+        Flows.logIn(backend, TECH);
         Activity screen = detail(no);
         assertEquals("评价", text(screen, R.id.order_detail_three));
         Flows.click(screen, R.id.order_detail_three);
@@ -319,11 +292,11 @@ public class TechOrderTest {
     private String refused(String mobile, String orderNo, String endpoint, String... more) throws Exception {
         String[] kv = new String[4 + more.length];
         kv[0] = "auth_token";
-        kv[1] = token(mobile);
+        kv[1] = Flows.token(backend, mobile);
         kv[2] = "order_id";
         kv[3] = orderNo;
         System.arraycopy(more, 0, kv, 4, more.length);
-        JsonObject reply = post("order/" + endpoint, kv);
+        JsonObject reply = post(backend, "order/" + endpoint, kv);
         assertFalse(endpoint, "0".equals(reply.get("errcode").getAsString()));
         return reply.get("errmsg").getAsString();
     }
@@ -342,9 +315,9 @@ public class TechOrderTest {
         assertEquals("这不是你的订单", refused("13800000003", no, "setOutServeOrder"));
         assertEquals(5, status(no));
 
-        signIn(TECH);
+        Flows.logIn(backend, TECH);
         Activity screen = detail(no);
-        post("order/cancelServeOrder", "auth_token", token(CUSTOMER), "order_id", no);
+        post(backend, "order/cancelServeOrder", "auth_token", Flows.token(backend, CUSTOMER), "order_id", no);
         Flows.click(screen, R.id.order_detail_fore);
         Flows.waitUntil(() -> "订单当前状态为“用户取消”，不能进行此操作".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, status(no));
@@ -353,8 +326,9 @@ public class TechOrderTest {
     @Test
     public void handOverOnlyToATechnicianWhoCanTakeTheOrder() throws Exception {
         String no = placeOrder(2);
-        String tech = token(TECH);
-        JsonArray can = post("order/allCanChangeTeacher", "auth_token", tech, "order_id", no).getAsJsonArray("data");
+        String tech = Flows.token(backend, TECH);
+        JsonArray can = post(backend, "order/allCanChangeTeacher", "auth_token", tech, "order_id", no)
+                .getAsJsonArray("data");
         assertEquals(1, can.size());
         assertEquals("3", can.get(0).getAsJsonObject().get("id").getAsString());
         assertEquals("该技师不能接此订单", refused(TECH, no, "changeTeacher", "users_id", "4"));
@@ -362,7 +336,8 @@ public class TechOrderTest {
 
         String other = placeOrder(3);
         steps("13800000003", other, "receiveServeOrder");
-        assertEquals(0, post("order/allCanChangeTeacher", "auth_token", tech, "order_id", no).getAsJsonArray("data").size());
+        assertEquals(0, post(backend, "order/allCanChangeTeacher", "auth_token", tech, "order_id", no)
+                .getAsJsonArray("data").size());
         assertEquals("该技师不能接此订单", refused(TECH, no, "changeTeacher", "users_id", "3"));
 
         steps(TECH, no, "receiveServeOrder", "setOutServeOrder");
@@ -373,7 +348,7 @@ public class TechOrderTest {
     public void acceptSendsNothingWithoutALocationFix() throws Exception {
         String no = placeOrder(2);
         AppConfig.lat = AppConfig.lon = 0;
-        signIn(TECH);
+        Flows.logIn(backend, TECH);
         Activity screen = detail(no);
         Flows.click(screen, R.id.order_detail_fore);
         Thread.sleep(300);
