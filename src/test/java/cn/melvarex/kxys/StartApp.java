@@ -1,9 +1,12 @@
 package cn.melvarex.kxys;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 
 import backend.Backend;
@@ -18,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start (README: "Start the app"), not part of the test suite: boots the app from its
- * manifest against the backend stand-in, prints the screen that the launcher activity opens with its visible texts, and writes a
+ * manifest against the backend stand-in (logged in first as the seeded user whose mobile the
+ * property start.mobile names, if set), prints the screen that the launcher activity opens with its visible texts, and writes a
  * PNG of it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +33,16 @@ public class StartApp {
     public void start() throws Exception {
         Backend backend = Backend.start(0);
         System.setProperty("kxys.backend", backend.baseUrl());
+        String mobile = System.getProperty("start.mobile");
+        if (mobile != null) {
+            Flows.logIn(backend, mobile);
+        }
         Activity screen = AppStarter.start();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         View root = screen.getWindow().getDecorView();
         System.out.println("Reached: " + screen.getClass().getName());
         for (String text : AppStarter.visibleTexts(root)) {
