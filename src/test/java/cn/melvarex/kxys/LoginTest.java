@@ -174,6 +174,7 @@ public class LoginTest {
         Activity main = AppStarter.start();
         Flows.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(AppStarter.visibleTexts(exit.getWindow().getDecorView()).contains("登录已过期，请重新登录"));
         assertTrue(exit.findViewById(R.id.dialog_right).performClick());
         assertTrue(main.isFinishing());
         assertNull(UserInfoDaoManager.getInstance().getUserInfo());

@@ -66,10 +66,13 @@ public class MainScreenTest {
         backend.stop();
     }
 
-    /** Logs mobile in through the stand-in and stores the user, as LoginActivity does. */
+    /**
+     * Logs mobile in through the stand-in and stores the user, as LoginActivity does; its onDestroy
+     * leaves is_login false.
+     */
     private UserInfoBean login(String mobile) throws Exception {
         UserInfoBean user = Flows.logIn(backend, mobile);
-        SharedPreferencesUtil.getInstance().put("is_login", true);
+        SharedPreferencesUtil.getInstance().put("is_login", false);
         Flows.waitUntil(() -> UserInfoDaoManager.getInstance().getUserInfo() != null);
         return user;
     }
@@ -149,11 +152,12 @@ public class MainScreenTest {
         assertNotNull(UserInfoDaoManager.getInstance().getUserInfo());
 
         push("MESSAGE_RECEIVED", "CONTENT_TYPE", "loginType", "MESSAGE", "账号在其他设备登录");
-        assertNull(UserInfoDaoManager.getInstance().getUserInfo());
         assertTrue(exitLoginShown());
         Flows.clickInDialog(R.id.login_dialog_right);
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(UserInfoDaoManager.getInstance().getUserInfo());
+        assertEquals(LoginActivity.class, AppStarter.start().getClass());
     }
 
     @Test
@@ -165,6 +169,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse((Boolean) SharedPreferencesUtil.getInstance().get("is_login", true));
+        assertNull(UserInfoDaoManager.getInstance().getUserInfo());
     }
 
     /** The global settings loaded at start switch on the technician's automatic acceptance of a pushed order. */

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.melvarex.kxys.IM.utils.ESLoginHandler;
 import cn.melvarex.kxys.R;
 import cn.melvarex.kxys.base.BaseActivity;
 import cn.melvarex.kxys.bean.UserInfoBean;
@@ -133,9 +135,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * 回到登录页（推送接收器已清除登录信息，登录页退出环信）
+     * 回到登录页，并像退出登录一样清除登录信息（删除用户、is_login 置 false、退出环信），
+     * 再次启动时打开登录页
      */
     private void backToLogin() {
+        UserInfoDaoManager.getInstance().delete();
+        SharedPreferencesUtil.getInstance().put("is_login", false);
+        Message message = new Message();
+        message.what = 2;
+        new ESLoginHandler(mContext).handleMessage(message);
         ActivityUtil.startActivity(mContext, LoginActivity.class);
         finish();
     }
