@@ -495,7 +495,7 @@ final class PublicApi {
         double reward = dbl(s.settings, "invite_reward");
         long ordered = invited.stream().filter(this::hasOrdered).count();
         JsonObject pageObj = page(r, invited, x -> o("mobile", str(x, "mobile").replaceAll("(\\d{3})\\d{4}(\\d{4})",
-                "$1****$2"), "nickname", str(x, "nickname"), "is_order", hasOrdered(x) ? 1 : 0));
+                "$1****$2"), "nickname", str(x, "nickname"), "is_order", hasOrdered(x) ? 2 : 1));
         JsonArray list = pageObj.getAsJsonArray("list");
         return o("code", id, "operation", "4", "share_user_id", id,
                 "my_data", o("my_num", String.valueOf(invited.size()), "my_price", fmt(ordered * reward)),

@@ -41,6 +41,7 @@ import cn.melvarex.kxys.model.mine.fragment.CouponExpiredFragment;
 import cn.melvarex.kxys.model.mine.fragment.CouponNoUsedFragment;
 import cn.melvarex.kxys.model.mine.fragment.CouponUsedFragment;
 import cn.melvarex.kxys.ui.activity.MainActivity;
+import cn.melvarex.kxys.util.AESUtil;
 import cn.melvarex.kxys.util.ActivityUtil;
 import cn.melvarex.kxys.util.SystemUtil;
 import cn.melvarex.kxys.widget.wheelview.TimeWheelView;
@@ -478,22 +479,31 @@ public class MineTest {
 
     // ------------------------------------------------------------------ MI17-MI19 invitations
 
+    /** One invitee has only registered, the other has paid an order. */
     @Test
     public void invitationStatsInviteesAndSharing() throws Exception {
-        String invitee = Flows.token(backend, "13800000007");
-        api("shareqrcode/scan_qr_code", "auth_token", invitee, "users_id", "1", "operation", "4");
-        login("13800000001");
+        String buyer = Flows.withPayPassword(backend, "13800000001").auth_token;
+        String registered = Flows.token(backend, "13800000006");
+        api("shareqrcode/scan_qr_code", "auth_token", buyer, "users_id", "7", "operation", "4");
+        api("shareqrcode/scan_qr_code", "auth_token", registered, "users_id", "7", "operation", "4");
+        api("order/addServeOrder", "auth_token", buyer, "teacher_users_id", "2", "service_product",
+                "[{\"product_id\":1,\"product_num\":1}]", "root_num", "808", "hotel_info",
+                "{\"hotel_name\":\"莆田大酒店\",\"hotel_lat\":25.47,\"hotel_lng\":119.01}", "pay_type", "3",
+                "pay_password", AESUtil.encrypt("123456"));
+        login("13800000007");
         Activity main = mineTab();
         Flows.click(main, R.id.mine_invite);
         Activity invite = Flows.next(main);
-        Flows.waitUntil(() -> text(invite, R.id.share_invites).contains("1"));
-        assertEquals("我已成功邀请1人，", text(invite, R.id.share_invites));
+        Flows.waitUntil(() -> text(invite, R.id.share_invites).contains("2"));
+        assertEquals("我已成功邀请2人，", text(invite, R.id.share_invites));
         RecyclerView list = invite.findViewById(R.id.invite_rv);
-        assertEquals("微信用户", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_name)).getText().toString());
-        assertEquals("138****0007", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_phone)).getText().toString());
+        assertEquals("小王", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_name)).getText().toString());
+        assertEquals("138****0001", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_phone)).getText().toString());
+        assertEquals("已下单", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_status)).getText().toString());
+        assertEquals("已注册", ((TextView) list.getChildAt(1).findViewById(R.id.item_invite_status)).getText().toString());
         Flows.click(invite, R.id.share_wx);
         String shared = ShadowLog.getLogsForTag("UMShare").get(0).msg;
-        assertTrue(shared, shared.startsWith("WEIXIN https://share.example/invite?uid=1:"));
+        assertTrue(shared, shared.startsWith("WEIXIN https://share.example/invite?uid=7:"));
         Flows.click(invite, R.id.invite_rule);
         assertEquals("http://api.app.example/index.php/user/sharerule",
                 shadowOf(invite).getNextStartedActivity().getStringExtra("url"));

@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +178,18 @@ public class OrderTest {
 
     /** The list, laid out so that its rows exist. */
     private static RecyclerView rows(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
+        return laidOut(a.findViewById(id));
+    }
+
+    /** The order list on the order centre's page that a tap on the tab tabId shows. */
+    private static RecyclerView tab(Activity center, int tabId) {
+        Flows.click(center, tabId);
+        ViewPager pager = center.findViewById(R.id.order_center_vp);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        return laidOut(page.getView().findViewById(R.id.public_rv));
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 4000);
@@ -505,7 +519,8 @@ public class OrderTest {
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    /** MO23, MO24: tip the technician a gift (no service coupon fits a tip), paid by balance; the tip's detail. */
+    /** MO23, MO24, MO1: tip the technician a gift (no service coupon fits a tip), paid by balance; the tip's detail,
+     *  listed on the order centre's 悬赏 tab and not on its 服务 tab. */
     @Test
     public void tipTheTechnician() throws Exception {
         Activity gifts = open(TeacherGiftActivity.class, new Intent().putExtra("teacher_id", "2"));
@@ -531,9 +546,14 @@ public class OrderTest {
         assertEquals("3", text(done, R.id.reward_finish_num));
         assertEquals(600 - 60, balance(), 0.001);
 
+        order(2, 1);
         Activity center = open(OrderCenterActivity.class, new Intent());
-        Flows.waitUntil(() -> rows(center, R.id.public_rv).getChildCount() == 1);
-        View row = rows(center, R.id.public_rv).getChildAt(0);
+        Flows.waitUntil(() -> rows(center, R.id.public_rv).getChildCount() == 2);
+        Flows.waitUntil(() -> tab(center, R.id.order_center_service_ly).getChildCount() == 1);
+        View service = tab(center, R.id.order_center_service_ly).getChildAt(0);
+        assertEquals("待接单", ((TextView) service.findViewById(R.id.item_order_center_status)).getText().toString());
+        Flows.waitUntil(() -> tab(center, R.id.order_center_reward_ly).getChildCount() == 1);
+        View row = tab(center, R.id.order_center_reward_ly).getChildAt(0);
         assertEquals("打        赏：咖啡*3", ((TextView) row.findViewById(R.id.item_order_center_project)).getText().toString());
         row.performClick();
         Intent again = shadowOf(center).getNextStartedActivity();

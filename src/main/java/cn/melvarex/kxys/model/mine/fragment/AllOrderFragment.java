@@ -66,6 +66,7 @@ public class AllOrderFragment extends BaseFragment implements MyOnClickListener,
     private ChangeNumDialog changeNumDialog;
     private HotelBean selectHotelBean;
     private Gson gson;
+    private int orderType = 1;//1.所有 2.悬赏 3.服务，见 forType
 
     @Override
     public void onFailure(String tag, String errorCode, String msg) {
@@ -138,7 +139,21 @@ public class AllOrderFragment extends BaseFragment implements MyOnClickListener,
         initData();
     }
 
+    /**
+     * 订单中心的一个标签页：1.所有 2.悬赏 3.服务
+     */
+    public static AllOrderFragment forType(int orderType) {
+        AllOrderFragment fragment = new AllOrderFragment();
+        Bundle args = new Bundle();
+        args.putInt("order_type", orderType);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     public void initData() {
+        if (getArguments() != null) {
+            orderType = getArguments().getInt("order_type", 1);
+        }
         gson = new Gson();
         emptyViewUtil = new EmptyViewUtil(mContext);
         emptyViewUtil.initEmptyView(myRefreshLayout, R.mipmap.no_order, R.string.no_order);
@@ -197,7 +212,13 @@ public class AllOrderFragment extends BaseFragment implements MyOnClickListener,
         map.put("order_status", order_status);
         // The city filter comes from the "select_city" preference and defaults to "".
         map.put("city_name", (String) SharedPreferencesUtil.getInstance().get("select_city", ""));
-        orderStatusPresenter.getAllList(show, mContext, "list", map);
+        if (orderType == 2) {
+            orderStatusPresenter.getRewardList(show, mContext, "list", map);
+        } else if (orderType == 3) {
+            orderStatusPresenter.getServiceList(show, mContext, "list", map);
+        } else {
+            orderStatusPresenter.getAllList(show, mContext, "list", map);
+        }
     }
 
     private void reminderTeacher() {

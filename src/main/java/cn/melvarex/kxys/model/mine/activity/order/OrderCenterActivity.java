@@ -35,17 +35,17 @@ public class OrderCenterActivity extends BaseActivity implements MyOnClickListen
     private TitleBar titleBar;
     private View allOrderLy, rewardOrderLy, serviceOrderLy, popLy;
     private NoScrollViewPager noScrollViewPager;
-    private int orderType = 3;//当前 1.所有 2.悬赏 3.服务
+    private int orderType = 1;//当前 1.所有 2.悬赏 3.服务
     private MyFragmentAdapter fragmentAdapter;
     private List<BaseFragment> listFragment;
-    private AllOrderFragment allOrderFragment;
+    private AllOrderFragment allOrderFragment, serviceOrderFragment;
     private MyPopView myPopView;
     private TextView rightTv;
     private List<String> stringList;
     private PopDataAdapter popDataAdapter;
     /**
      * order_status holds the code for the last picked filter text. select_status holds the code
-     * last sent to the fragment. Both start at 0, which is the "全部显示" code.
+     * last sent to the lists. Both start at 0, which is the "全部显示" code.
      */
     private int order_status = 0, select_status = 0;
     private ImageView allImg, rewardImg, serviceImg;
@@ -159,7 +159,10 @@ public class OrderCenterActivity extends BaseActivity implements MyOnClickListen
         });
         listFragment = new ArrayList<>();
         allOrderFragment = new AllOrderFragment();
+        serviceOrderFragment = AllOrderFragment.forType(3);
         listFragment.add(allOrderFragment);
+        listFragment.add(AllOrderFragment.forType(2));
+        listFragment.add(serviceOrderFragment);
 
         fragmentAdapter = new MyFragmentAdapter(mContext.getSupportFragmentManager(), listFragment, null);
         // Keeping up to three pages on each side alive means switching tabs does not rebuild the
@@ -192,10 +195,11 @@ public class OrderCenterActivity extends BaseActivity implements MyOnClickListen
         } else if (status.equals("交易关闭")) {
             order_status = 60;
         }
-        // Picking the same filter twice returns early, so the fragment is not reloaded; for
+        // Picking the same filter twice returns early, so the lists are not reloaded; for
         // example, 服务中 sends 40 only once.
         if (select_status == order_status) return;
         select_status = order_status;
         allOrderFragment.updateStatus(select_status);
+        serviceOrderFragment.updateStatus(select_status);
     }
 }
