@@ -182,7 +182,7 @@ public class MessageTest {
         Activity tab = messageTab();
         ActivityUtil.startTeacherInfoActivity(tab, 2);
         Activity teacher = Flows.next(tab);
-        Flows.waitUntil(() -> teacher.findViewById(R.id.teacher_chat).isShown());
+        Flows.waitUntil(() -> ((TextView) teacher.findViewById(R.id.teacher_name)).length() > 0);
         Flows.click(teacher, R.id.teacher_chat);
         Activity chat = Flows.next(teacher);
         assertEquals(MyChatActivity.class, chat.getClass());
