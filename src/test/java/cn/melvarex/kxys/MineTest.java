@@ -157,7 +157,7 @@ public class MineTest {
     public void teacherStopsAndStartsTakingOrders() throws Exception {
         login("13800000002");
         Activity main = mineTab();
-        Flows.waitUntil(() -> main.findViewById(R.id.mine_open_order).isShown());
+        Flows.waitUntil(() -> main.findViewById(R.id.mine_open_order).isShown() && !text(main, R.id.mine_black_num).isEmpty());
         Flows.click(main, R.id.mine_open_order);
         Flows.waitUntil(() -> "开始接单".equals(text(main, R.id.mine_open_order_say)));
         assertEquals("0", me().get("serve_status").getAsString());
