@@ -82,6 +82,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A technician's homepage and what hangs off it (MT7 to MT22), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -260,6 +261,8 @@ public class TeacherTest {
     public void addImpressionTagsFromTheListOrOwnChineseWords() throws Exception {
         logIn("13800000001");
         Activity page = homepage(2);
+        // the impressions offered come with their own reply, apart from the profile's
+        Flows.waitUntil(() -> ReflectionHelpers.getField(page, "techSysTagList") != null);
         tap(page.findViewById(R.id.teacher_tag_flow), "+ 添加映象");
         clickInDialog(R.id.confirm_text);
         assertEquals("请选择映象", ShadowToast.getTextOfLatestToast());
