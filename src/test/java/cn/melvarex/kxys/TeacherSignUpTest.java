@@ -361,7 +361,7 @@ public class TeacherSignUpTest {
         logIn("13800000003");
         Activity main = open(MainActivity.class, intent(MainActivity.class));
         Flows.click(main, R.id.main_mine);
-        Flows.waitUntil(() -> "张技师".equals(text(main, R.id.mine_name)));
+        Flows.waitUntil(() -> "张技师".equals(text(main, R.id.mine_name)) && !text(main, R.id.mine_black_num).isEmpty());
         Flows.click(main, R.id.mine_master_info);
         Activity status = started(main, TeacherStatusActivity.class);
         assertEquals("解除合约", text(status, R.id.review_bottom));
