@@ -151,7 +151,11 @@ public class HomeTest {
     @Test
     public void switchCityReloadsItsTechnicians() throws Exception {
         RecyclerView rv = openHome("13800000001");
-        click(R.id.home_address);
+        Flows.waitUntil(() -> { // the address opens the picker once both city lists have come (a tap a second)
+            click(R.id.home_address);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.findViewById(R.id.address_selection_recycler) != null;
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView cities = dialog.findViewById(R.id.address_selection_recycler);
         // located city, hot cities, then the open cities A to Z by pinyin with their letters
@@ -240,6 +244,8 @@ public class HomeTest {
         paidOrder(backend, Flows.withPayPassword(backend, "13800000001").auth_token);
         openHome("13800000001");
         Flows.waitUntil(() -> "你有个未完成的订单".equals(ShadowToast.getTextOfLatestToast()));
+        Flows.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.findViewById(R.id.dialog_coupon_num) != null));
         Dialog coupons = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.findViewById(R.id.dialog_coupon_num) != null).findFirst().get();
         assertEquals("2", ((TextView) coupons.findViewById(R.id.dialog_coupon_num)).getText().toString());
@@ -282,6 +288,7 @@ public class HomeTest {
     @Test
     public void moreTechniciansSortFilterAndGrid() throws Exception {
         openHome("13800000001");
+        Flows.waitUntil(() -> ServiceProductDaoManager.getInstance().getProductList().size() == 4);
         click(R.id.tech_bg);
         Activity more = Robolectric.buildActivity(MoreTeacherActivity.class, started()).setup().get();
         RecyclerView rv = more.findViewById(R.id.public_rv);
