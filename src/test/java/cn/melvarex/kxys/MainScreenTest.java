@@ -219,7 +219,8 @@ public class MainScreenTest {
         Flows.locate(25.45, 119.01, "莆田市");
         String token = login("13800000004").auth_token;
         main();
-        Flows.waitUntil(() -> backend.log().contains("teacher 4 now belongs to agent 5"));
+        Flows.waitUntil(() -> backend.log().contains("teacher 4 now belongs to agent 5")
+                && backend.log().contains("POST /index.php/user/upLoadLocation -> 0"));
         JsonObject me = Flows.post(backend, "user/index", "auth_token", token).getAsJsonObject("data");
         assertEquals(25.45, me.get("place_lat").getAsDouble(), 1e-9);
     }
