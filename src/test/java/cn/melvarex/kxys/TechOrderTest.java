@@ -225,7 +225,7 @@ public class TechOrderTest {
         Activity list = Flows.next(screen);
         assertEquals(ChangeTechListActivity.class, list.getClass());
         RecyclerView rv = list.findViewById(R.id.public_rv);
-        Flows.waitUntil(() -> row(rv, 0) != null);
+        Flows.waitUntil(() -> row(rv, 0) != null && row(rv, 0).findViewById(R.id.change_btn) != null);
         assertEquals(1, rv.getAdapter().getItemCount());
         row(rv, 0).findViewById(R.id.change_btn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_right).performClick());
