@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Balance, recharge, withdrawal and statements (MB1-MB11), from the mine tab against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,9 +169,7 @@ public class BalanceTest {
         Flows.click(withdraw, R.id.withdraw_bank_ly);
         Flows.type(withdraw, R.id.withdraw_bank_name, "李四");
         Flows.type(withdraw, R.id.withdraw_bank_num, "6222000011115678");
-        Flows.waitUntil(() -> backend.log().contains("GET /index.php/account/getAllBank -> 0"));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        Flows.waitUntil(() -> ReflectionHelpers.getField(withdraw, "bankList") != null);
         Flows.click(withdraw, R.id.withdraw_select_bank);
         RecyclerView banks = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bank_rv);
         banks.getChildAt(1).findViewById(R.id.item_bank_name).performClick();
