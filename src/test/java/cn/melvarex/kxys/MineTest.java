@@ -206,6 +206,7 @@ public class MineTest {
     public void nicknameIsChangedAndShownOnTheMineTab() throws Exception {
         login("13800000001");
         Activity main = mineTab();
+        Flows.waitUntil(() -> !text(main, R.id.mine_black_num).isEmpty());
         Activity info = userInfo(main);
         Flows.click(info, R.id.personal_nick_name_ly);
         Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
