@@ -118,6 +118,9 @@ public class MineTest {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         Flows.click(main, R.id.main_mine);
+        // 13800000001's two unopened coupons pop up when the home page's reply comes: before any dialog of ours.
+        Flows.waitUntil(() -> user.users_id != 1 || ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.findViewById(R.id.dialog_coupon_num) != null));
         return main;
     }
 
@@ -203,6 +206,7 @@ public class MineTest {
     public void nicknameIsChangedAndShownOnTheMineTab() throws Exception {
         login("13800000001");
         Activity main = mineTab();
+        Flows.waitUntil(() -> !text(main, R.id.mine_black_num).isEmpty());
         Activity info = userInfo(main);
         Flows.click(info, R.id.personal_nick_name_ly);
         Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
