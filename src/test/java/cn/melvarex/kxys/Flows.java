@@ -165,6 +165,11 @@ public final class Flows {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** User 1's two unopened coupons pop up when their own reply comes: waited for before the dialogs a test reads. */
+    public static void couponOffer() {
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.dialog_coupon_num) != null));
+    }
+
     /** The activity that {@code from} started last, built and shown. */
     public static Activity next(Activity from) throws Exception {
         return AppStarter.next(from);

@@ -244,8 +244,7 @@ public class HomeTest {
         paidOrder(backend, Flows.withPayPassword(backend, "13800000001").auth_token);
         openHome("13800000001");
         Flows.waitUntil(() -> "你有个未完成的订单".equals(ShadowToast.getTextOfLatestToast()));
-        Flows.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(d -> d.findViewById(R.id.dialog_coupon_num) != null));
+        Flows.couponOffer();
         Dialog coupons = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.findViewById(R.id.dialog_coupon_num) != null).findFirst().get();
         assertEquals("2", ((TextView) coupons.findViewById(R.id.dialog_coupon_num)).getText().toString());

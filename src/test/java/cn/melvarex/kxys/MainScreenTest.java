@@ -83,11 +83,6 @@ public class MainScreenTest {
         return main;
     }
 
-    /** User 1's two unopened coupons pop up when their own reply comes: waited for before the dialogs a test reads. */
-    private static void couponOffer() {
-        Flows.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.dialog_coupon_num) != null));
-    }
-
     /**
      * Delivers a JPush message as the system does: to a new instance of the receiver that the manifest
      * registers for the action (Robolectric does not register manifest receivers from the resources apk).
@@ -121,7 +116,7 @@ public class MainScreenTest {
     public void logoutInSettingsClosesTheMainScreen() throws Exception {
         login("13800000001");
         MainActivity main = main();
-        couponOffer();
+        Flows.couponOffer();
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Flows.click(settings, R.id.setting_exit);
         Flows.clickInDialog(R.id.login_dialog_right);
@@ -153,7 +148,7 @@ public class MainScreenTest {
     public void loggedInElsewhereGoesBackToLogin() throws Exception {
         login("13800000001");
         MainActivity main = main();
-        couponOffer();
+        Flows.couponOffer();
         push("MESSAGE_RECEIVED", "CONTENT_TYPE", "newOrderType", "MESSAGE", "新订单");
         assertFalse(exitLoginShown());
         assertNotNull(UserInfoDaoManager.getInstance().getUserInfo());

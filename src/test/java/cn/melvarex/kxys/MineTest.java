@@ -118,9 +118,9 @@ public class MineTest {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         Flows.click(main, R.id.main_mine);
-        // 13800000001's two unopened coupons pop up when the home page's reply comes: before any dialog of ours.
-        Flows.waitUntil(() -> user.users_id != 1 || ShadowDialog.getShownDialogs().stream()
-                .anyMatch(d -> d.findViewById(R.id.dialog_coupon_num) != null));
+        if (user.users_id == 1) {
+            Flows.couponOffer();
+        }
         return main;
     }
 
