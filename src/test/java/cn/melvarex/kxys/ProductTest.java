@@ -100,6 +100,15 @@ public class ProductTest {
     }
 
     @Test
+    public void listsTheChosenCitysProducts() throws Exception {
+        SharedPreferencesUtil.getInstance().put("select_city", "厦门");
+        Flows.logIn(backend, "13800000001");
+        RecyclerView rv = Robolectric.buildActivity(ProductListActivity.class).setup().get().findViewById(R.id.product_recycler);
+        Flows.waitUntil(() -> !products(rv).isEmpty());
+        assertEquals(Arrays.asList("中式推拿"), products(rv));
+    }
+
+    @Test
     public void detailsAndReviews() throws Exception {
         String no = HomeTest.paidOrder(backend, Flows.withPayPassword(backend, "13800000001").auth_token);
         String tech = Flows.logIn(backend, "13800000002").auth_token;

@@ -15,6 +15,7 @@ import cn.melvarex.kxys.model.home.adapter.ProductListAdapter;
 import cn.melvarex.kxys.model.home.adapter.ProductTypeListAdapter;
 import cn.melvarex.kxys.model.home.presenter.ProductListPresenter;
 import cn.melvarex.kxys.util.EmptyViewUtil;
+import cn.melvarex.kxys.util.SharedPreferencesUtil;
 import cn.melvarex.kxys.util.ToastUtil;
 import cn.melvarex.kxys.widget.MyRefreshLayout;
 import cn.melvarex.kxys.widget.SpaceItemDecoration;
@@ -262,8 +263,7 @@ public class ProductListActivity extends BaseActivity {
         params.put("order_way", orderWay);
         params.put("page", page);
         params.put("pageSize", pageSize);
-        // city_name is a fixed string, not taken from location or settings.
-        params.put("city_name", "莆田");
+        params.put("city_name", (String) SharedPreferencesUtil.getInstance().get("select_city", ""));
         // Requires the type list to be loaded and selectedIdx to be a valid index into it;
         // otherwise get fails.
         params.put("cat_id", productTypeListAdapter.list.get(productTypeListAdapter.selectedIdx).cat_id);
