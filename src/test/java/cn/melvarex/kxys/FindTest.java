@@ -353,15 +353,15 @@ public class FindTest {
     public void viewAndSaveAPhoto() throws Exception {
         MovingContentActivity a = open(openFind("13800000001"), POST1);
         RecyclerView photos = a.findViewById(R.id.item_img_rv);
-        assertEquals(2, photos.getAdapter().getItemCount());
-        tap(photos.getChildAt(1), R.id.item_moving_img);
+        assertEquals(4, photos.getAdapter().getItemCount());
+        tap(HomeTest.row(photos, 3), R.id.item_moving_img);
         Activity big = Flows.next(a);
         assertEquals(BigPhotoPreviewActivity.class, big.getClass());
-        assertEquals(2, ((ViewGroup) big.findViewById(R.id.big_photo_ly)).getChildCount());
+        assertEquals(4, ((ViewGroup) big.findViewById(R.id.big_photo_ly)).getChildCount());
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(camera.mkdirs() || camera.isDirectory());
         ViewPager pager = big.findViewById(R.id.view_pager_fixed);
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getCurrentItem());
         View page = pager.getChildAt(0).getLeft() == pager.getScrollX() ? pager.getChildAt(0) : pager.getChildAt(1);
         ImageView photo = page.findViewById(R.id.img_big_photo);
         Flows.waitUntil(() -> photo.getDrawable() != null);

@@ -153,7 +153,7 @@ public class TeacherTest {
         assertEquals(List.of("中式推拿", "足底按摩", "精油SPA"), texts(page, R.id.teacher_flow));
         assertEquals(List.of("手法专业", "准时", "+ 添加映象"), texts(page, R.id.teacher_tag_flow));
         assertEquals("擅长中式推拿与精油SPA", text(page, R.id.teacher_introduction));
-        assertEquals(2, ((RecyclerView) page.findViewById(R.id.teacher_moving_rv)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.teacher_moving_rv)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.teacher_no_evaluation).getVisibility());
         Flows.click(page, R.id.teacher_more_evaluation);
         assertEquals("没有更多评价了", ShadowToast.getTextOfLatestToast());

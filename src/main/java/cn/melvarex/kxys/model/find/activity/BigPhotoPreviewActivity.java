@@ -152,11 +152,7 @@ public class BigPhotoPreviewActivity extends BaseActivity implements MyOnClickLi
                                     if (granted) { // 在android 6.0之前会默认返回true
                                         // 已经获取存储权限，执行相关操作
                                         if (!TextUtils.isEmpty(stringList.get(mCurrentItem))) {
-                                            // getChildAt uses the index among the pager's attached
-                                            // children, not the page position. Once mCurrentItem
-                                            // reaches or exceeds the attached count, it returns
-                                            // null and nothing is saved.
-                                            View currentView = mViewPagerFixed.getChildAt(mCurrentItem);
+                                            View currentView = mViewPagerFixed.findViewWithTag(mCurrentItem);
                                             if (currentView != null) {
                                                 saveImageView(getViewBitmap(currentView));
                                             }

@@ -66,6 +66,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 });
             }
         }
+        view.setTag(position);
         container.addView(view);
         // The page view is its own key, which is what isViewFromObject compares against.
         return view;
