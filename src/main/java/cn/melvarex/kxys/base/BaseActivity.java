@@ -179,6 +179,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
         // Undoes the AppManager and RxBus registrations made in onCreate before super.onDestroy
         // runs.
         AppManager.getInstance().removeActivity(this);
+        closeDialog();
         mAlertDialog = null;
         RxBus.get().unRegister(this);
         super.onDestroy();
