@@ -26,6 +26,9 @@ public class CouponBean implements Parcelable {
     public int can_status;
     public double discount_fee;
 
+    public CouponBean() {
+    }
+
     /**
      * Values are read positionally and must follow writeToParcel exactly.
      */
