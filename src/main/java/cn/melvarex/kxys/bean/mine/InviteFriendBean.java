@@ -20,10 +20,10 @@ public class InviteFriendBean {
     public Config share_conf;
 
     /**
-     * Inner classes are non-static, so each instance keeps a reference to the enclosing
+     * Data and Config are non-static, so each instance keeps a reference to the enclosing
      * InviteFriendBean.
      */
-    public class InviteUserBean {
+    public static class InviteUserBean {
         public String mobile;
         public String nickname;
         public int is_order;
