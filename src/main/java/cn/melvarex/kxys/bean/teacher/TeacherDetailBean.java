@@ -93,10 +93,10 @@ public class TeacherDetailBean implements Parcelable {
 
 
     /**
-     * Non-static inner class, so each instance holds a reference to its enclosing
+     * Static nested class, so instances hold no reference to an enclosing
      * TeacherDetailBean. It is not Parcelable, and latestDynamics is not parceled.
      */
-    public class Action {
+    public static class Action {
 
         /**
          * id : 54
