@@ -136,9 +136,10 @@ public class PublicDialog implements View.OnClickListener {
         } else if (type == 13) {
             contentTv.setGravity(Gravity.CENTER);
             contentTv.setText(mContext.getString(R.string.main_notify));
-            // Type 13 also hides the left button, but the divider stays visible. Its cancel text
+            // Type 13 also hides the left button and the divider. Its cancel text
             // is set anyway and never seen.
             leftTv.setVisibility(View.GONE);
+            line.setVisibility(View.GONE);
             leftTv.setText(mContext.getString(R.string.main_cancel));
             rightTv.setText(mContext.getString(R.string.main_confirm));
         } else if (type == 14) {
