@@ -57,6 +57,8 @@ public class TechAddTagDialog {
 
         // Clears any children the layout was inflated with, so only the given tags show.
         flowLayout.removeAllViews();
+        tagSelectStatusList.clear();
+        tagTextView.clear();
         // This is false only when tagList is null. Then no tags are added, and confirm always
         // finds an empty selection.
         if (tagList instanceof List<?>) {
