@@ -52,13 +52,12 @@ public abstract class BaseObserver<T> implements Observer<T> {
             onRequestResponse(result);
         } catch (Exception e) {
             e.printStackTrace();
-            if (result != null) {
-                if (result instanceof HttpResultBase) {
-                    HttpResultBase httpResultBase = (HttpResultBase) result;
-                    if (!TextUtils.equals(httpResultBase.getCode(), "0")) {
-                        onFailure(httpResultBase.getCode(), httpResultBase.getMessage());
-                    }
-                }
+            if (result instanceof HttpResultBase
+                    && !TextUtils.equals(((HttpResultBase) result).getCode(), "0")) {
+                HttpResultBase httpResultBase = (HttpResultBase) result;
+                onFailure(httpResultBase.getCode(), httpResultBase.getMessage());
+            } else {
+                onFailure(RESPONSE_FATAL_EOR, HappyApplication.getInstance().getString(R.string.runtime_exception));
             }
         }
 
