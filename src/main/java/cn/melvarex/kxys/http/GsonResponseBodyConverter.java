@@ -43,14 +43,14 @@ public class GsonResponseBodyConverter implements Converter<ResponseBody, HttpRe
                 // When the typed parse fails, an empty "data" array is swapped for an empty
                 // object, or the other way round, and parsing is retried.
                 if (response.indexOf("\"data\":[]") != -1 || response.indexOf("\"data\": []") != -1) {
-                    String tr = response.replace("\"data\":[]", "\"data\":{}");
+                    String tr = response.replace("\"data\":[]", "\"data\":{}").replace("\"data\": []", "\"data\": {}");
                     try {
                         return gson.fromJson(tr, type);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
                 } else if (response.indexOf("\"data\":{}") != -1 || response.indexOf("\"data\": {}") != -1) {
-                    String tr = response.replace("\"data\":{}", "\"data\":[]");
+                    String tr = response.replace("\"data\":{}", "\"data\":[]").replace("\"data\": {}", "\"data\": []");
                     try {
                         return gson.fromJson(tr, type);
                     } catch (Exception e1) {
