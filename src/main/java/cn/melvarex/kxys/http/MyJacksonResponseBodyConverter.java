@@ -5,6 +5,7 @@ import cn.melvarex.kxys.util.LogUtil;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.ObjectReader;
+import com.fasterxml.jackson.databind.type.TypeFactory;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -34,11 +35,11 @@ public class MyJacksonResponseBodyConverter implements Converter<ResponseBody, H
         // asText throws NullPointerException.
         JsonNode msg = objectReader.readTree(response);
 
-        // Both branches build the same HttpResultBase envelope and differ only in their log line.
+        // Both branches build the same envelope of the requested type and differ only in their log line.
         if ("0".equals(msg.findValue("code").asText())){
             try {
                 LogUtil.e("jack放回正确的解析");
-                HttpResultBase httpResultBase = new ObjectMapper().readValue(response, HttpResultBase.class);
+                HttpResultBase httpResultBase = new ObjectMapper().readValue(response, TypeFactory.defaultInstance().constructType(type));
                 return httpResultBase;
             } finally {
                 // The body is closed here, after the string has already been read.
@@ -48,7 +49,7 @@ public class MyJacksonResponseBodyConverter implements Converter<ResponseBody, H
         }else {
             try {
                 LogUtil.e("jack放回错误的解析");
-                HttpResultBase httpResultBase = new ObjectMapper().readValue(response, HttpResultBase.class);
+                HttpResultBase httpResultBase = new ObjectMapper().readValue(response, TypeFactory.defaultInstance().constructType(type));
                 return httpResultBase;
             } finally {
                 value.close();
