@@ -163,6 +163,11 @@ public class BigPhotoPreviewActivity extends BaseActivity implements MyOnClickLi
                                     }
                                 }
                             });
+                } else if (!TextUtils.isEmpty(stringList.get(mCurrentItem))) {
+                    View currentView = mViewPagerFixed.findViewWithTag(mCurrentItem);
+                    if (currentView != null) {
+                        saveImageView(getViewBitmap(currentView));
+                    }
                 }
                 break;
         }
@@ -200,23 +205,26 @@ public class BigPhotoPreviewActivity extends BaseActivity implements MyOnClickLi
         }
 
         try {
-            // Writes into DCIM/Camera on primary external storage. The directory is not created
-            // here, so if it is absent FileOutputStream throws FileNotFoundException, which is an
-            // IOException and shows "保存失败".
+            // Writes into DCIM/Camera on primary external storage. The directory is created here
+            // if it is absent; if the file still cannot be opened, FileOutputStream throws
+            // FileNotFoundException, which is an IOException and shows "保存失败".
             String file = Environment.getExternalStorageDirectory() + File.separator
                     + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
-            // The name comes from the current thread's CPU time in milliseconds, for example
-            // 1234.jpg.
-            File appDir = new File(file, SystemClock.currentThreadTimeMillis() + ".jpg");
+            new File(file).mkdirs();
+            // The name comes from the wall-clock time in milliseconds, for example
+            // 1500000000000.jpg.
+            File appDir = new File(file, System.currentTimeMillis() + ".jpg");
             String fileName = appDir.toString();
             FileOutputStream fileOutputStream = new FileOutputStream(appDir);
-            // 保存图片
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                // 保存图片
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
 
             // 保存图片后刷新相册
-            MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, fileName, null);
             Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(appDir);
             media.setData(uri);
