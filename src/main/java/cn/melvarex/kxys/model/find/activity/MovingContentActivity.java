@@ -736,6 +736,10 @@ public class MovingContentActivity extends BaseActivity implements MyOnClickList
     public void onPullRefresh() {
         // A pull refresh resets paging: page 1, bottom flag cleared, and isFirst set so the first
         // page goes to setList with false.
+        if (movingBean == null) {
+            myRefreshLayout.setRefreshFinished();
+            return;
+        }
         myRefreshLayout.setIsBottom(false);
         page = 1;
         isFirst = true;
