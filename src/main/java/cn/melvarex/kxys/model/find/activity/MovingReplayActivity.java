@@ -100,8 +100,8 @@ public class MovingReplayActivity extends BaseActivity implements MyRefreshLayou
             if (size != 0) {
                 titleBar.setTitle(size + "条回复");
             } else {
-                // With size 0 this reads "0暂无回复".
-                titleBar.setTitle(size + "暂无回复");
+                // With size 0 this reads "暂无回复".
+                titleBar.setTitle("暂无回复");
             }
         }
 
