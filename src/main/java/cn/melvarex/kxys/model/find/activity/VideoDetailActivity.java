@@ -34,6 +34,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     private VideoBean videoBean;
     private boolean isFirst = true;
+    private boolean pausedOnLeave = false;
 
     @Override
     public void setNoAction() {
@@ -93,12 +94,14 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // state 0: player has not started yet
-        if (videoPlayer.currentState == 0) {
+        // Only a preparing (1) or playing (2) player is paused here; the start button would start
+        // a player that is not started (0), paused (3) or finished (4).
+        if (videoPlayer.currentState != 1 && videoPlayer.currentState != 2) {
             return;
         }
         // The start button toggles the player, so this click pauses whatever is playing.
         videoPlayer.startButton.performClick();
+        pausedOnLeave = true;
 
     }
 
@@ -106,14 +109,15 @@ public class VideoDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The first resume starts playback unless AppConfig.VIDEO_TYPE is 3; later resumes click
-        // again to undo the pause from onPause.
+        // again only to undo a pause made by onPause.
         if (isFirst) {
             if (AppConfig.VIDEO_TYPE != 3) {
                 videoPlayer.startButton.performClick();
             }
             isFirst = false;
-        } else {
+        } else if (pausedOnLeave) {
             videoPlayer.startButton.performClick();
+            pausedOnLeave = false;
         }
     }
 
