@@ -118,9 +118,9 @@ public class CommentAdapter extends BaseRefreshAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     myOnClickListener.onClick(R.id.item_move_comment_info, commentBean);
-                    // Returning false leaves the press unconsumed, so the click listener can also
+                    // Returning true consumes the press, so the click listener does not also
                     // run on release.
-                    return false;
+                    return true;
                 }
             });
         }
