@@ -91,6 +91,7 @@ public class MovingAdapter extends BaseRefreshAdapter {
         for (int i = 0;i<movingList.size();i++){
             if (movingList.get(i).id == bean.id){
                 movingList.remove(i);
+                i--;
             }
         }
         notifyDataSetChanged();
@@ -128,8 +129,10 @@ public class MovingAdapter extends BaseRefreshAdapter {
             viewHolder.perfectTv.setText("" + movingBean.praise_num);
             viewHolder.timeTv.setText(movingBean.time_tran);
             viewHolder.distanceTv.setText(movingBean.distance + "km");
-            // Name, age and sex icon are only written when the author has a non-empty avatar.
-            if (movingBean.users_info != null && !TextUtils.isEmpty(movingBean.users_info.avatar)) {
+            // Name, age and sex icon are written whenever the author has user info, and cleared otherwise.
+            if (movingBean.users_info != null) {
+                // An empty avatar fails to the no_head placeholder, and the new request replaces one
+                // still pending from the post this row showed before.
                 GlideImageLoader.getInstance().loadImageOptions(movingBean.users_info.avatar, viewHolder.headerImg);
                 viewHolder.nameTv.setText(movingBean.users_info.nickname);
                 // An age of 0 is shown as the unknown label, not as "0岁".
@@ -151,6 +154,11 @@ public class MovingAdapter extends BaseRefreshAdapter {
                     theDrawable.setBounds(0, 0, theDrawable.getMinimumWidth(), theDrawable.getMinimumHeight());
                     viewHolder.nameTv.setCompoundDrawables(null, null, theDrawable, null);
                 }
+            } else {
+                GlideImageLoader.getInstance().loadImageOptions(null, viewHolder.headerImg);
+                viewHolder.nameTv.setText("");
+                viewHolder.ageTv.setText("");
+                viewHolder.nameTv.setCompoundDrawables(null, null, null, null);
             }
             // 自己的动态不显示关注按钮
             if (movingBean.user_id == userInfoBean.users_id) {
