@@ -3,7 +3,6 @@ package cn.melvarex.kxys.model.find.adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,10 +61,9 @@ public class MovingImageAdapter extends RecyclerView.Adapter {
             return;
         }
         MyViewHolder viewHolder = (MyViewHolder) holder;
-        // Empty entries load nothing, so a recycled cell can keep the image it showed before.
-        if (!TextUtils.isEmpty(thumbList.get(position))) {
-            GlideImageLoader.getInstance().loadImage(thumbList.get(position), viewHolder.imageView);
-        }
+        // Every entry goes through Glide: an empty one fails to a blank cell, and the new request
+        // replaces one still pending for the recycled cell.
+        GlideImageLoader.getInstance().loadImage(thumbList.get(position), viewHolder.imageView);
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
