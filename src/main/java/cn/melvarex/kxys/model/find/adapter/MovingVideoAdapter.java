@@ -3,7 +3,6 @@ package cn.melvarex.kxys.model.find.adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,10 +58,9 @@ public class MovingVideoAdapter extends RecyclerView.Adapter {
             return;
         }
         MyViewHolder viewHolder = (MyViewHolder) holder;
-        // Empty entries skip loading and leave the recycled image in place.
-        if (!TextUtils.isEmpty(playList.get(position))) {
-            GlideImageLoader.getInstance().loadImage(playList.get(position), viewHolder.imageView);
-        }
+        // Every entry goes through Glide: an empty one fails to a blank cell, and the new request
+        // replaces one still pending for the recycled cell.
+        GlideImageLoader.getInstance().loadImage(playList.get(position), viewHolder.imageView);
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
