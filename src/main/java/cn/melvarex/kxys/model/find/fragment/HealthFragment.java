@@ -19,6 +19,7 @@ import cn.melvarex.kxys.util.SharedPreferencesUtil;
 import cn.melvarex.kxys.util.ToastUtil;
 import cn.melvarex.kxys.widget.MyRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +52,9 @@ public class HealthFragment extends BaseFragment implements MyRefreshLayout.OnRe
     @Override
     public void onFailure(String requestCode, String flag, String msg) {
         myRefreshLayout.setRefreshFinished();
+        if (page > 1) {
+            page--;
+        }
         ToastUtil.showToast(msg);
     }
 
@@ -114,6 +118,10 @@ public class HealthFragment extends BaseFragment implements MyRefreshLayout.OnRe
                     myRefreshLayout.setIsBottom(true);
                 }
             } else {
+                if (isFirst) {
+                    healthAdapter.setList(false, new ArrayList<HealthBean>());
+                }
+                myRefreshLayout.setIsBottom(true);
                 healthAdapter.setEmptyView(emptyViewUtil.getEmptyView());
             }
         }
@@ -150,7 +158,7 @@ public class HealthFragment extends BaseFragment implements MyRefreshLayout.OnRe
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request is sent, and it is not stepped back when the
+        // The page number advances before the request is sent, and it is stepped back when the
         // request fails.
         page++;
         doRequest(false);
