@@ -71,9 +71,11 @@ public class MovingFragment extends BaseFragment implements MyOnClickListener, M
     @Override
     public void onFailure(String requestCode, String flag, String msg) {
         // Steps back the increment made by onLoadMore so a retry asks for the same page. This runs
-        // for every failed request, including follow and like calls. A failed first load leaves
+        // only for failed list requests, not for follow and like calls. A failed first load leaves
         // page at 0 until a refresh sets it to 1.
-        page--;
+        if ("moving".equals(requestCode)) {
+            page--;
+        }
         myRefreshLayout.setRefreshFinished();
         // The first failure before any list has arrived only sets isShow. Every later failure goes
         // to the base handler.
