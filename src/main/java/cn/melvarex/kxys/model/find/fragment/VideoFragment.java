@@ -60,6 +60,9 @@ public class VideoFragment extends BaseFragment implements MyRefreshLayout.OnRef
     @Override
     public void onFailure(String requestCode, String flag, String msg) {
         myRefreshLayout.setRefreshFinished();
+        if (page > 1) {
+            page--;
+        }
         ToastUtil.showToast(msg);
     }
 
@@ -174,8 +177,8 @@ public class VideoFragment extends BaseFragment implements MyRefreshLayout.OnRef
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request is sent. onFailure here does not step it
-        // back.
+        // The page number advances before the request is sent. onFailure steps it back so the
+        // same page is fetched again.
         page++;
         doRequest(false);
     }
