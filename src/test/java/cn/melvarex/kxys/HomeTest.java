@@ -292,7 +292,7 @@ public class HomeTest {
         Activity more = Robolectric.buildActivity(MoreTeacherActivity.class, started()).setup().get();
         RecyclerView rv = more.findViewById(R.id.public_rv);
         Flows.waitUntil(() -> names(rv).equals(Arrays.asList("李师傅", "张技师")));
-        assertEquals("丽人技师", ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("附近技师", ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
         pick(more, R.id.more_sort_tv, "年龄从小到大");
         Flows.waitUntil(() -> names(rv).equals(Arrays.asList("张技师", "李师傅")));
         pick(more, R.id.more_product_tv, "足底按摩");

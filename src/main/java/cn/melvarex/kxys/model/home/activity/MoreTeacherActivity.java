@@ -211,7 +211,8 @@ public class MoreTeacherActivity extends BaseActivity implements MyOnClickListen
                 mTitleBar.setTitle(getString(R.string.home_near_teacher));
             }
         }
-        mTitleBar.setTitle("丽人技师");
+        if (type != 1 && type != 2)
+            mTitleBar.setTitle("丽人技师");
 
         headers = new String[]{getString(R.string.home_new_sorting), getString(R.string.home_service_product),
                 getString(R.string.home_service_status)};
