@@ -51,6 +51,9 @@ public class ProductListActivity extends BaseActivity {
     public void onFailure(String RequestCode, String errorCode, String errorMsg) {
         super.onFailure(RequestCode, errorCode, errorMsg);
         myRefreshLayout.setRefreshFinished();
+        if (RequestCode == "getProductListReq" && page > 1) {
+            page--;
+        }
         // The error toast is shown only while AppConfig.isToken is false. The refresh indicator is
         // stopped either way.
         if (!AppConfig.isToken) {
@@ -248,6 +251,13 @@ public class ProductListActivity extends BaseActivity {
     private int pageSize = 20;
 
     private void getProductListReq() {
+        if (productTypeListAdapter.list == null || productTypeListAdapter.list.isEmpty()) {
+            myRefreshLayout.setRefreshFinished();
+            return;
+        }
+        if (page == 1) {
+            myRefreshLayout.setIsBottom(false);
+        }
 
         Map<String, Object> params = new HashMap<>();
         String orderWay;
@@ -264,8 +274,7 @@ public class ProductListActivity extends BaseActivity {
         params.put("page", page);
         params.put("pageSize", pageSize);
         params.put("city_name", (String) SharedPreferencesUtil.getInstance().get("select_city", ""));
-        // Requires the type list to be loaded and selectedIdx to be a valid index into it;
-        // otherwise get fails.
+        // The type list is loaded and non-empty here; selectedIdx must be a valid index into it.
         params.put("cat_id", productTypeListAdapter.list.get(productTypeListAdapter.selectedIdx).cat_id);
 
         productListPresenter.getProductListReq(this, "getProductListReq", params);
