@@ -173,7 +173,10 @@ public class ProductOrderTechListActivity extends BaseActivity {
         map.put("page", page);
         map.put("pageSize", pageSize);
         // Reads the stored user on each request rather than the copy cached in initData.
-        map.put("auth_token", UserInfoDaoManager.getInstance().getUserInfo().auth_token);
+        UserInfoBean currentUser = UserInfoDaoManager.getInstance().getUserInfo();
+        if (currentUser != null) {// 未登录时用户信息为空
+            map.put("auth_token", currentUser.auth_token);
+        }
         productListPresenter.getCanOrderTechList(this, "getTechListReq", map);
     }
     /**
