@@ -175,8 +175,8 @@ public class ProductSubimitOrderActivity extends BaseActivity implements MyOnCli
                     ToastUtil.showToastLong("当前技师距离过远，车费超过100元请慎重选择!");
                 }
                 this.carMoneyTv.setText(BigDecimalUtil.round(moneySum, 2) + "元");
-                // The total is only recomputed here once the new car fee arrives after a hotel
-                // change.
+                // The total is recomputed here once the new car fee arrives after a hotel or
+                // teacher change.
                 calculateAllMoneyAndSetupUI();
             }
         } else if (key.equals("orderZfb")) {
@@ -586,8 +586,11 @@ public class ProductSubimitOrderActivity extends BaseActivity implements MyOnCli
                         GlideImageLoader.getInstance().loadImageOptions(homeTeacherBean.avatar, headImg);
                         this.techSelectText.setVisibility(View.GONE);
                         this.headImg.setVisibility(View.VISIBLE);
-
+                        if (selectHotelBean != null) {
+                            doRequestFee();
+                        }
                     }
+                    calculateAllMoneyAndSetupUI();
                     break;
             }
         }
