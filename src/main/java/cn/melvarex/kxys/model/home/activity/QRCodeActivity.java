@@ -310,9 +310,12 @@ public class QRCodeActivity extends BaseActivity implements MyRefreshLayout.OnRe
 
     @Override
     public void onPullRefresh() {
-        // Type 1 reloads the agent code. Types 2 and 3 both reload through requestMine.
+        // Type 1 reloads the agent code, type 3 the shop code, and type 2 reloads through
+        // requestMine.
         if (type == 1) {
             requestAgent(false);
+        } else if (type == 3) {
+            requestShop(false);
         } else {
             requestMine(false);
         }
@@ -353,8 +356,7 @@ public class QRCodeActivity extends BaseActivity implements MyRefreshLayout.OnRe
     public void onClick(final int viewId, Object o) {
         switch (viewId) {
             case R.id.login_dialog_right:
-                // Saving is only attempted on API 23 and above, and only after the runtime write
-                // permission is granted.
+                // On API 23 and above, saving waits until the runtime write permission is granted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] WRITE_EXTERNAL_STORAGE = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     rxPermissions.request(WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
@@ -362,13 +364,15 @@ public class QRCodeActivity extends BaseActivity implements MyRefreshLayout.OnRe
                         public void accept(Boolean granted) throws Exception {
                             if (granted) {
                                 // 在android 6.0之前会默认返回true
-                                if (!TextUtils.isEmpty(mineUrl) || !TextUtils.isEmpty(teacherUrl))
+                                if (!TextUtils.isEmpty(mineUrl) || !TextUtils.isEmpty(teacherUrl) || !TextUtils.isEmpty(shopUrl))
                                 saveImageView(getViewBitmap(urlImg));
                             } else {
                                 ToastUtil.showToast(R.string.permission_write);
                             }
                         }
                     });
+                } else if (!TextUtils.isEmpty(mineUrl) || !TextUtils.isEmpty(teacherUrl) || !TextUtils.isEmpty(shopUrl)) {
+                    saveImageView(getViewBitmap(urlImg));
                 }
                 break;
             case R.id.share_qq:
@@ -458,9 +462,12 @@ public class QRCodeActivity extends BaseActivity implements MyRefreshLayout.OnRe
             File bitmapFile = new File(BITMAP_FILE_PATH, FILE_NAME);
             String this_path = bitmapFile.toString();
             FileOutputStream out = new FileOutputStream(bitmapFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Adds a second copy through MediaStore. The broadcast below makes the media scanner
             // index the file written above, so it appears in the gallery.
             MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, this_path, null);
@@ -469,10 +476,11 @@ public class QRCodeActivity extends BaseActivity implements MyRefreshLayout.OnRe
             intent.setData(uri);
             mContext.sendBroadcast(intent);
             // The success toast appears only after every step above completes; an IOException
-            // shows no message.
+            // shows a failure message.
             ToastUtil.showToast("保存成功");
 
         } catch (IOException ex) {
+            ToastUtil.showToast("保存失败");
         }
     }
 
