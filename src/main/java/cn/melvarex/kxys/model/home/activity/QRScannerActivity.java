@@ -67,6 +67,7 @@ public class QRScannerActivity extends BaseActivity implements OnScannerCompleti
     @Override
     public void onFailure(String type, String code, String message) {
         ToastUtil.showToast(message);
+        mScannerView.restartPreviewAfterDelay(3000);
     }
 
     @Override
@@ -79,6 +80,7 @@ public class QRScannerActivity extends BaseActivity implements OnScannerCompleti
             } else if (qrCodeBean.code == 2) {
                 //操作失败
                 ToastUtil.showToast("操作失败");
+                mScannerView.restartPreviewAfterDelay(3000);
             } else if (qrCodeBean.code == 3) {
                 //需要技师签约
                 Intent intent = new Intent(mContext, AuditTechContractActivity.class);
@@ -93,6 +95,8 @@ public class QRScannerActivity extends BaseActivity implements OnScannerCompleti
                 if (Integer.parseInt(operation) == 6 || Integer.parseInt(operation) == 8) {
                     ActivityUtil.startWebViewActivity(mContext, "http://wap.shop.example/my/sz/comeShop.html?token=" + Uri.encode(userInfoBean.auth_token)+"&agentid="+Uri.encode(users_id),"商家入驻");
                     finish();
+                } else {
+                    mScannerView.restartPreviewAfterDelay(3000);
                 }
             }
         }
@@ -209,9 +213,11 @@ public class QRScannerActivity extends BaseActivity implements OnScannerCompleti
      */
     private void handleAlbumPic(Intent data) {
         final Uri uri = data.getData();
-        this.runOnUiThread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
-                Result result = scanningImage(uri);
+                final Result result = scanningImage(uri);
+                runOnUiThread(new Runnable() {
+            public void run() {
                 if (result != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result.getText().toString());
@@ -239,6 +245,8 @@ public class QRScannerActivity extends BaseActivity implements OnScannerCompleti
                 }
             }
         });
+            }
+        }).start();
     }
 
 
@@ -268,7 +276,7 @@ public class QRScannerActivity extends BaseActivity implements OnScannerCompleti
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             QRCodeReader reader = new QRCodeReader();
             try {
-                return reader.decode(binaryBitmap);
+                return reader.decode(binaryBitmap, hints);
             } catch (NotFoundException e) {
                 e.printStackTrace();
                 LogUtil.e("没找到异常");
