@@ -50,21 +50,8 @@ public class CitySelectAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(mContext);
         if (openCityList == null)
             openCityList = new ArrayList<>();
-        int size = openCityList.size();
-        letterIndexes = new HashMap<>(); // 存放存在的汉语拼音首字母和与之对应的列表位置
-        sections = new String[size];
         this.mOnclickListener = myOnClickListener;
-        for (int i = 0; i < size; i++) {
-            // 得到首字母
-            String item = PinyinUtils.getFirstLetter(openCityList.get(i).pinyin);
-            // 上一个城市的首字母
-            String preLetter = (i >= 1) ? PinyinUtils.getFirstLetter(openCityList.get(i - 1).pinyin) : "";
-            // 不同
-            if (!TextUtils.equals(item, preLetter)) {
-                letterIndexes.put(item, i);
-                sections[i] = item;
-            }
-        }
+        buildLetterIndexes(openCityList);
     }
 
     class CityViewHolder extends RecyclerView.ViewHolder {
@@ -166,6 +153,7 @@ public class CitySelectAdapter extends RecyclerView.Adapter {
     public void setList(List<HotCityBean> openCityList, List<HotCityBean> hotCityList) {
         this.openCityList = openCityList;
         this.hotCityList = hotCityList;
+        buildLetterIndexes(openCityList);
         this.model = MODEL_ALL;
         notifyDataSetChanged();
     }
@@ -174,6 +162,23 @@ public class CitySelectAdapter extends RecyclerView.Adapter {
         this.openCityList = openCityList;
         this.model = MODEL_SEARCH;
         notifyDataSetChanged();
+    }
+
+    private void buildLetterIndexes(List<HotCityBean> openCityList) {
+        int size = openCityList == null ? 0 : openCityList.size();
+        letterIndexes = new HashMap<>(); // 存放存在的汉语拼音首字母和与之对应的列表位置
+        sections = new String[size];
+        for (int i = 0; i < size; i++) {
+            // 得到首字母
+            String item = PinyinUtils.getFirstLetter(openCityList.get(i).pinyin);
+            // 上一个城市的首字母
+            String preLetter = (i >= 1) ? PinyinUtils.getFirstLetter(openCityList.get(i - 1).pinyin) : "";
+            // 不同
+            if (!TextUtils.equals(item, preLetter)) {
+                letterIndexes.put(item, i);
+                sections[i] = item;
+            }
+        }
     }
 
     /**
