@@ -2,7 +2,6 @@ package cn.melvarex.kxys.model.home.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,10 +71,9 @@ public class ItemHotTeacherAdapter extends RecyclerView.Adapter {
             } else {
                 myHolder.playImg.setVisibility(View.GONE);
             }
-            // An empty url starts no load.
-            if (!TextUtils.isEmpty(teacherStarBeanList.get(position).imgUrl)) {
-                GlideImageLoader.getInstance().loadImage(teacherStarBeanList.get(position).imgUrl, myHolder.imageView);
-            }
+            // Every url goes through Glide: an empty one fails to a blank view, and the new request
+            // replaces one still pending for the recycled view.
+            GlideImageLoader.getInstance().loadImage(teacherStarBeanList.get(position).imgUrl, myHolder.imageView);
             myHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
