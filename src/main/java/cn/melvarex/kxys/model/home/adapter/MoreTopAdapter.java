@@ -55,6 +55,9 @@ public class MoreTopAdapter extends RecyclerView.Adapter{
                     myOnClickListener.onClick(R.id.item_more_content,position);
                 }
             });
+        }else{
+            myViewHolder.contextTv.setText("");
+            myViewHolder.itemView.setOnClickListener(null);
         }
     }
 
