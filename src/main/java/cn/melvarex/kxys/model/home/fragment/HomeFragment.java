@@ -119,8 +119,9 @@ public class HomeFragment extends BaseFragment implements MyOnClickListener, Bai
             }
             // Only cities whose pinyin starts with a latin letter go into the A–Z list. For
             // example, pinyin starting with "b" is kept, while one starting with a digit or
-            // another character is dropped. The list is added to here and not cleared.
-            for (int i = 0; i < openCityBeanList.size(); i++) {
+            // another character is dropped. The list is rebuilt here on each result.
+            AZCityBeanList.clear();
+            for (int i = 0; openCityBeanList != null && i < openCityBeanList.size(); i++) {
                 if (!TextUtils.isEmpty(openCityBeanList.get(i).pinyin)) {
                     String FBnt = openCityBeanList.get(i).pinyin.substring(0, 1).toLowerCase();
                     if (FBnt.matches("[a-z]")) {
@@ -367,7 +368,9 @@ public class HomeFragment extends BaseFragment implements MyOnClickListener, Bai
             requestBanner();
             homePresenter.getHotCity("hotCity");
             homePresenter.getOpenCity("openCity");
-            homePresenter.getHomeCouponList("coupon", userInfoBean.auth_token);
+            if (userInfoBean != null) {
+                homePresenter.getHomeCouponList("coupon", userInfoBean.auth_token);
+            }
             // The location permission flow leads to startLocation, and a fix then loads the first
             // teacher page.
             requestPermissions();
@@ -518,7 +521,7 @@ public class HomeFragment extends BaseFragment implements MyOnClickListener, Bai
         });
         // The send-moving entry and its divider show only for this exact is_teacher and
         // contract_status pair.
-        if (userInfoBean.is_teacher == 2 && userInfoBean.contract_status == 20) {
+        if (userInfoBean != null && userInfoBean.is_teacher == 2 && userInfoBean.contract_status == 20) {
             movingTv.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
         } else {
@@ -601,6 +604,9 @@ public class HomeFragment extends BaseFragment implements MyOnClickListener, Bai
                             // The link prefix picks the action. "klysy" opens the teacher list
                             // with type 2, "tel" goes through the CALL_PHONE request, and anything
                             // else opens a web view titled with the banner title.
+                            if (TextUtils.isEmpty(bannerList.get(position).app_link)) {
+                                return;
+                            }
                             if (bannerList.get(position).app_link.startsWith("klysy")) {
                                 //跳转接单大咖
                                 Intent intent = new Intent(mContext, MoreTeacherActivity.class);
@@ -882,7 +888,7 @@ public class HomeFragment extends BaseFragment implements MyOnClickListener, Bai
                 selectTeacherBean = (HomeTeacherBean) object;
                 if (selectTeacherBean != null) {
                     Map<String, String> map = new HashMap<>();
-                    if (selectTeacherBean != null) {
+                    if (userInfoBean != null) {
                         map.put("auth_token", userInfoBean.auth_token);
                     }
                     map.put("to_uid", selectTeacherBean.id + "");
@@ -925,7 +931,7 @@ public class HomeFragment extends BaseFragment implements MyOnClickListener, Bai
     public void updateProduct(ArrayList<ServiceProductBean> bean) {
         // Only the first entry whose id equals the current user's users_id gets the new product
         // list.
-        for (int i = 0; i < starTeacherList.size(); i++) {
+        for (int i = 0; starTeacherList != null && i < starTeacherList.size(); i++) {
             if (starTeacherList.get(i).id == userInfoBean.users_id) {
                 starTeacherList.get(i).service_products = bean;
                 starAdapter.notifyItem(starTeacherList.get(i));
