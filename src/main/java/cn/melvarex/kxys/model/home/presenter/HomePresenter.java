@@ -117,7 +117,6 @@ public class HomePresenter extends BasePresenter<BaseView> {
 
                     @Override
                     public void onRequestFailure(String code, String message) {
-                        mView.hideLoading();
                         mView.onFailure(tag, code, message);
                     }
                 });
