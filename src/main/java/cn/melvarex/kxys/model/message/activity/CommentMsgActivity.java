@@ -20,6 +20,7 @@ import cn.melvarex.kxys.util.ToastUtil;
 import cn.melvarex.kxys.widget.MyRefreshLayout;
 import cn.melvarex.kxys.widget.TitleBar;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +47,9 @@ public class CommentMsgActivity extends BaseActivity implements MyRefreshLayout.
     public void onFailure(String tag, String code, String msg) {
         // Undoes the increment made in onLoadMore, so the next load-more asks for the same page
         // again.
-        page--;
+        if (tag.equals("list") && page > 1) {
+            page--;
+        }
         myRefreshLayout.setRefreshFinished();
         super.onFailure(tag, code, msg);
         if (!AppConfig.isToken) {
@@ -126,6 +129,10 @@ public class CommentMsgActivity extends BaseActivity implements MyRefreshLayout.
             } else {
                 // A missing or empty list shows the empty view, on later pages as well as the
                 // first.
+                if (isFirst) {
+                    commentMsgAdapter.setList(false, new ArrayList<CommentMsgBean>());
+                }
+                myRefreshLayout.setIsBottom(true);
                 commentMsgAdapter.setEmptyView(emptyViewUtil.getEmptyView());
             }
         }
