@@ -19,6 +19,7 @@ import cn.melvarex.kxys.util.ToastUtil;
 import cn.melvarex.kxys.widget.MyRefreshLayout;
 import cn.melvarex.kxys.widget.TitleBar;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,12 +41,17 @@ public class OrderMsgActivity extends BaseActivity implements MyRefreshLayout.On
     private EmptyViewUtil emptyViewUtil;
     private boolean isFirst = true;
     private OrderMsgBean selectMsgBean;
+    private final List<OrderMsgBean> pendingReadList = new ArrayList<>();
 
     @Override
     public void onFailure(String tag, String code, String msg) {
         // Undoes the increment made in onLoadMore, so the next load-more asks for the same page
         // again.
-        page--;
+        if (tag.equals("list") && page > 1) {
+            page--;
+        } else if (tag.equals("readMsg") && !pendingReadList.isEmpty()) {
+            pendingReadList.remove(0);
+        }
         myRefreshLayout.setRefreshFinished();
         super.onFailure(tag, code, msg);
         if (!AppConfig.isToken) {
@@ -67,11 +73,12 @@ public class OrderMsgActivity extends BaseActivity implements MyRefreshLayout.On
             myRefreshLayout.setRefreshFinished();
             baseListBean = (BaseListBean) data;
             setRequestData();
-        } else if (tag.equals("readMsg")) {
+        } else if (tag.equals("readMsg") && !pendingReadList.isEmpty()) {
             // Any value other than "0" stops onClick from sending another read request for this
             // item. updateItem then refreshes the item in the adapter.
-            selectMsgBean.read_time = "1212";
-            orderMsgAdapter.updateItem(selectMsgBean);
+            OrderMsgBean readBean = pendingReadList.remove(0);
+            readBean.read_time = "1212";
+            orderMsgAdapter.updateItem(readBean);
         }
     }
 
@@ -124,6 +131,10 @@ public class OrderMsgActivity extends BaseActivity implements MyRefreshLayout.On
             } else {
                 // A missing or empty list shows the empty view, on later pages as well as the
                 // first.
+                if (isFirst) {
+                    orderMsgAdapter.setList(false, new ArrayList<OrderMsgBean>());
+                }
+                myRefreshLayout.setIsBottom(true);
                 orderMsgAdapter.setEmptyView(emptyViewUtil.getEmptyView());
             }
         }
@@ -165,14 +176,15 @@ public class OrderMsgActivity extends BaseActivity implements MyRefreshLayout.On
     public void onClick(int id, Object data) {
         switch (id) {
             case R.id.item_order_msg:
-                // The clicked item is kept in selectMsgBean so that onSuccess can update the same
-                // item when the "readMsg" reply arrives.
+                // The clicked item is queued so that onSuccess can update the same item when its
+                // "readMsg" reply arrives.
                 selectMsgBean = (OrderMsgBean) data;
                 // only unread messages ("0") are reported as read
                 if (selectMsgBean != null && selectMsgBean.read_time.equals("0")) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("auth_token", userInfoBean.auth_token);
                     map.put("id", selectMsgBean.id);
+                    pendingReadList.add(selectMsgBean);
                     msgPresenter.updateOrderRead("readMsg", map);
                 }
                 break;
