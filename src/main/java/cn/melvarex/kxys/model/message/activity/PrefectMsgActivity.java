@@ -20,6 +20,7 @@ import cn.melvarex.kxys.util.ToastUtil;
 import cn.melvarex.kxys.widget.MyRefreshLayout;
 import cn.melvarex.kxys.widget.TitleBar;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,9 +125,11 @@ public class PrefectMsgActivity extends BaseActivity implements MyRefreshLayout.
 
     @Override
     public void onFailure(String tag, String errCode, String errMsg) {
-        // Every failure steps page back by one. After a failed load-more, the next load-more asks
-        // for the same page again.
-        page--;
+        // A failed list request beyond page 1 steps page back by one. After a failed load-more,
+        // the next load-more asks for the same page again.
+        if (tag.equals("list") && page > 1) {
+            page--;
+        }
         //刷新结束
         myRefreshLayout.setRefreshFinished();
         super.onFailure(tag, errCode, errMsg);
@@ -198,7 +201,11 @@ public class PrefectMsgActivity extends BaseActivity implements MyRefreshLayout.
                 }
             } else {
                 //无消息
-                prefectMsgAdapter.setEmptyView(emptyViewUtil.getEmptyView());
+                if (isFirst) {
+                    prefectMsgAdapter.setList(false, new ArrayList<PrefectMsgBean>());
+                    prefectMsgAdapter.setEmptyView(emptyViewUtil.getEmptyView());
+                }
+                myRefreshLayout.setIsBottom(true);
             }
         }
     }
