@@ -123,6 +123,9 @@ public class SysMsgActivity extends BaseActivity implements MyOnClickListener,
                     // the list stays as it was.
                     responseJson = new JSONObject(data);
                     if(!success){
+                        if(page > 1){
+                            page--;
+                        }
                         return;
                     }
                     //解析数据
@@ -152,6 +155,9 @@ public class SysMsgActivity extends BaseActivity implements MyOnClickListener,
                 // A transport failure stops the indicator and shows a generic toast, and the list
                 // is left unchanged.
                 myRefreshLayout.setRefreshFinished();
+                if(page > 1){
+                    page--;
+                }
                 ToastUtil.showToast("error");
             }
         });
