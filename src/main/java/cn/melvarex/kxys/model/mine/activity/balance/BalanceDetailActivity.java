@@ -82,6 +82,9 @@ public class BalanceDetailActivity extends BaseActivity implements MyRefreshLayo
     @Override
     public void onFailure(String tag, String code, String msg) {
         myRefreshLayout.setRefreshFinished();
+        if (page > 1) {
+            page--;
+        }
         super.onFailure(tag, code, msg);
         if (!AppConfig.isToken) {
             ToastUtil.showToast(msg);
@@ -150,7 +153,7 @@ public class BalanceDetailActivity extends BaseActivity implements MyRefreshLayo
 
     @Override
     public void onLoadMore() {
-        // page advances before the request and is not reverted if the request fails.
+        // page advances before the request and is reverted in onFailure if the request fails.
         page++;
         doRequest(false);
     }
