@@ -75,6 +75,7 @@ public class RechargeActivity extends BaseActivity implements WXPayReceiver.WXPa
     public void onSuccess(String tag, Object o) {
         if (tag.equals("zfb")) {
             zfbMoneyBean=(PayZfbBean)o;
+            wxMoneyBean=null;
             if(zfbMoneyBean!=null){
                 payInfo = ((PayZfbBean) o).data;
                 orderNo=zfbMoneyBean.order_no;
@@ -223,7 +224,7 @@ public class RechargeActivity extends BaseActivity implements WXPayReceiver.WXPa
     };
     // 发起支付：支付宝在子线程调用 PayTask，微信交给 WxPayment
     private void payInfo(final String payInfo){
-        if(payType==1){
+        if(payInfo!=null){
             Runnable payRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -237,7 +238,7 @@ public class RechargeActivity extends BaseActivity implements WXPayReceiver.WXPa
             };
             Thread payThread = new Thread(payRunnable);
             payThread.start();
-        }else if(payType==2){
+        }else if(wxMoneyBean!=null){
             WxPayment wxPayment=new WxPayment(mContext,"YOUR_WX_APP_ID");
             wxPayment.subWXPayInfo(wxMoneyBean.data);
         }
