@@ -127,6 +127,9 @@ public class WithdrawHistoryActivity extends BaseActivity implements MyRefreshLa
     public void onFailure(String requestCode, String errorCode, String errorMsg) {
         // The spinner is stopped before anything else, so it ends whatever the error is.
         myRefreshLayout.setRefreshFinished();
+        if (page > 1) {
+            page--;
+        }
         super.onFailure(requestCode, errorCode, errorMsg);
         if (!AppConfig.isToken) {
             ToastUtil.showToast(errorMsg);
