@@ -319,7 +319,7 @@ public class ContinueOrderActivity extends BaseActivity implements MyOnClickList
                         Intent intent = new Intent(mContext, SelectCouponActivity.class);
                         intent.putExtra("type", 10);
                         intent.putExtra("continue", true);
-                        intent.putExtra("money", "" + endMoney);
+                        intent.putExtra("money", "" + projectMoney);
                         intent.putExtra("teacher_product", selectProjectList);
                         if (couponBean != null) {
                             intent.putExtra("coupon", couponBean);
@@ -425,6 +425,7 @@ public class ContinueOrderActivity extends BaseActivity implements MyOnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mWXPayReceiver);
     }
 
