@@ -148,7 +148,9 @@ public class RewardOrderDetailActivity extends BaseActivity implements MyRefresh
             @Override
             public void onClick(View view) {
                 // The customer service page URL is AppConfig.onlineUrl followed by the user's id.
-                ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id, "在线客服");
+                if (userInfoBean != null) {
+                    ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id, "在线客服");
+                }
             }
         });
     }
@@ -178,7 +180,7 @@ public class RewardOrderDetailActivity extends BaseActivity implements MyRefresh
             if (rewardFinishBean.teacher_info != null) {
                 // When the teacher on the order is the current user, the viewer is the recipient,
                 // so the tipping user's avatar and name are shown instead.
-                if (rewardFinishBean.teacher_info.id == userInfoBean.users_id) {
+                if (userInfoBean != null && rewardFinishBean.teacher_info.id == userInfoBean.users_id) {
                     GlideImageLoader.getInstance().loadImageOptions(rewardFinishBean.public_info.avatar, headImg);
                     teacherNameTv.setText("打赏用户：" + rewardFinishBean.public_info.nickname);
                 } else {
@@ -214,6 +216,9 @@ public class RewardOrderDetailActivity extends BaseActivity implements MyRefresh
 
     @Override
     public void onPullRefresh() {
+        if (TextUtils.isEmpty(order_id)) {
+            myRefreshLayout.setRefreshFinished();
+        }
         doRequest(false);
     }
 
