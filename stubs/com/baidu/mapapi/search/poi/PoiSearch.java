@@ -26,6 +26,10 @@ public class PoiSearch {
         return answerNotFound();
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     private boolean answerNotFound() {
         final OnGetPoiSearchResultListener l = listener;
         if (l == null) return false;

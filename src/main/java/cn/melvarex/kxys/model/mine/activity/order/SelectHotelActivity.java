@@ -82,8 +82,8 @@ public class SelectHotelActivity extends BaseActivity implements MyOnClickListen
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(hotelAdapter);
-        // The loading dialog is closed only in myHandler, which runs after a search returns at
-        // least one result without error.
+        // The loading dialog is closed through myHandler once a search returns, whatever the
+        // outcome.
         showDialog(true);
         if ((String) SharedPreferencesUtil.getInstance().get("select_city", "") != null)
         {
@@ -137,13 +137,14 @@ public class SelectHotelActivity extends BaseActivity implements MyOnClickListen
     }
 
     /**
-     * Each call makes a new PoiSearch and sets the listener on it. The keyword is also given to
+     * Each call destroys the previous PoiSearch, makes a new one and sets the listener on it. The keyword is also given to
      * the adapter. Nearby mode searches 10000 m (10 km) around AppConfig.lat/lon. Both modes fetch
      * only the first page of up to 20 results tagged as hotels.
      */
     protected void doSearchQuery(String keyword, boolean isLocationCity)
     {
         hotelAdapter.setSearch(keyword);
+        if (poiSearch != null) poiSearch.destroy();
         poiSearch=PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(poiSearchListener);
         if (isLocationCity)
@@ -222,8 +223,17 @@ public class SelectHotelActivity extends BaseActivity implements MyOnClickListen
                     Message msgs = new Message();
                     msgs.what = adapterCode;
                     myHandler.sendMessage(msgs);
+                    return;
                 }
             }
+            myHandler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    closeDialog();
+                }
+            });
         }
         public void onGetPoiDetailResult(PoiDetailResult poiDetailResult)
         {
@@ -263,6 +273,12 @@ public class SelectHotelActivity extends BaseActivity implements MyOnClickListen
             // Typed searches always search by city name, never nearby, even in the located city.
             doSearchQuery((String) etSearch.getText().toString(), false);
         }
+    }
+    @Override
+    protected void onDestroy()
+    {
+        if (poiSearch != null) poiSearch.destroy();
+        super.onDestroy();
     }
     @Override
     protected int createViewLayoutId()
