@@ -136,6 +136,10 @@ public class SelectTeacherProjectActivity extends BaseActivity implements MyOnCl
             public void accept(Object o) throws Exception
             {
                 //判断选中项目
+                if(productBeanList==null){
+                    ToastUtil.showToast("请选择服务项目");
+                    return;
+                }
                 selectProjectList.clear();
                 for(int i=0;i< productBeanList.size();i++){
                     if(productBeanList.get(i).product_num>0){
