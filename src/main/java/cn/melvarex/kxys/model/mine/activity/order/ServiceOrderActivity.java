@@ -629,6 +629,8 @@ public class ServiceOrderActivity extends BaseActivity implements MyOnClickListe
                 if (selectCoupon != null) {
                     couponMoneyTv.setText("");
                     selectCoupon = null;
+                    endMoney = projectMoney + carMoney + teacherMoney;
+                    endMoneyTv.setText("" + BigDecimalUtil.round(endMoney, 2));
                 }
                 selectHotelBean = data.getParcelableExtra("hotel");
                 if (selectHotelBean != null) {
