@@ -168,6 +168,8 @@ public class ServiceOrderDetailActivity extends BaseActivity implements MyRefres
             myRefreshLayout.setRefreshFinished();
         } else if (level.equals("author")) {
             errMsg = getString(R.string.author_filed);
+        } else if (level.equals("endService")) {
+            bottomThreeTv.setEnabled(true);
         }
         if (!AppConfig.isToken) {
             ToastUtil.showToast(errMsg);
@@ -253,7 +255,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements MyRefres
                 countDownTimer = null;
             }
             orderDialog.isShow();
-            bottomTwoTv.setEnabled(true);
+            bottomThreeTv.setEnabled(true);
             if (isUser) {
                 ActivityUtil.startTeacherGiftActivity(mContext, "" + serviceOrderResultBean.teacher_info.id);
             }
@@ -485,7 +487,9 @@ public class ServiceOrderDetailActivity extends BaseActivity implements MyRefres
                 // When chat_type is 2, chat opens as a web page carrying the user id, app version
                 // and entry info, not the in-app chat.
                 if (GlobleBeanManager.getInstance().getGlobleSettingBean().chat_type == 2) {
-                    ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id + "/app_type/Android/version/" + SystemUtil.getAppVersionName(mContext) + "/info/技师=" + serviceOrderResultBean.teacher_info.nickname + " 入口=订单详情-联系技师", "联系技师");
+                    if (serviceOrderResultBean != null) {
+                        ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id + "/app_type/Android/version/" + SystemUtil.getAppVersionName(mContext) + "/info/技师=" + serviceOrderResultBean.teacher_info.nickname + " 入口=订单详情-联系技师", "联系技师");
+                    }
                 } else {
                     if (serviceOrderResultBean != null) {
                         EaseUserInfo myInfo = new EaseUserInfo();
@@ -1173,6 +1177,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements MyRefres
                     if (serviceOrderResultBean.order.is_survey == 0) {
                         //显示评论
                         bottomLy.setVisibility(View.VISIBLE);
+                        bottomThreeLy.setVisibility(View.VISIBLE);
                         bottomThreeTv.setText("评价");
                     } else {
                         bottomLy.setVisibility(View.GONE);
@@ -1356,9 +1361,8 @@ public class ServiceOrderDetailActivity extends BaseActivity implements MyRefres
                         requestCallAgent(true);
                     }
                 } else if (type == 5) {
-                    // The button stays disabled until the endService success handler enables it
-                    // again.
-                    bottomTwoTv.setEnabled(false);
+                    // The button stays disabled until the endService request succeeds or fails.
+                    bottomThreeTv.setEnabled(false);
                     requestEndService(true);
                 }
                 break;
