@@ -65,6 +65,8 @@ public class MessageRemindActivity extends BaseActivity {
             notifyImg.setBackgroundResource(R.mipmap.switch_btn_pre);
         } else {
             notifyImg.setBackgroundResource(R.mipmap.switch_btn_nor);
+            vibratorLy.setVisibility(View.GONE);
+            voiceLy.setVisibility(View.GONE);
         }
         if (AppConfig.VOICE) {
             voiceImg.setBackgroundResource(R.mipmap.switch_btn_pre);
