@@ -48,7 +48,7 @@ public class AuditIdcardActivity extends BaseActivity implements MyOnClickListen
     private TextView nextText;
 
     private PhotoDialog headSelectDialog;//照片选择器
-    private File oneFile,twoFile;
+    private File oneFile,twoFile,shotFile;
     private Uri oneUri,twoUri;
     /**
      * Each flag is set only after a picture for that side comes back with RESULT_OK.
@@ -123,11 +123,11 @@ public class AuditIdcardActivity extends BaseActivity implements MyOnClickListen
                         type=1;
                         // Every tap prepares a new cache file named by the current time, before
                         // the dialog opens, so a camera capture has somewhere to write.
-                        oneFile = new File(getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg");
+                        shotFile = new File(getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg");
                         if (Build.VERSION.SDK_INT >= 24) {// 7.0及以上
-                            oneUri= FileProvider.getUriForFile(mContext, "cn.melvarex.kxys.fileprovider", oneFile);
+                            oneUri= FileProvider.getUriForFile(mContext, "cn.melvarex.kxys.fileprovider", shotFile);
                         } else {
-                            oneUri = Uri.fromFile(oneFile);
+                            oneUri = Uri.fromFile(shotFile);
                         }
                         headSelectDialog.showDialog();
                     }
@@ -139,12 +139,12 @@ public class AuditIdcardActivity extends BaseActivity implements MyOnClickListen
                     @Override
                     public void accept(Object o) {
                         type=2;
-                        // Same preparation as the front side, for twoFile and twoUri.
-                        twoFile = new File(getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg");
+                        // Same preparation as the front side, for twoUri.
+                        shotFile = new File(getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg");
                         if (Build.VERSION.SDK_INT >= 24) {// 7.0及以上
-                            twoUri= FileProvider.getUriForFile(mContext, "cn.melvarex.kxys.fileprovider", twoFile);
+                            twoUri= FileProvider.getUriForFile(mContext, "cn.melvarex.kxys.fileprovider", shotFile);
                         } else {
-                            twoUri = Uri.fromFile(twoFile);
+                            twoUri = Uri.fromFile(shotFile);
                         }
                         headSelectDialog.showDialog();
                     }
@@ -247,9 +247,11 @@ public class AuditIdcardActivity extends BaseActivity implements MyOnClickListen
                     if(type==1){
                         oneImg.setImageURI(oneUri);
                         isOne=true;
+                        oneFile=shotFile;
                     }else if(type==2){
                         twoImg.setImageURI(twoUri);
                         isTwo=true;
+                        twoFile=shotFile;
                     }
                     break;
                 case 22:
@@ -261,6 +263,8 @@ public class AuditIdcardActivity extends BaseActivity implements MyOnClickListen
                         // A gallery pick replaces that side's file with the resolved path of the
                         // chosen image. getImageUrl can return null.
                         String fileStr = getImageUrl(sourceUri);
+                        if (fileStr == null)
+                            break;
                         if(type==1){
                             oneImg.setImageURI(sourceUri);
                             isOne=true;
@@ -300,8 +304,12 @@ public class AuditIdcardActivity extends BaseActivity implements MyOnClickListen
             } else if ("com.android.providers.downloads.documents".equals(sourceUri.getAuthority())) {
                 // Download document ids are parsed as a number and appended to the public
                 // downloads URI.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imgUr = getImagePath(contentUri, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imgUr = getImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    // Non-numeric ids are not resolved here.
+                }
             }
         } else if ("content".equalsIgnoreCase(sourceUri.getScheme())) {
             // 如果是content类型的Uri
@@ -320,7 +328,10 @@ public class AuditIdcardActivity extends BaseActivity implements MyOnClickListen
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (index >= 0) {
+                    path = cursor.getString(index);
+                }
             }
             cursor.close();
         }
