@@ -349,6 +349,12 @@ public class AuditTechContractActivity extends BaseActivity{
                     public void accept(Object o) throws Exception {
                         nTechAuditP.uploadContractReq(AuditTechContractActivity.this,"",paramBuilder.build());
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                        onFailure("", "", String.valueOf(throwable.getMessage()));
+                    }
                 });
     }
 }
