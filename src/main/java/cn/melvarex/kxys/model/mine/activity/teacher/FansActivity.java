@@ -106,15 +106,16 @@ public class FansActivity extends BaseActivity implements MyOnClickListener, MyR
 					fansList.addAll(baseListBean.list);
 				}
 				fanAdapter.setList(fansList);
-				// The end of the list is judged from the accumulated size. For example, a first
-				// page of 7 rows (fewer than 20) disables load more.
-				if (fansList.size() < pageSize) {
+				// The end of the list is judged from the size of this page. For example, a page
+				// of 7 rows (fewer than 20) disables load more.
+				if (baseListBean.list.size() < pageSize) {
 					myRefreshLayout.setIsBottom(true);
 				}
 			} else {
 				// An empty or missing list shows the empty view and leaves any existing rows as
 				// they are.
 				fanAdapter.setEmptyView(emptyViewUtil.getEmptyView());
+				myRefreshLayout.setIsBottom(true);
 			}
 		}
 	}
