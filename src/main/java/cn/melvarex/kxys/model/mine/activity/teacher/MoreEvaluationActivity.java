@@ -161,7 +161,7 @@ public class MoreEvaluationActivity extends BaseActivity implements MyRefreshLay
                 ageTv.setText(teacherInfoBean.age + "岁");
                 // Follow icons are only switched when the teacher is not the logged-in user. For
                 // your own profile they keep their layout visibility.
-                if (teacherInfoBean.user_id != userInfoBean.users_id) {
+                if (userInfoBean == null || teacherInfoBean.user_id != userInfoBean.users_id) {
                     if (teacherInfoBean.is_concern == 1) {
                         attentionImg.setVisibility(View.VISIBLE);
                         noAttentionImg.setVisibility(View.GONE);
@@ -332,14 +332,19 @@ public class MoreEvaluationActivity extends BaseActivity implements MyRefreshLay
     }
 
     /**
-     * Runs on the main thread for any 1005 event, including ones sent by other screens and by this
-     * one, so the icons follow the latest state.
+     * Runs on the main thread for 1005 events about this teacher, including ones sent by other
+     * screens and by this one, so the icons follow the latest state.
      */
     @Subscribe(
             code = 1005,
             threadMode = ThreadMode.MAIN
     )
     public void attentionTeacher(MovingBean movingBean) {
+        if (teacherInfoBean == null || movingBean.user_id != teacherInfoBean.user_id) {
+            return;
+        }
+        teacherInfoBean.is_concern = movingBean.is_concern;
+        this.movingBean.is_concern = movingBean.is_concern;
         //关注取消
         if (movingBean.is_concern == 1) {
             attentionImg.setVisibility(View.VISIBLE);
