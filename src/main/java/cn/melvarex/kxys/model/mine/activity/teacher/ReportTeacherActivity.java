@@ -68,6 +68,8 @@ public class ReportTeacherActivity extends BaseActivity implements MyOnClickList
 
     private int selectedNum; // 已选照片数量
 
+    private boolean isSubmitting;
+
     private RecyclerView mRecyclerView;
 
     @Override
@@ -80,6 +82,7 @@ public class ReportTeacherActivity extends BaseActivity implements MyOnClickList
     @Override
     public void onFailure(String url, String errorCode, String msg) {
         super.onFailure(url, errorCode, msg);
+        isSubmitting = false;
         if (!AppConfig.isToken) {
             ToastUtil.showToast(msg);
         }
@@ -99,6 +102,17 @@ public class ReportTeacherActivity extends BaseActivity implements MyOnClickList
         titleBar = findViewById(R.id.title_bar);
         contentEt = findViewById(R.id.report_teacher_content);
         submitTv = findViewById(R.id.report_teacher_submit);
+        if (savedInstanceState != null && savedInstanceState.getString("avatar_file") != null) {
+            avatarFile = new File(savedInstanceState.getString("avatar_file"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (avatarFile != null) {
+            outState.putString("avatar_file", avatarFile.getPath());
+        }
     }
 
     @Override
@@ -131,6 +145,10 @@ public class ReportTeacherActivity extends BaseActivity implements MyOnClickList
                     ToastUtil.showToast("请输入投诉内容");
                     return;
                 }
+                if (isSubmitting) {
+                    return;
+                }
+                isSubmitting = true;
                 sendMovingRequest();
             }
         });
