@@ -20,6 +20,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -115,11 +116,13 @@ public class ReportTypeActivity extends BaseActivity implements MyRefreshLayout.
         // Every success delivered here must be a List of ReportBean; any other type throws
         // ClassCastException.
         reportList = (List<ReportBean>) data;
-        // A null or empty result shows the empty view instead of a list.
+        // A null or empty result clears the rows. ReportAdapter keeps its header row and never
+        // returns TYPE_EMPTY, so the empty view does not appear.
         if (reportList != null && reportList.size() > 0) {
             reportAdapter.setList(reportList);
         } else {
             //显示空布局
+            reportAdapter.setList(new ArrayList<ReportBean>());
             reportAdapter.setEmptyView(emptyViewUtil.getEmptyView());
         }
     }
