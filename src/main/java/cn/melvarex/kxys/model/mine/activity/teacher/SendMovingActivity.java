@@ -159,9 +159,10 @@ public class SendMovingActivity extends BaseActivity implements MyOnClickListene
         RxTextView.textChanges(contentEt).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {
-                // Only the text decides here. Whitespace-only text disables sending, and so does
-                // clearing the text even when media is attached.
-                if (TextUtils.isEmpty(contentEt.getText().toString().trim())) {
+                // Text or attached media enables sending. Whitespace-only or empty text disables
+                // sending only when no media is attached.
+                if (TextUtils.isEmpty(contentEt.getText().toString().trim())
+                        && (imgFileList == null || imgFileList.size() == 0)) {
                     mTvRight.setEnabled(false);
                     mTvRight.setTextColor(getResources().getColor(R.color.color_999999));
                 } else {
@@ -344,6 +345,13 @@ public class SendMovingActivity extends BaseActivity implements MyOnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (metadataRetriever != null) {
+            try {
+                metadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -477,6 +485,7 @@ public class SendMovingActivity extends BaseActivity implements MyOnClickListene
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
