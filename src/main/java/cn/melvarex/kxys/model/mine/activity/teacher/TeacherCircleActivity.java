@@ -33,6 +33,7 @@ import gorden.rxbus2.ThreadMode;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +109,7 @@ public class TeacherCircleActivity extends BaseActivity implements MyOnClickList
             imgUrl = intent.getStringExtra("teacher_head");
             // The circle counts as the user's own when the requested id matches the logged-in
             // user. This choice drives the title, the post button and the empty-view text.
-            if (userInfoBean.users_id == teacherId) {
+            if (userInfoBean != null && userInfoBean.users_id == teacherId) {
                 isMine = true;
                 // A locally saved head image URI takes precedence over the avatar URL from user
                 // info.
@@ -178,10 +179,17 @@ public class TeacherCircleActivity extends BaseActivity implements MyOnClickList
                 if (movingList.size() < pageSize) {
                     myRefreshLayout.setIsBottom(true);
                 }
+            } else {
+                // An empty or null list ends load-more. On the first page it also clears the
+                // adapter and shows the empty view.
+                if (isFirst) {
+                    circleAdapter.setList(false, new ArrayList<MovingBean>());
+                    circleAdapter.setEmptyView(emptyViewUtil.getEmptyView());
+                }
+                myRefreshLayout.setIsBottom(true);
             }
         } else {
-            // Only a null response shows the empty view. A non-null response with an empty or null
-            // list leaves the adapter and the bottom flag unchanged.
+            // A null response shows the empty view and stops load-more.
             myRefreshLayout.setIsBottom(true);
             circleAdapter.setEmptyView(emptyViewUtil.getEmptyView());
         }
