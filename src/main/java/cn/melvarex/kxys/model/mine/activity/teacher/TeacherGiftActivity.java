@@ -227,9 +227,11 @@ public class TeacherGiftActivity extends BaseActivity implements MyOnClickListen
                     public void accept(Object o) throws Exception {
                         // chat_type 2: contact through the online service web page instead of in-app chat
                         if (GlobleBeanManager.getInstance().getGlobleSettingBean().chat_type== 2) {
-                            ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id + "/app_type/Android/version/" + SystemUtil.getAppVersionName(mContext) + "/info/技师=" + teacherInfoBean.nickname+" 入口=礼物页", "联系技师");
+                            if (teacherInfoBean != null && userInfoBean != null) {
+                                ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id + "/app_type/Android/version/" + SystemUtil.getAppVersionName(mContext) + "/info/技师=" + teacherInfoBean.nickname+" 入口=礼物页", "联系技师");
+                            }
                         } else {
-                            if (teacherInfoBean != null) {
+                            if (teacherInfoBean != null && userInfoBean != null) {
                                 if (TextUtils.isEmpty(teacherInfoBean.hx_username)) {
                                     ToastUtil.showToast(R.string.teacher_no_chat);
                                 } else {
