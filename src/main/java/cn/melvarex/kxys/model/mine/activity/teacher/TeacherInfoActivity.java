@@ -433,6 +433,9 @@ public class TeacherInfoActivity extends BaseActivity implements MyOnClickListen
                     @Override
                     public void accept(Object o) throws Exception {
                         if (teacherInfoBean != null) {
+                            if (teacherInfoBean.video_introduction == null || teacherInfoBean.video_introduction.size() < 2) {
+                                return;
+                            }
                             VideoBean videoBean = new VideoBean();
                             videoBean.teacher_id = teacherInfoBean.user_id;
                             videoBean.nickname = teacherInfoBean.nickname;
@@ -575,6 +578,7 @@ public class TeacherInfoActivity extends BaseActivity implements MyOnClickListen
             } else {
                 attentionTv.setText(getString(R.string.teacher_attention));
                 BitmapDrawable dra = new BitmapDrawable(this.getResources(), BitmapFactory.decodeResource(this.getResources(), R.mipmap.tech_m_detail_focus));
+                dra.setBounds(0, 0, dra.getIntrinsicWidth(), dra.getIntrinsicHeight());
                 attentionTv.setCompoundDrawables(dra, null, null, null);
             }
             if (teacherInfoBean.sex == 1) {
@@ -587,10 +591,10 @@ public class TeacherInfoActivity extends BaseActivity implements MyOnClickListen
                 starAdapter.setList(teacherInfoBean.star_num);
             }
             // 个性签名
-            if (!TextUtils.isEmpty(teacherInfoBean.signature)) {
+            if (TextUtils.isEmpty(teacherInfoBean.signature)) {
                 singleTv.setText(getString(R.string.teacher_no_introduction));
             } else {
-                singleTv.setText("服务介绍：" + teacherInfoBean.introduction);
+                singleTv.setText(teacherInfoBean.signature);
             }
             if (TextUtils.isEmpty(teacherInfoBean.introduction)) {
                 introductionTv.setGravity(Gravity.CENTER);
@@ -610,7 +614,7 @@ public class TeacherInfoActivity extends BaseActivity implements MyOnClickListen
                 for (int i = 0; i < teacherInfoBean.teacher_teach.size(); i++) {
                     if (teacherInfoBean.teacher_teach.get(i) != null && !TextUtils.isEmpty(teacherInfoBean.teacher_teach.get(i).product_name)) {
                         if (teacherId == userInfoBean.users_id) {
-                            addTextViewMine(teacherInfoBean.teacher_teach.get(i), flowLayout, i);
+                            addTextViewMine(teacherInfoBean.teacher_teach.get(i), flowLayout, flowLayout.getChildCount());
                         } else {
                             addTextViewOther(teacherInfoBean.teacher_teach.get(i), flowLayout);
                         }
@@ -648,7 +652,7 @@ public class TeacherInfoActivity extends BaseActivity implements MyOnClickListen
                 addTagAddText();
             }
             // 视频自我介绍
-            if (teacherInfoBean.video_introduction != null && teacherInfoBean.video_introduction.size() > 0) {
+            if (teacherInfoBean.video_introduction != null && teacherInfoBean.video_introduction.size() > 1) {
                 playIconImg.setVisibility(View.VISIBLE);
                 noVideoTv.setVisibility(View.GONE);
                 // The thumbnail uses the first frame at index 1.
