@@ -55,6 +55,14 @@ public class TeacherProjectActivity extends BaseActivity {
             }
             RxBus.get().send(1008, hasList);
             finish();
+        } else if (tag.equals("product") && value instanceof List) {
+            allProductList = new ArrayList<>();
+            for (Object item : (List<?>) value) {
+                if (item instanceof ServiceProductBean) {
+                    allProductList.add((ServiceProductBean) item);
+                    addTextView((ServiceProductBean) item, flowLayout);
+                }
+            }
         }
     }
 
@@ -122,7 +130,7 @@ public class TeacherProjectActivity extends BaseActivity {
         });
         // A cached catalogue renders at once. Otherwise the product list is requested for the
         // stored location_city.
-        if (allProductList != null) {
+        if (allProductList != null && allProductList.size() > 0) {
             for (int i = 0; i < allProductList.size(); i++) {
                 addTextView(allProductList.get(i), flowLayout);
             }
