@@ -70,6 +70,7 @@ public class TeacherReviewActivity extends BaseActivity implements MyOnClickList
     private boolean isOne;
     private boolean isTwo;
     private boolean isThree;
+    private File pendingFile;
     /**
      * Records which slot (1, 2 or 3) the pending camera or gallery result belongs to. It stays 0
      * until a slot is tapped, and while it is 0 every result is ignored.
@@ -122,7 +123,28 @@ public class TeacherReviewActivity extends BaseActivity implements MyOnClickList
         twoIconImg = findViewById(R.id.teacher_review_and_icon);
         threeIconImg = findViewById(R.id.teacher_review_contract_icon);
         deleteImg = findViewById(R.id.teacher_review_delete);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+            oneUri = savedInstanceState.getParcelable("oneUri");
+            twoUri = savedInstanceState.getParcelable("twoUri");
+            threeUri = savedInstanceState.getParcelable("threeUri");
+            String pendingPath = savedInstanceState.getString("pendingFile");
+            if (pendingPath != null) {
+                pendingFile = new File(pendingPath);
+            }
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putParcelable("oneUri", oneUri);
+        outState.putParcelable("twoUri", twoUri);
+        outState.putParcelable("threeUri", threeUri);
+        if (pendingFile != null) {
+            outState.putString("pendingFile", pendingFile.getPath());
+        }
     }
 
     @Override
@@ -164,11 +186,11 @@ public class TeacherReviewActivity extends BaseActivity implements MyOnClickList
                         type = 1;
                         // Each tap creates a fresh timestamped file in the external cache
                         // directory. The camera writes into it through EXTRA_OUTPUT.
-                        oneFile = new File(getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg");
+                        pendingFile = new File(getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            oneUri = FileProvider.getUriForFile(mContext, "cn.melvarex.kxys.fileprovider", oneFile);
+                            oneUri = FileProvider.getUriForFile(mContext, "cn.melvarex.kxys.fileprovider", pendingFile);
                         } else {
-                            oneUri = Uri.fromFile(oneFile);
+                            oneUri = Uri.fromFile(pendingFile);
                         }
                         headSelectDialog.showDialog();
                     }
@@ -179,11 +201,11 @@ public class TeacherReviewActivity extends BaseActivity implements MyOnClickList
                     @Override
                     public void accept(Object o) {
                         type = 2;
-                        twoFile = new File(getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg");
+                        pendingFile = new File(getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            twoUri = FileProvider.getUriForFile(mContext, "cn.melvarex.kxys.fileprovider", twoFile);
+                            twoUri = FileProvider.getUriForFile(mContext, "cn.melvarex.kxys.fileprovider", pendingFile);
                         } else {
-                            twoUri = Uri.fromFile(twoFile);
+                            twoUri = Uri.fromFile(pendingFile);
                         }
                         headSelectDialog.showDialog();
                     }
@@ -195,11 +217,11 @@ public class TeacherReviewActivity extends BaseActivity implements MyOnClickList
                     public void accept(Object o) {
                         type = 3;
                         LogUtil.e("文件路径1=" + getExternalCacheDir());
-                        threeFile = new File(getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg");
+                        pendingFile = new File(getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            threeUri = FileProvider.getUriForFile(mContext, "cn.melvarex.kxys.fileprovider", threeFile);
+                            threeUri = FileProvider.getUriForFile(mContext, "cn.melvarex.kxys.fileprovider", pendingFile);
                         } else {
-                            threeUri = Uri.fromFile(threeFile);
+                            threeUri = Uri.fromFile(pendingFile);
                         }
                         headSelectDialog.showDialog();
                     }
@@ -348,22 +370,25 @@ public class TeacherReviewActivity extends BaseActivity implements MyOnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // For a camera result the photo sits in the pre-created file, so
-                // oneFile/twoFile/threeFile already point at it and the returned intent is not
+                // For a camera result the photo sits in the pre-created file, which then becomes
+                // the slot's file; the returned intent is not
                 // read.
                 case 11:  //返回的是拍照功能
                     if (type == 1) {
                         oneImg.setImageURI(oneUri);
                         oneIconImg.setVisibility(View.GONE);
                         isOne = true;
+                        oneFile = pendingFile;
                     } else if (type == 2) {
                         twoImg.setImageURI(twoUri);
                         twoIconImg.setVisibility(View.GONE);
                         isTwo = true;
+                        twoFile = pendingFile;
                     } else if (type == 3) {
                         threeImg.setImageURI(threeUri);
                         threeIconImg.setVisibility(View.GONE);
                         isThree = true;
+                        threeFile = pendingFile;
                     }
                     break;
                 // A gallery pick replaces the slot's file with the resolved path, so the cache
@@ -374,6 +399,8 @@ public class TeacherReviewActivity extends BaseActivity implements MyOnClickList
                     Uri uri = data.getData();
                     if (uri != null) {
                         String path = getImageUrl(uri);
+                        if (path == null)
+                            break;
                         if (type == 1) {
                             oneImg.setImageURI(uri);
                             oneIconImg.setVisibility(View.GONE);
@@ -413,8 +440,12 @@ public class TeacherReviewActivity extends BaseActivity implements MyOnClickList
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 // A downloads document id is parsed as a number and appended to the public
                 // downloads URI.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                path = getImagePath(contentUri, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    path = getImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    // path stays null for a non-numeric id
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {// MediaStore (and general)
             path = getImagePath(uri, null);
@@ -430,7 +461,10 @@ public class TeacherReviewActivity extends BaseActivity implements MyOnClickList
             if (cursor.moveToFirst()) {
                 // Reads the DATA column, which holds the file path of the row. The path stays null
                 // if the cursor has no rows.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (index >= 0) {
+                    path = cursor.getString(index);
+                }
             }
             cursor.close();
         }
