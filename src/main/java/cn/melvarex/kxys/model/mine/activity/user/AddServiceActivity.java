@@ -87,7 +87,7 @@ public class AddServiceActivity extends BaseActivity {
                             if (userInfoBean != null && userInfoBean.is_agent == 2 && userInfoBean.agent_contract_status == 20) {
                                 ActivityUtil.startWebViewActivity(AddServiceActivity.this.mContext, agentUrl + userInfoBean.auth_token, getString(R.string.mine_upgrade_agent));
                             } else {
-                                ActivityUtil.startWebViewActivity(AddServiceActivity.this.mContext, userUrl + userInfoBean.auth_token, getString(R.string.mine_upgrade_agent));
+                                ActivityUtil.startWebViewActivity(AddServiceActivity.this.mContext, userUrl + (userInfoBean != null ? userInfoBean.auth_token : ""), getString(R.string.mine_upgrade_agent));
                             }
                         } else {
                             exitDialog.showDialog();
