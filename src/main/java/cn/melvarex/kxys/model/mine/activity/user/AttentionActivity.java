@@ -59,7 +59,9 @@ public class AttentionActivity extends BaseActivity implements MyOnClickListener
         super.onFailure(requestCode, code, message);
         // Rolls back the page advanced by onLoadMore, so the next load asks for the same page
         // again.
-        page--;
+        if ("list".equals(requestCode) && page > 1) {
+            page--;
+        }
         myRefreshLayout.setRefreshFinished();
         if (!AppConfig.isToken) {
             ToastUtil.showToast(message);
@@ -140,15 +142,16 @@ public class AttentionActivity extends BaseActivity implements MyOnClickListener
                     attentionList.addAll(baseListBean.list);
                 }
                 fanAdapter.setList(attentionList);
-                // A short list ends load-more. For example, 12 items against pageSize 20 marks the
+                // A short page ends load-more. For example, 12 items against pageSize 20 marks the
                 // bottom.
-                if (attentionList.size() < pageSize) {
+                if (baseListBean.list.size() < pageSize) {
                     myRefreshLayout.setIsBottom(true);
                 }
             } else {
                 // An empty response shows the empty view and leaves the adapter's current list as
                 // it is.
                 fanAdapter.setEmptyView(emptyViewUtil.getEmptyView());
+                myRefreshLayout.setIsBottom(true);
             }
         }
     }
