@@ -66,9 +66,11 @@ public class BlackListActivity extends BaseActivity implements MyOnClickListener
     @Override
     public void onFailure(String tag, String errno, String msg) {
         super.onFailure(tag, errno, msg);
-        // Steps page back by one on any failure, undoing onLoadMore's increment so the next
-        // load-more asks for the same page again.
-        page--;
+        // Steps page back by one when a later list page fails, undoing onLoadMore's increment so
+        // the next load-more asks for the same page again.
+        if (tag.equals("blackList") && page > 1) {
+            page--;
+        }
         myRefreshLayout.setRefreshFinished();
         if (!AppConfig.isToken) {
             ToastUtil.showToast(msg);
@@ -119,14 +121,18 @@ public class BlackListActivity extends BaseActivity implements MyOnClickListener
                     blackList.addAll(baseListBean.list);
                 }
                 fanAdapter.setList(blackList);
-                // Compares the accumulated total with pageSize. For example, a first page of 13
+                // Compares the returned page size with pageSize. For example, a first page of 13
                 // items (13 < 20) marks the bottom, so load-more stops.
-                if (blackList.size() < pageSize) {
+                if (baseListBean.list.size() < pageSize) {
                     myRefreshLayout.setIsBottom(true);
                 }
             } else {
-                // An empty response shows the empty view, on later pages too.
-                fanAdapter.setEmptyView(emptyViewUtil.getEmptyView());
+                // An empty response shows the empty view when nothing is listed, else marks the bottom.
+                if (blackList == null || blackList.isEmpty()) {
+                    fanAdapter.setEmptyView(emptyViewUtil.getEmptyView());
+                } else {
+                    myRefreshLayout.setIsBottom(true);
+                }
             }
         }
     }
