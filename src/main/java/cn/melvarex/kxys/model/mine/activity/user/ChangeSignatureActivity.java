@@ -124,9 +124,9 @@ public class ChangeSignatureActivity extends BaseActivity {
                     if (userInfoBean != null) {
                         map.put("auth_token", userInfoBean.getAuth_token());
                     }
-                    // Only type 1 sends a signature request. Every other value sends an
-                    // introduction request.
-                    if (type == 1) {
+                    // Only type 2 sends an introduction request. Every other value sends a
+                    // signature request.
+                    if (type != 2) {
                         map.put(SIGNATURE, contextEt.getText().toString());
                         userInfoPresenter.doChangeSignature(mContext, SIGNATURE, map);
                     } else {
