@@ -78,7 +78,7 @@ public class IdeaActivity extends BaseActivity {
                             return;
                         }
                         if(TextUtils.isEmpty(phoneEt.getText())){
-                            ToastUtil.showToast("请输入你 的宝贵意见");
+                            ToastUtil.showToast("请输入你的手机号码");
                             return;
                         }
                         // The auth_token is read from the user cached in initData.
