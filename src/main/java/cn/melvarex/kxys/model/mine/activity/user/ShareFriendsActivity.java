@@ -84,8 +84,8 @@ public class ShareFriendsActivity extends BaseActivity implements ShareListener,
         myRefreshLayout.setRefreshFinished();
         inviteFriendBean = (InviteFriendBean) data;
         if (inviteFriendBean != null) {
-            // Share settings and totals are taken from the first successful response only. isInit
-            // is never reset, so later pages and pull refreshes do not update them.
+            // Share settings and totals are taken from the first successful response after a start
+            // or pull refresh. onPullRefresh resets isInit; later pages do not update them.
             if (!isInit) {
                 isInit = true;
                 imageUrl = inviteFriendBean.share_conf.share_img;
@@ -117,9 +117,12 @@ public class ShareFriendsActivity extends BaseActivity implements ShareListener,
                     myRefreshLayout.setIsBottom(true);
                 }
             } else {
-                // Any response with no invite_list entries hides the whole list section, including
-                // a load-more that returns nothing.
-                friendsLy.setVisibility(View.GONE);
+                // An empty first page hides the whole list section. An empty later page keeps the
+                // loaded rows and marks the bottom.
+                myRefreshLayout.setIsBottom(true);
+                if (isFirst) {
+                    friendsLy.setVisibility(View.GONE);
+                }
             }
         }
     }
@@ -152,8 +155,8 @@ public class ShareFriendsActivity extends BaseActivity implements ShareListener,
         titleBar.setTitle(getString(R.string.share_friend_title));
         umShareAPI = UMShareAPI.get(this);
         myRefreshLayout.setOnRefreshListener(this);
-        // Load-more starts switched off. Only onPullRefresh switches it back on.
-        myRefreshLayout.setIsBottom(true);
+        // Load-more starts switched on. onSuccess switches it off once the last page arrives.
+        myRefreshLayout.setIsBottom(false);
         userInfoBean = UserInfoDaoManager.getInstance().getUserInfo();
         sharePresenter = new SharePresenter(this);
         shareUtil = new ShareUtil(umShareAPI, this, this);
@@ -255,6 +258,7 @@ public class ShareFriendsActivity extends BaseActivity implements ShareListener,
         // Restart from page 1. The next response replaces the list rather than appending, and
         // clearing shareList empties the rows the adapter already holds.
         isFirst = true;
+        isInit = false;
         page = 1;
         if (shareList != null) {
             shareList.clear();
