@@ -608,8 +608,12 @@ public class UserInfoActivity extends BaseActivity implements MyOnClickListener 
                 builder.addFormDataPart("auth_token", userInfoBean.getAuth_token());
             }
             // A frame taken from the recorded video is uploaded alongside it as a cover image. It
-            // is null if writing it failed.
+            // is null if no frame could be read or written.
             File vedioCapturePic = bitmap2File(videoFile.getPath());
+            if (vedioCapturePic == null) {
+                ToastUtil.showToast("上传视频失败");
+                return;
+            }
             //RequestBody文件
             builder.addFormDataPart("file[0]", videoFile.getName(), RequestBody.create(MediaType.parse("file"), videoFile));
             builder.addFormDataPart("file[1]", vedioCapturePic.getName(), RequestBody.create(MediaType.parse("image/png"), vedioCapturePic));
@@ -790,27 +794,47 @@ public class UserInfoActivity extends BaseActivity implements MyOnClickListener 
      */
     public Bitmap getVideoThumb(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(path);
+            return media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
      * Writes a JPEG of the video's frame to the external cache and returns it. It returns null if
-     * the stream could not be written.
+     * no frame could be read or the stream could not be written.
      */
     public File bitmap2File(String path) {
         File bitmapFile = new File(getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg");
         if (bitmapFile.exists()) {
             bitmapFile.delete();
         }
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(bitmapFile);
+            outputStream = new FileOutputStream(bitmapFile);
             Bitmap capturePic = getVideoThumb(path);
+            if (capturePic == null) {
+                return null;
+            }
             capturePic.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
         } catch (IOException e) {
             bitmapFile = null;
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmapFile;
     }
