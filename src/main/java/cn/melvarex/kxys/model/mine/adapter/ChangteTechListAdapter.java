@@ -1,6 +1,7 @@
 package cn.melvarex.kxys.model.mine.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -169,6 +170,10 @@ public class ChangteTechListAdapter extends BaseRefreshAdapter {
 
             // Each holder keeps its own star adapter, which is reused on every bind of that row.
             starAdapter = new EvaluationStarAdapter(mContext);
+            if (starRv.getLayoutManager() == null) {
+                starRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+            }
+            starRv.setAdapter(starAdapter);
         }
     }
 }
