@@ -77,13 +77,15 @@ public class GiftAdapter extends RecyclerView.Adapter {
             });
 
             // Only is_discount 2 shows the original price and the discount badge; any other value
-            // hides the badge.
+            // hides both.
             if (giftBean.is_discount == 2) { //打折
                 myViewHolder.oldMoneyTv.setText(mContext.getString(R.string.main_money_symbol) + giftBean.original_price + "元");
+                myViewHolder.oldMoneyTv.setVisibility(View.VISIBLE);
                 myViewHolder.discountTv.setVisibility(View.VISIBLE);
                 myViewHolder.discountTv.setText(giftBean.discount + "折");
 
             } else {
+                myViewHolder.oldMoneyTv.setVisibility(View.GONE);
                 myViewHolder.discountTv.setVisibility(View.GONE);
             }
 
