@@ -136,8 +136,7 @@ public class MyCircleAdapter extends BaseRefreshAdapter {
             // stringToDate yields four digits, the month then the day. It returns an empty string
             // if created_at does not parse.
             String time = stringToDate(movingBean.created_at);
-            // If the time is empty, timeTv is left untouched and keeps whatever the recycled row
-            // last showed.
+            // If the time is empty, timeTv is cleared so a recycled row does not keep an old date.
             if (!TextUtils.isEmpty(time)) {
                 String month = time.substring(0, 2);
                 if (month.startsWith("0")) {
@@ -154,6 +153,8 @@ public class MyCircleAdapter extends BaseRefreshAdapter {
                 } else {
                     viewHolder.timeTv.setText(Html.fromHtml(day + "<font><small><small><small>" + month + "月</small></small></small></font>"));
                 }
+            } else {
+                viewHolder.timeTv.setText("");
             }
 
             if (movingBean.media_type == 1) {
@@ -243,7 +244,7 @@ public class MyCircleAdapter extends BaseRefreshAdapter {
 
             videoAdapter = new MovingVideoAdapter(mContext, myOnClickListener);
             videoRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-            videoRecyclerView.setAdapter(imageAdapter);
+            videoRecyclerView.setAdapter(videoAdapter);
         }
     }
 }
