@@ -449,11 +449,13 @@ public class OrderCenterAdapter extends BaseRefreshAdapter {
                     break;
             }
             // This must run after the switch because it overrides it. For the non-public side,
-            // chat is always hidden, and the bar is removed for statuses 2, 3, 4 and 8 whatever
-            // the switch chose.
+            // chat and its divider are always hidden, and the bar is removed for statuses 2, 3, 4
+            // and 8, and for 9 once reviewed, whatever the switch chose.
             if (orderCenterBean.public_users_info.id != userInfoBean.users_id) {
                 myViewHolder.chatTv.setVisibility(View.GONE);
-                if (orderCenterBean.serve_status == 2 || orderCenterBean.serve_status == 3 || orderCenterBean.serve_status == 4 || orderCenterBean.serve_status == 8) {
+                myViewHolder.line1.setVisibility(View.GONE);
+                if (orderCenterBean.serve_status == 2 || orderCenterBean.serve_status == 3 || orderCenterBean.serve_status == 4 || orderCenterBean.serve_status == 8
+                        || (orderCenterBean.serve_status == 9 && orderCenterBean.is_survey != 0)) {
                     myViewHolder.bottomLy.setVisibility(View.GONE);
                 }
             }
