@@ -80,6 +80,7 @@ public class ServiceProjectAdapter extends BaseRefreshAdapter {
             myViewHolder.timeTv.setText(serviceProductBean.product_time + "分钟");
             myViewHolder.moneyTv.setText(mContext.getString(R.string.main_money_symbol) + serviceProductBean.product_price);
             myViewHolder.detailTv.setText(serviceProductBean.product_detail);
+            myViewHolder.detailTv.setVisibility(View.GONE);
             myViewHolder.numTv.setText(serviceProductBean.product_num + "");
             // The highlighted background marks a quantity above zero; the white one marks zero.
             if (serviceProductBean.product_num > 0) {
@@ -115,8 +116,8 @@ public class ServiceProjectAdapter extends BaseRefreshAdapter {
                     }
                 }
             });
-            // This only reveals the detail text. Nothing here hides it again, and a recycled
-            // holder keeps whatever visibility it last had.
+            // This only reveals the detail text. Binding hides it again, so a recycled
+            // holder starts with the detail collapsed.
             myViewHolder.infoTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
