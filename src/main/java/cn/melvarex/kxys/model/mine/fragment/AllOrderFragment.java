@@ -385,6 +385,7 @@ public class AllOrderFragment extends BaseFragment implements MyOnClickListener,
         }
         page = 1;
         isFirst = true;
+        myRefreshLayout.setIsBottom(false);
         requestList(true);
     }
 
