@@ -18,6 +18,7 @@ import cn.melvarex.kxys.util.EmptyViewUtil;
 import cn.melvarex.kxys.util.ToastUtil;
 import cn.melvarex.kxys.widget.MyRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +91,10 @@ public class CouponNoUsedFragment extends BaseFragment implements MyRefreshLayou
                     myRefreshLayout.setIsBottom(true);
                 }
             } else {
+                if (isFirst) {
+                    couponAdapter.setList(false, new ArrayList<CouponBean>());
+                }
+                myRefreshLayout.setIsBottom(true);
                 couponAdapter.setEmptyView(emptyViewUtil.getEmptyView());
             }
         }
