@@ -18,6 +18,7 @@ import cn.melvarex.kxys.util.EmptyViewUtil;
 import cn.melvarex.kxys.util.ToastUtil;
 import cn.melvarex.kxys.widget.MyRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +93,10 @@ public class CouponUsedFragment extends BaseFragment implements MyRefreshLayout.
                     myRefreshLayout.setIsBottom(true);
                 }
             } else {
+                if (isFirst) {
+                    couponAdapter.setList(false, new ArrayList<CouponBean>());
+                }
+                myRefreshLayout.setIsBottom(true);
                 couponAdapter.setEmptyView(emptyViewUtil.getEmptyView());
             }
         }
