@@ -195,7 +195,7 @@ public class MineFragment extends BaseFragment implements MyRefreshLayout.OnRefr
         // is_teacher 2 together with contract_status 20 is the only case treated as certified.
         // Only then are the teacher block, its divider and the fans entry shown. The same check
         // gates the head and edit clicks.
-        if (userInfoBean.is_teacher == 2 && userInfoBean.contract_status == 20) {
+        if (userInfoBean != null && userInfoBean.is_teacher == 2 && userInfoBean.contract_status == 20) {
             //已认证
             teacherLy.setVisibility(View.VISIBLE);
             lineView.setVisibility(View.VISIBLE);
@@ -474,7 +474,10 @@ public class MineFragment extends BaseFragment implements MyRefreshLayout.OnRefr
      */
     private void doRequest(boolean isShade) {
         // The user's auth_token is sent with the request. The empty string and false are passed
-        // unchanged from every caller.
+        // unchanged from every caller. Without a stored user there is nothing to fetch.
+        if (userInfoBean == null) {
+            return;
+        }
         userInfoPresenter.getMyHome(isShade, mContext, "", userInfoBean.auth_token);
     }
 
