@@ -95,25 +95,26 @@ public class MyJPushReceiver extends BroadcastReceiver {
         String mMessage = bundle.getString("cn.jpush.android.ALERT");
         String mExtras = bundle.getString("cn.jpush.android.EXTRA");
         LogUtil.e("激光发送通知内容=" + mExtras);
+        if(!TextUtils.isEmpty(mMessage)) {
+            RxBus.get().send(1010, mMessage);
+        }
         try {
             JSONObject extrasJson = new JSONObject(mExtras);
             String mOrderId = extrasJson.optString("order_id");
             final String title=extrasJson.optString("msg_title");
             String toUserType = extrasJson.optString("to_user_type");//tech:发给技师订单消息
-            String mMsgType = extrasJson.getString("msg_type");
-            JSONObject linkData = new JSONObject(extrasJson.getString("link_data"));
+            String mMsgType = extrasJson.optString("msg_type");
+            JSONObject linkData = new JSONObject(extrasJson.optString("link_data", "{}"));
 
-            if(!TextUtils.isEmpty(mMessage)) {
-                RxBus.get().send(1010, mMessage);
-            }
             if (mMsgType.equals("2")) {
 //                刷新订单状态
                 RxBus.get().send(1009);
             }
             if(toUserType.equals("tech")) {
-                int serve_status = linkData.getInt("serve_status");
+                int serve_status = linkData.optInt("serve_status");
 //                开启自动接单时，10秒后自动接单
-                if (serve_status == 1 && GlobleBeanManager.getInstance().getGlobleSettingBean().is_auto_receive_order.equals("1")) {
+                if (serve_status == 1 && GlobleBeanManager.getInstance().getGlobleSettingBean() != null
+                        && "1".equals(GlobleBeanManager.getInstance().getGlobleSettingBean().is_auto_receive_order)) {
                     Handler handler = new Handler();
                     final Context finalContext = context;
                     final String finalOrderId = mOrderId;
@@ -138,7 +139,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-
+            LogUtil.e("处理通知异常=" + e);
         }
     }
     /**
