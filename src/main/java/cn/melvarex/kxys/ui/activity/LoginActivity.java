@@ -90,7 +90,10 @@ public class LoginActivity extends BaseActivity implements MyOnClickListener, UM
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//隐藏键盘
+        View focusView = getCurrentFocus();
+        if (focusView != null) {
+            imm.hideSoftInputFromWindow(focusView.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//隐藏键盘
+        }
         return super.onTouchEvent(event);
     }
 
@@ -590,7 +593,7 @@ public class LoginActivity extends BaseActivity implements MyOnClickListener, UM
                             }
                         }
                     });
-        } else {
+        } else if (isLogin) {
             loginRequest();
         }
     }
