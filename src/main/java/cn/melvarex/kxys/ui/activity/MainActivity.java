@@ -80,8 +80,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         fragments[2] = new MessageFragment();
         fragments[3] = new MineFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        for (Fragment f : fragments) {
-            ft.add(R.id.main_content, f).hide(f);
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment old = getSupportFragmentManager().findFragmentByTag("main_tab" + i);
+            if (old != null) {
+                fragments[i] = old;
+                ft.hide(old);
+            } else {
+                ft.add(R.id.main_content, fragments[i], "main_tab" + i).hide(fragments[i]);
+            }
         }
         ft.commitNow();
         showTab(0);
