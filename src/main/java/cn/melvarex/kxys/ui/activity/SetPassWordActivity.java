@@ -59,6 +59,7 @@ public class SetPassWordActivity extends BaseActivity {
         // "findPsw" returns to login instead.
         if (tag.equals("setPsw")) {
 
+            if (userInfoBean == null) userInfoBean = UserInfoDaoManager.getInstance().getUserInfo();
             loginHx(userInfoBean);
 
             RxBus.get().send(1099);
@@ -186,13 +187,18 @@ public class SetPassWordActivity extends BaseActivity {
                 } else {
                     deleteImg.setVisibility(View.INVISIBLE);
                 }
+                if (pswEt.getText().length() > 0 && rePswEt.getText().length() > 0) {
+                    completeTv.setBackgroundResource(R.drawable.shape_main23);
+                } else {
+                    completeTv.setBackgroundResource(R.drawable.shape_gray23);
+                }
             }
         });
 
         RxTextView.textChanges(rePswEt).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {
-                // The completion highlight is re-evaluated only when the second field changes.
+                // The completion highlight is re-evaluated whenever either field changes.
                 if (pswEt.getText().length() > 0 && rePswEt.getText().length() > 0) {
                     completeTv.setBackgroundResource(R.drawable.shape_main23);
                 } else {
