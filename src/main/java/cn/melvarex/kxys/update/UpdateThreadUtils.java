@@ -29,7 +29,7 @@ public class UpdateThreadUtils extends Thread {
     private int mIsError;
     private long progressData;
     private int mClientSize;	//客户端安装包的文件大小
-    private int mState;			//升级包下载线程的状态
+    private volatile int mState;			//升级包下载线程的状态
     private String mClientUrl;	//升级包的路径
     private String mClientPath;	//升级包存放到手机上的路径
     private Context mContext;
@@ -116,6 +116,7 @@ public class UpdateThreadUtils extends Thread {
                 mClientSize = (int) response.body().contentLength();
                  inputStream = response.body().byteStream();
             } catch (Throwable throwable) {
+                response.close();
                 mIsError = 1;
                 mState = STATE_DONE;
                 mMessage = mContext.getResources().getString(R.string.update_service_file_fail);
@@ -131,10 +132,10 @@ public class UpdateThreadUtils extends Thread {
                 byte[] buffer = new byte[2048];
                 int count = 0;
                 if (mState == 1) {
-                    while ((count = bis.read(buffer)) != -1) {
+                    while (mState == STATE_RUNNING && (count = bis.read(buffer)) != -1) {
                         fosStream.write(buffer, 0, count);
                         updateProgress += count;
-                        progressData = updateProgress * 100 / mClientSize;
+                        progressData = mClientSize > 0 ? updateProgress * 100 / mClientSize : 0;
                         SendMessage();
                     }
                 }
@@ -180,6 +181,7 @@ public class UpdateThreadUtils extends Thread {
             }
 
         }else {
+            response.body().close();
             mIsError = 1;
             mState = STATE_DONE;
             mMessage = mContext.getResources().getString(R.string.update_url_fail);
