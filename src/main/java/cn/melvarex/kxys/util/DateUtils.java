@@ -2,7 +2,9 @@ package cn.melvarex.kxys.util;
 
 import android.text.TextUtils;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,10 +49,11 @@ public class DateUtils {
             // Integer division keeps whole days only and counts a day as 24 hours.
             long days = diff / (1000 * 60 * 60 * 24);
 
-            DecimalFormat df1 = new DecimalFormat("0.00"); // 保留小数点后2位
-            // The value is rounded to two places before the int cast truncates it. For example,
-            // 400 days gives "1.10" and an age of 1, and 364 days gives "1.00", which is also an
-            // age of 1.
+            DecimalFormat df1 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)); // 保留小数点后2位
+            df1.setRoundingMode(RoundingMode.DOWN);
+            // The value is cut down to two places before the int cast truncates it. For example,
+            // 400 days gives "1.09" and an age of 1, and 364 days gives "0.99", which is an
+            // age of 0.
             String formatFloat = df1.format(days / (float) 365);
 
             if (TextUtils.isEmpty(formatFloat)) {
