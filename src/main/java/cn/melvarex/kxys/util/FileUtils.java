@@ -9,6 +9,7 @@ import android.text.format.Formatter;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -142,9 +143,11 @@ public class FileUtils {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            closeQuietly(fis, fos);
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fis, fos);
             return false;
         }
 
@@ -158,6 +161,17 @@ public class FileUtils {
 
         return true;
 
+    }
+
+    private static void closeQuietly(Closeable... items) {
+        for (Closeable c : items) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**
@@ -205,18 +219,20 @@ public class FileUtils {
         String filename = "img_" + System.currentTimeMillis() + ".jpg";
 
         mCurrentPhotoFile = new File(dir, filename);
+        FileOutputStream fos = null;
         try {
             if (!mCurrentPhotoFile.exists()) {
                 mCurrentPhotoFile.createNewFile();
             }
             //存储图片
-            FileOutputStream fos = new FileOutputStream(mCurrentPhotoFile);
+            fos = new FileOutputStream(mCurrentPhotoFile);
             // Each call writes a new JPEG at quality 80 under root/kxys.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();
             fos.close();
 
         } catch (IOException e) {
+            closeQuietly(fos);
             return null;
         }
         return mCurrentPhotoFile;
@@ -259,6 +275,9 @@ public class FileUtils {
 
         Bitmap mBitmap = BitmapFactory.decodeStream(bis, null, opts);
         bis.close();
+        if (mBitmap == null) {
+            throw new IOException("Unable to decode image: " + info);
+        }
 
         //质量压缩
         ByteArrayOutputStream byteout = new ByteArrayOutputStream();
@@ -272,8 +291,17 @@ public class FileUtils {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, option, byteout);
             option -= 10;//每次都减少10
         }
-        // The file is written through compressFile(Bitmap), which uses its own quality of 80.
+        // The file is created through compressFile(Bitmap) and then overwritten with the
+        // quality-reduced bytes.
         File thumb = compressFile(mBitmap);
+        if (thumb != null) {
+            FileOutputStream out = new FileOutputStream(thumb);
+            try {
+                out.write(byteout.toByteArray());
+            } finally {
+                out.close();
+            }
+        }
         //回收Bitmap对象
         if (mBitmap != null && !mBitmap.isRecycled()) {
             mBitmap.recycle();
