@@ -70,13 +70,13 @@ public class MoneyEditFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if (POINTER.equals(src)) {// 只能输入一个小数点
+                if (POINTER.equals(sourceText)) {// 只能输入一个小数点
                     return "";
                 }
             }
             int index = destText.indexOf(POINTER);
             // 验证小数位精度是否正确
-            if (destText.trim().length() - index > POINTER_LENGTH) {
+            if (destText.trim().length() - index - (dend - dstart) > POINTER_LENGTH) {
                 if (dstart > index) {
                     return "";
                 }
@@ -85,16 +85,21 @@ public class MoneyEditFilter implements InputFilter {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(destText.substring(0, dstart));
         stringBuilder.append(sourceText);
-        stringBuilder.append(destText.substring(dstart, destText.length()));
-        // The would-be text is built from dest with the source inserted at dstart. The range up to
-        // dend is not removed.
-        double sumText = Double.parseDouble(stringBuilder.toString());
+        stringBuilder.append(destText.substring(dend, destText.length()));
+        // The would-be text is built from dest with the source inserted at dstart. The range from
+        // dstart to dend is replaced by the source.
+        double sumText;
+        try {
+            sumText = Double.parseDouble(stringBuilder.toString());
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (sumText > MAX_VALUE) {
             // A result above 10000 keeps the replaced range unchanged, so the edit has no effect.
-            // Otherwise the replaced range is kept and the new text follows it.
+            // Otherwise the new text replaces the range.
             return dest.subSequence(dstart, dend);
         } else {
-            return dest.subSequence(dstart, dend) + sourceText;
+            return sourceText;
         }
 
     }
