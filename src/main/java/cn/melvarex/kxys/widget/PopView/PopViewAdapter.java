@@ -78,7 +78,7 @@ public class PopViewAdapter extends BaseAdapter {
                 viewHolder.selectImg.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.name.setTextColor(context.getResources().getColor(R.color.color_333333));
-                viewHolder.selectImg.setVisibility(View.VISIBLE);
+                viewHolder.selectImg.setVisibility(View.INVISIBLE);
             }
         }
     }
