@@ -3,6 +3,7 @@ package cn.melvarex.kxys.widget.error;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
+import android.util.Log;
 
 import cn.melvarex.kxys.app.HappyApplication;
 import cn.melvarex.kxys.util.DateUtils;
@@ -55,8 +56,13 @@ public class AppErrorHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Every uncaught exception ends the process, because killproc is true.
-        handleException(ex, "default", true);
+        // Every uncaught exception is reported, then passed to the earlier default handler, which ends the process.
+        handleException(ex, "default", false);
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            System.exit(1);
+        }
     }
 
     /**
@@ -64,7 +70,7 @@ public class AppErrorHandler implements Thread.UncaughtExceptionHandler {
      * background processes of this package are killed, then the process exits with status 0.
      */
     public void handleException(Throwable ex, String msg, boolean killproc) {
-        fomatCrashInfo(ex, msg);
+        Log.e("AppErrorHandler", fomatCrashInfo(ex, msg));
         // 结束进程之前可以把你程序的注销或者退出代码放在这段代码之前
         if (killproc) {
             ActivityManager activity = (ActivityManager) HappyApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
