@@ -113,9 +113,14 @@ public class TimeWheelView extends View {
     }
 
     void cancelFuture() {
-        if (future != null && !future.isCancelled()) {
-            future.cancel(true);
-            future = null;
+        synchronized (this) {
+            ScheduledFuture<?> current = future;
+            if (current != null && !current.isCancelled()) {
+                current.cancel(true);
+                if (future == current) {
+                    future = null;
+                }
+            }
         }
     }
 
@@ -141,14 +146,19 @@ public class TimeWheelView extends View {
         future = executor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                int rest = target - totalScrollY;
-                if (rest == 0) {
-                    cancelFuture();
-                    return;
+                synchronized (TimeWheelView.this) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
+                    int rest = target - totalScrollY;
+                    if (rest == 0) {
+                        cancelFuture();
+                        return;
+                    }
+                    int step = rest / 5;
+                    totalScrollY += step != 0 ? step : Integer.signum(rest);
+                    handler.sendEmptyMessage(1000);
                 }
-                int step = rest / 5;
-                totalScrollY += step != 0 ? step : Integer.signum(rest);
-                handler.sendEmptyMessage(1000);
             }
         }, 0, 10, TimeUnit.MILLISECONDS);
     }
