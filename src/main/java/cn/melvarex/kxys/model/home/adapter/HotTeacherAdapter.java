@@ -86,7 +86,7 @@ public class HotTeacherAdapter extends BaseRefreshAdapter {
     public void updateLike(HomeTeacherBean bean) {
         // No early exit: every row with a matching id is updated and refreshed, not just the
         // first.
-        for (int i = 0; i < starTeacherList.size(); i++) {
+        for (int i = 0; starTeacherList != null && i < starTeacherList.size(); i++) {
             if (starTeacherList.get(i).id == bean.id) {
                 starTeacherList.get(i).sponsor_status = bean.sponsor_status;
                 starTeacherList.get(i).sponsor_num = bean.sponsor_num;
@@ -105,7 +105,7 @@ public class HotTeacherAdapter extends BaseRefreshAdapter {
      * @param bean
      */
     public void notifyItem(HomeTeacherBean bean) {
-        for (int i = 0; i < starTeacherList.size(); i++) {
+        for (int i = 0; starTeacherList != null && i < starTeacherList.size(); i++) {
             if (starTeacherList.get(i).id == bean.id) {
                 notifyItemChanged(i, bean);
             }
