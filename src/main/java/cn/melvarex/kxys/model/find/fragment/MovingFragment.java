@@ -28,6 +28,7 @@ import gorden.rxbus2.RxBus;
 import gorden.rxbus2.Subscribe;
 import gorden.rxbus2.ThreadMode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,9 +184,8 @@ public class MovingFragment extends BaseFragment implements MyOnClickListener, M
             }
         } else {
             myRefreshLayout.setIsBottom(true);
-            if (movingList != null) {
-                movingList.clear();
-            }
+            // movingList holds only the last page; the adapter's list is the first page plus later ones.
+            movingAdapter.setList(false, new ArrayList<MovingBean>());
             movingAdapter.setEmptyView(emptyViewUtil.getEmptyView());
         }
     }

@@ -137,6 +137,8 @@ public class VideoFragment extends BaseFragment implements MyRefreshLayout.OnRef
                 if (baseListBean.list.size() < pageSize) {
                     myRefreshLayout.setIsBottom(true);
                 }
+            } else {
+                myRefreshLayout.setIsBottom(true);
             }
         } else {
             mRecyclerView.setVisibility(View.GONE);

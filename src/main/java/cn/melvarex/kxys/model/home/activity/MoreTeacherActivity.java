@@ -275,8 +275,8 @@ public class MoreTeacherActivity extends BaseActivity implements MyOnClickListen
             // adapters. If total > 0 but the list is empty, only the bottom flag is set and the
             // shown rows are kept.
             myRefreshLayout.setIsBottom(true);
-            if (moreTeacherList != null)
-                moreTeacherList.clear();
+            moreAdapter.setList(false, new ArrayList<HomeTeacherBean>());
+            moreGridAdapter.setList(false, new ArrayList<HomeTeacherBean>());
             moreAdapter.setEmptyView(emptyViewUtil.getEmptyView());
             moreGridAdapter.setEmptyView(emptyViewUtil.getEmptyView());
         }

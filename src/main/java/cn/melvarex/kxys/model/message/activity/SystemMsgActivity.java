@@ -18,6 +18,7 @@ import cn.melvarex.kxys.widget.MyRefreshLayout;
 import cn.melvarex.kxys.widget.SpaceItemDecoration;
 import cn.melvarex.kxys.widget.TitleBar;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,8 +161,8 @@ public class SystemMsgActivity extends BaseActivity implements MyOnClickListener
         if (baseListBean != null) {
             systemMsgBeanList = baseListBean.list;
 
-            // An empty or missing list leaves the adapter unchanged, and no empty view is shown on
-            // this screen.
+            // An empty or missing list ends paging; on the first page it also clears the list. No
+            // empty view is shown on this screen.
             if (systemMsgBeanList != null && systemMsgBeanList.size() > 0) {
 
                 // The first non-empty page replaces the adapter contents (false); later pages are
@@ -178,6 +179,11 @@ public class SystemMsgActivity extends BaseActivity implements MyOnClickListener
                 if (systemMsgBeanList.size() < pageSize) {
                     myRefreshLayout.setIsBottom(true);
                 }
+            } else {
+                if (isFirst) {
+                    systemMsgAdapter.setList(false, new ArrayList<SystemMsgBean>());
+                }
+                myRefreshLayout.setIsBottom(true);
             }
         }
     }

@@ -108,10 +108,11 @@ public class BalanceDetailActivity extends BaseActivity implements MyRefreshLayo
             return;
         }
         balanceDetailList = baseListBean.list;
-        // An empty or missing page shows the empty view and returns before the bottom check,
-        // leaving isFirst and the bottom flag unchanged.
+        // An empty or missing page shows the empty view, ends load-more and returns, leaving
+        // isFirst unchanged.
         if (balanceDetailList == null || balanceDetailList.size() <= 0) {
             balanceDetailAdapter.setEmptyView(emptyViewUtil.getEmptyView());
+            myRefreshLayout.setIsBottom(true);
             return;
         }
         // The first page after start or refresh passes false to setList; later pages pass true.

@@ -96,6 +96,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements MyRefreshLa
                 }
             } else {
                 withdrawAdapter.setEmptyView(emptyViewUtil.getEmptyView());
+                myRefreshLayout.setIsBottom(true);
             }
         }
     }

@@ -42,6 +42,7 @@ import gorden.rxbus2.ThreadMode;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -225,7 +226,11 @@ public class MoreEvaluationActivity extends BaseActivity implements MyRefreshLay
                 }
             } else {
                 // An empty or missing list leaves the count text as it was.
+                if (isFirst) {
+                    evaluationAdapter.setList(false, new ArrayList<UserEvaluationBean>());
+                }
                 evaluationAdapter.setEmptyView(emptyViewUtil.getEmptyView());
+                myRefreshLayout.setIsBottom(true);
             }
         }
     }
