@@ -491,7 +491,7 @@ public class ProductSubimitOrderActivity extends BaseActivity implements MyOnCli
         /*
         支付宝支付
          */
-        if (payType == 1) {
+        if (payInfo != null) {
             // The Alipay PayTask.payV2 call blocks until the payment UI returns, so it runs on its
             // own thread. Its result map is passed back through mHandler so the toasts, cancel
             // request and screen change happen on the main thread.
@@ -510,7 +510,7 @@ public class ProductSubimitOrderActivity extends BaseActivity implements MyOnCli
 
             Thread payThread = new Thread(payRunnable);
             payThread.start();
-        } else if (payType == 2) {
+        } else if (wxMoneyBean != null) {
             new WxPayment(mContext, "YOUR_WX_APP_ID").subWXPayInfo(wxMoneyBean.data);
         }
     }

@@ -403,7 +403,7 @@ public class ContinueOrderActivity extends BaseActivity implements MyOnClickList
     }
 
     private void payInfo(final String payInfo) {
-        if (payType == 1) {
+        if (payInfo != null) {
             Runnable payRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -417,7 +417,7 @@ public class ContinueOrderActivity extends BaseActivity implements MyOnClickList
             };
             Thread payThread = new Thread(payRunnable);
             payThread.start();
-        } else if (payType == 2) {
+        } else if (wxMoneyBean != null) {
             new WxPayment(mContext, "YOUR_WX_APP_ID").subWXPayInfo(wxMoneyBean.data);
         }
     }

@@ -528,7 +528,7 @@ public class ServiceOrderActivity extends BaseActivity implements MyOnClickListe
     }
 
     private void payInfo(String zfbPayInfo) {
-        if (payType == 1) {
+        if (zfbPayInfo != null) {
             Runnable payRunnable = new Runnable() {
                 @SuppressWarnings("deprecation")
                 @Override
@@ -543,7 +543,7 @@ public class ServiceOrderActivity extends BaseActivity implements MyOnClickListe
             };
             Thread payThread = new Thread(payRunnable);
             payThread.start();
-        } else if (payType == 2) {
+        } else if (wxMoneyBean != null) {
             //生成微信支付的实例
             WxPayment wxPayment = new WxPayment(mContext, "YOUR_WX_APP_ID");
             wxPayment.subWXPayInfo(wxMoneyBean.data);
