@@ -519,6 +519,7 @@ public class ProductSubimitOrderActivity extends BaseActivity implements MyOnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mWXPayReceiver);
     }
 

@@ -158,6 +158,7 @@ public class RechargeActivity extends BaseActivity implements WXPayReceiver.WXPa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mWXPayReceiver);
     }
     /**

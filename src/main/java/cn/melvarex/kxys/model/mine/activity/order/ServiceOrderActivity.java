@@ -554,6 +554,7 @@ public class ServiceOrderActivity extends BaseActivity implements MyOnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mWXPayReceiver);
     }
 
