@@ -556,6 +556,7 @@ public class ProductSubimitOrderActivity extends BaseActivity implements MyOnCli
                     if (selectCoupon != null) {
                         couponMoneyTv.setText("");
                         selectCoupon = null;
+                        calculateAllMoneyAndSetupUI();
                     }
                     selectHotelBean = data.getParcelableExtra("hotel");
                     if (selectHotelBean != null) {
