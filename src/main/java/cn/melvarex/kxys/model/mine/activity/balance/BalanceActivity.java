@@ -141,6 +141,8 @@ public class BalanceActivity extends BaseActivity implements MyRefreshLayout.OnR
         if (userInfoBean != null) {
             // Passes false so the pull spinner is the only indicator during refresh.
             settingPresenter.doRequestAccount(false, mContext, "", userInfoBean.auth_token);
+        } else {
+            myRefreshLayout.setRefreshFinished();
         }
     }
 

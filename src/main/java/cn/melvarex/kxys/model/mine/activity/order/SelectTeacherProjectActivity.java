@@ -181,6 +181,8 @@ public class SelectTeacherProjectActivity extends BaseActivity implements MyOnCl
         // passed in when the page opened.
         if(teacher_id!=0){
             teacherPresenter.getTeacherProduct(false,this,"",""+teacher_id);//获取教师接单项目
+        }else{
+            myRefreshLayout.setRefreshFinished();
         }
     }
     @Override
