@@ -137,7 +137,10 @@ public class HealthFragment extends BaseFragment implements MyRefreshLayout.OnRe
         parserParams.put("pageSize", pageSize + "");
         parserParams.put("city_name", (String) SharedPreferencesUtil.getInstance().get("select_city", ""));
 
-        parserParams.put("auth_token", UserInfoDaoManager.getInstance().getUserInfo().auth_token);
+        UserInfoBean currentUser = UserInfoDaoManager.getInstance().getUserInfo();
+        if (currentUser != null) {// 未登录时用户信息为空
+            parserParams.put("auth_token", currentUser.auth_token);
+        }
         findPresenter.doRequestHealth(cancel, mContext, "", parserParams);
     }
 

@@ -91,7 +91,9 @@ public class CallHelpActivity extends BaseActivity implements MyRefreshLayout.On
             public void onClick(View v) {
                 // The customer service page is opened with the user's id appended to
                 // AppConfig.onlineUrl.
-                ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id, "在线客服");
+                if (userInfoBean != null) {
+                    ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id, "在线客服");
+                }
             }
         });
 

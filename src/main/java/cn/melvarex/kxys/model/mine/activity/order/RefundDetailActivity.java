@@ -87,7 +87,9 @@ public class RefundDetailActivity extends BaseActivity implements MyRefreshLayou
         titleBar.setRightImg(R.mipmap.order_service, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id, "在线客服");
+                if (userInfoBean != null) {
+                    ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id, "在线客服");
+                }
             }
         });
         requestRefund(true);

@@ -599,7 +599,9 @@ public class ServiceOrderDetailActivity extends BaseActivity implements MyRefres
         RxView.clicks(serviceImg).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id, "在线客服");
+                if (userInfoBean != null) {
+                    ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id, "在线客服");
+                }
             }
         });
         //拨打电话

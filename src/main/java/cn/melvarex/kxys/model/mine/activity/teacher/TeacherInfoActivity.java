@@ -356,10 +356,10 @@ public class TeacherInfoActivity extends BaseActivity implements MyOnClickListen
                         // chat_type 2 opens the web contact page instead of in-app chat. The URL
                         // carries the viewer's id, the app version and a note naming the teacher
                         // and this entry point.
-                        if (teacherInfoBean != null && teacherInfoBean.chat_type == 2) {
+                        if (teacherInfoBean != null && userInfoBean != null && teacherInfoBean.chat_type == 2) {
                             ActivityUtil.startWebViewActivity(mContext, AppConfig.onlineUrl + userInfoBean.users_id + "/app_type/Android/version/" + SystemUtil.getAppVersionName(mContext) + "/info/技师=" + teacherInfoBean.nickname + " 入口=技师信息页-聊一聊", "联系技师");
                         } else {
-                            if (teacherInfoBean != null) {
+                            if (teacherInfoBean != null && userInfoBean != null) {
                                 // Without a hx_username the teacher cannot be reached through
                                 // in-app chat.
                                 if (TextUtils.isEmpty(teacherInfoBean.hx_username)) {
