@@ -196,6 +196,12 @@ public class AuditTechRuleActivity extends BaseActivity{
                     public void accept(Object o) throws Exception {
                         nTechAuditP.uploadRuleReq(AuditTechRuleActivity.this,"",paramBuilder.build());
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                        onFailure("", "", String.valueOf(throwable.getMessage()));
+                    }
                 });
     }
 }
