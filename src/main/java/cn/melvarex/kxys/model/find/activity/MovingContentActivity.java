@@ -814,6 +814,9 @@ public class MovingContentActivity extends BaseActivity implements MyOnClickList
 
     @Subscribe(code = 1005, threadMode = ThreadMode.MAIN)
     public void attentionTeacher(MovingBean movingBean) {
+        if (this.movingBean == null || movingBean.user_id != this.movingBean.user_id) {
+            return;
+        }
         // Uses the event's bean, not the field. Any is_concern other than 1 shows the follow
         // button. This differs from refreshUi, which leaves the icons alone for values other than
         // 0 and 1.

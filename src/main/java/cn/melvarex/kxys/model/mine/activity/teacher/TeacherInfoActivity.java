@@ -866,6 +866,9 @@ public class TeacherInfoActivity extends BaseActivity implements MyOnClickListen
 
     @Subscribe(code = 1005, threadMode = ThreadMode.MAIN)
     public void attentionTeacher(MovingBean movingBean) {
+        if (teacherInfoBean == null || movingBean.user_id != teacherInfoBean.user_id) {
+            return;
+        }
         if (movingBean.is_concern == 1) {
             teacherInfoBean.is_concern = 1;
             attentionTv.setText(getString(R.string.teacher_concerned));
