@@ -86,6 +86,7 @@ public class SendMovingActivity extends BaseActivity implements MyOnClickListene
     private TextView mTvRight;
     private MediaMetadataRetriever metadataRetriever;
     private PublicDialog saveDialog;
+    private boolean isSending;
 
     /**
      * isShow is ignored; super always receives false.
@@ -105,6 +106,17 @@ public class SendMovingActivity extends BaseActivity implements MyOnClickListene
         mRecyclerView = findViewById(R.id.send_move_rv);
         titleBar = findViewById(R.id.title_bar);
         contentEt = findViewById(R.id.send_move_content);
+        if (savedInstanceState != null && savedInstanceState.getString("avatar_file") != null) {
+            avatarFile = new File(savedInstanceState.getString("avatar_file"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (avatarFile != null) {
+            outState.putString("avatar_file", avatarFile.getPath());
+        }
     }
 
     @Override
@@ -337,6 +349,7 @@ public class SendMovingActivity extends BaseActivity implements MyOnClickListene
     @Override
     public void onFailure(String flag, String urlCode, String errorMsg) {
         super.onFailure(flag, urlCode, errorMsg);
+        isSending = false;
         if (!AppConfig.isToken) {
             ToastUtil.showToast(errorMsg);
         }
@@ -436,7 +449,8 @@ public class SendMovingActivity extends BaseActivity implements MyOnClickListene
                 try {
                     //缩略图超过1MB时压缩
                     if (avatarFile.length() > 1024 * 1024) {
-                        avatarFile = FileUtils.compressFile(localVideoBean.thumbPath);
+                        File thumb = FileUtils.compressFile(localVideoBean.thumbPath);
+                        if (thumb != null) avatarFile = thumb;
 
                     }
                 } catch (IOException e) {
@@ -473,6 +487,10 @@ public class SendMovingActivity extends BaseActivity implements MyOnClickListene
             builder.addFormDataPart("media_type", "1");
         }
         // With mediaType 0 or 3, neither media_type nor any file is added.
+        if (isSending) {
+            return;
+        }
+        isSending = true;
         sendMovingPresenter.sendMoving(mContext,"", builder.build());
     }
 
