@@ -23,6 +23,14 @@ final class InertiaTimerTask extends TimerTask {
 
     @Override
     public final void run() {
+        synchronized (wheelView) {
+            if (!Thread.currentThread().isInterrupted()) {
+                step();
+            }
+        }
+    }
+
+    private void step() {
 
         if (currentVelocity == Integer.MAX_VALUE) {
             if (Math.abs(velocityY) > 2000F) {
