@@ -140,6 +140,11 @@ public class BindSetPswActivity extends BaseActivity{
                 }else {
                     deleteImg.setVisibility(View.INVISIBLE);
                 }
+                if (pswEt.getText().length() > 0 && rePswEt.getText().length() > 0){
+                    completeTv.setBackgroundResource(R.drawable.shape_main23);
+                }else {
+                    completeTv.setBackgroundResource(R.drawable.shape_gray23);
+                }
             }
         });
 
