@@ -119,7 +119,7 @@ public class UpdatingDialog {
      * 0, so the next message tries again.
      */
     private void setProgress(int size, long rate) {
-        if (mFilesize == 0) {
+        if (mFilesize == 0 && size > 0) {
             mFilesize = size / 1024f / 1024f;
             sizeTv.setText(String.format(mContext.getResources().getString(R.string.update_file_size), mFilesize));
         }
