@@ -412,7 +412,7 @@ public class MovingContentActivity extends BaseActivity implements MyOnClickList
         timeTv.setText(movingBean.time_tran);
         distanceTv.setVisibility(View.GONE);
         //用户信息。
-        if (movingBean.users_info != null && !TextUtils.isEmpty(movingBean.users_info.avatar)) {
+        if (movingBean.users_info != null) {
             GlideImageLoader.getInstance().loadImageOptions(movingBean.users_info.avatar, headerImg);
             nameTv.setText(movingBean.users_info.nickname);
             // Age 0 is shown as unknown. Sex 1 gets the male icon; every other value gets the
