@@ -58,6 +58,7 @@ public class MyCircleAdapter extends BaseRefreshAdapter {
         for (int i = 0; i < movingList.size(); i++) {
             if (movingList.get(i).id == data.id) {
                 movingList.remove(i);
+                i--;
             }
         }
         notifyDataSetChanged();
