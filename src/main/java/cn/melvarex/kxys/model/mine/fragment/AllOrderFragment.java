@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import gorden.rxbus2.Subscribe;
 import gorden.rxbus2.ThreadMode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -192,8 +193,12 @@ public class AllOrderFragment extends BaseFragment implements MyOnClickListener,
                     myRefreshLayout.setIsBottom(true);
                 }
             } else {
-                // An empty or missing page shows the empty view. On load-more this also happens
-                // when a later page returns nothing.
+                // An empty first page clears the rows of the previous filter; an empty later page
+                // ends load-more. Either way the empty view is set.
+                if (isFirst) {
+                    allOrderAdapter.setList(false, new ArrayList<OrderCenterBean>());
+                }
+                myRefreshLayout.setIsBottom(true);
                 allOrderAdapter.setEmptyView(emptyViewUtil.getEmptyView());
             }
         }

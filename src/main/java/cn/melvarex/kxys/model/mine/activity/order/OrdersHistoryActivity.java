@@ -18,6 +18,7 @@ import cn.melvarex.kxys.util.ToastUtil;
 import cn.melvarex.kxys.widget.MyRefreshLayout;
 import cn.melvarex.kxys.widget.TitleBar;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,8 +82,9 @@ public class OrdersHistoryActivity extends BaseActivity implements MyRefreshLayo
     //设置数据
     private void setData() {
         if (baseListBean != null) {
-            // A total of 0 shows the empty view and leaves the adapter's rows untouched.
+            // A total of 0 clears the adapter's rows and shows the empty view.
             if (baseListBean.total == 0) {
+                ordersHistoryAdapter.setList(false, new ArrayList<OrdersHistoryBean>());
                 ordersHistoryAdapter.setEmptyView(emptyViewUtil.getEmptyView());
                 ordersHistoryAdapter.notifyDataSetChanged();
             } else {
