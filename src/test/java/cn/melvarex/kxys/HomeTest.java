@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +135,12 @@ public class HomeTest {
         assertEquals(Arrays.asList("李师傅", "张技师"), names(rv));
         assertEquals("1.50km", ((TextView) row(rv, 0).findViewById(R.id.item_master_distance)).getText().toString());
         Flows.waitUntil(() -> ServiceProductDaoManager.getInstance().getProductList().size() == 4);
+        ActivityController<MainActivity> rebuilt = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        int tabs = 0;
+        for (Fragment f : rebuilt.get().getSupportFragmentManager().getFragments()) {
+            tabs += f.getId() == R.id.main_content ? 1 : 0;
+        }
+        assertEquals(4, tabs);
     }
 
     @Test

@@ -169,6 +169,7 @@ public class OrderTest {
         Flows.click(a, row);
         Activity hotels = picker(a);
         assertEquals(SelectHotelActivity.class, hotels.getClass());
+        Flows.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         result(a, Activity.RESULT_OK, new Intent().putExtra("hotel", new Gson().fromJson(HOTEL, HotelBean.class)));
     }
 

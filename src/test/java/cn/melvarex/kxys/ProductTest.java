@@ -178,6 +178,23 @@ public class ProductTest {
     }
 
     @Test
+    public void changingTheTechnicianRecountsTheFees() throws Exception {
+        Activity order = fillOrder(productList("13800000001", true));
+        Thread.sleep(1100); // the technician row takes one tap a second
+        Flows.click(order, R.id.service_order_tech_ly);
+        Activity techs = Flows.next(order);
+        RecyclerView rv = techs.findViewById(R.id.recycler_view);
+        Flows.waitUntil(() -> HomeTest.names(rv).size() == 2);
+        row(rv, 1).findViewById(R.id.item_master_appointment).performClick();
+        Flows.waitUntil(techs::isFinishing);
+        shadowOf(order).receiveResult(techs.getIntent(), Activity.RESULT_OK, shadowOf(techs).getResultIntent());
+        assertEquals("0.00元", text(order, R.id.service_order_teacher_fee));
+        // 198 product + 14.88 car fee from 张技师's place, with no technician fee
+        Flows.waitUntil(() -> "14.88元".equals(text(order, R.id.service_order_car_fee)));
+        assertEquals("212.88", text(order, R.id.public_submit_order_money));
+    }
+
+    @Test
     public void orderProductWithCouponPaidFromBalance() throws Exception {
         Activity order = fillOrder(productList("13800000001", true));
         double before = balance();

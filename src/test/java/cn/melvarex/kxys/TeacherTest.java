@@ -22,7 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -299,6 +301,9 @@ public class TeacherTest {
         List<String> paths = photos.getStringArrayListExtra("paths");
         assertEquals(2, paths.size());
         assertTrue(paths.get(0).endsWith("/files/u2.png") && paths.get(1).endsWith("/files/u2-a.png"));
+        Activity noVideo = homepage(3);
+        Flows.click(noVideo, R.id.teacher_video_img);
+        assertNull(shadowOf(noVideo).getNextStartedActivity());
     }
 
     /** The first ImageView under root that reacts to a tap. */
@@ -396,6 +401,10 @@ public class TeacherTest {
         logIn("13800000002");
         Activity send = open(SendMovingActivity.class, intent(SendMovingActivity.class));
         Flows.type(send, R.id.send_move_content, "草稿");
+        send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(send.isFinishing());
         Flows.click(send, R.id.iv_left);
         clickInDialog(R.id.login_dialog_right);
         assertTrue(send.isFinishing());
