@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The find tab: moments, comments and replies, photos, videos and health articles (jobs F1 to F17). */
+/** The find tab: moments, comments and replies, photos, videos and health articles. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTest {
 

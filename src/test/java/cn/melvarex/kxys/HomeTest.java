@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home tab (jobs H1 to H15) against the backend stand-in, located in Putian by the Baidu stand-in. */
+/** The home tab against the backend stand-in, located in Putian by the Baidu stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The message tab (M1 to M8): notifications, unread counts, announcements and chat, against the backend stand-in. */
+/** The message tab: notifications, unread counts, announcements and chat, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

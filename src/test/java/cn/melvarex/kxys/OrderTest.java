@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The customer's order jobs MO1-MO24 of jobs-mine.md through the screens, against the backend stand-in. Where a
+ * The customer's order jobs through the screens, against the backend stand-in. Where a
  * job needs a later status, the technician's steps go through the stand-in's own endpoints.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -272,7 +272,7 @@ public class OrderTest {
 
     // ---------------------------------------------------------------- the jobs
 
-    /** MO18-MO22: book from the technician's page, items, hotel, car fee, coupon, balance, result, detail. */
+    /** Book from the technician's page, items, hotel, car fee, coupon, balance, result, detail. */
     @Test
     public void bookTechnicianAndPayByBalance() throws Exception {
         Activity order = bookingScreen();
@@ -303,7 +303,7 @@ public class OrderTest {
         assertEquals("莆田大酒店808房", text(detail, R.id.order_detail_end));
     }
 
-    /** MO18: Alipay answers unpaid, so the order is given back; WeChat never answers, so nothing is shown. */
+    /** Alipay answers unpaid, so the order is given back; WeChat never answers, so nothing is shown. */
     @Test
     public void alipayAndWechatLeaveTheOrderUnpaid() throws Exception {
         for (String pkg : new String[]{"com.eg.android.AlipayGphone", "com.tencent.mm"}) {
@@ -331,7 +331,7 @@ public class OrderTest {
                 .getAsJsonObject("data").get("total").getAsInt());
     }
 
-    /** MO1: the order list and its status filter. */
+    /** The order list and its status filter. */
     @Test
     public void browseOrdersWithStatusFilter() throws Exception {
         order(2, 1);
@@ -352,7 +352,7 @@ public class OrderTest {
         assertFalse(row.findViewById(R.id.item_order_center_fore).isShown());
     }
 
-    /** MO2, MO3: the detail while the technician travels, the map polled, and polling stopped in service. The
+    /** The detail while the technician travels, the map polled, and polling stopped in service. The
      *  technician's marker is a snapshot of the labels mapDistanceTv and mapTimeTv (the map stand-in draws nothing). */
     @Test
     public void followTheTechnicianOnTheMap() throws Exception {
@@ -375,7 +375,7 @@ public class OrderTest {
         assertNull(field(detail, "locationTimer"));
     }
 
-    /** MO4, MO15: cancel an accepted order, the refund to the balance and its progress. */
+    /** Cancel an accepted order, the refund to the balance and its progress. */
     @Test
     public void cancelAndFollowTheRefund() throws Exception {
         String no = order(2, 5);
@@ -397,7 +397,7 @@ public class OrderTest {
         assertEquals("已退款", text(refund, R.id.refund_status_three_say));
     }
 
-    /** MO5: hurry the technician; the technician gets the message. */
+    /** Hurry the technician; the technician gets the message. */
     @Test
     public void hurryTheTechnician() throws Exception {
         Activity detail = detailScreen(order(2, 5));
@@ -409,7 +409,7 @@ public class OrderTest {
         assertTrue(msgs.contains("用户催单"));
     }
 
-    /** MO6: end early (then the tip screen), and the countdown ending the service by itself. */
+    /** End early (then the tip screen), and the countdown ending the service by itself. */
     @Test
     public void endServiceEarlyAndAtTheCountdownsEnd() throws Exception {
         String early = order(2, 8);
@@ -429,7 +429,7 @@ public class OrderTest {
         assertEquals(9, detail(timed).get("serve_status").getAsInt());
     }
 
-    /** MO7: extend the service from the detail, paid by balance; the new order is in service. */
+    /** Extend the service from the detail, paid by balance; the new order is in service. */
     @Test
     public void extendTheService() throws Exception {
         Activity detail = detailScreen(order(2, 8));
@@ -449,7 +449,7 @@ public class OrderTest {
         assertEquals(600 - 231 - 198, balance(), 0.001);
     }
 
-    /** MO8: rate the technician and the product after the service ended. */
+    /** Rate the technician and the product after the service ended. */
     @Test
     public void rateAfterTheService() throws Exception {
         String no = order(2, 9);
@@ -472,7 +472,7 @@ public class OrderTest {
         assertTrue(comments.contains("手法很好"));
     }
 
-    /** MO10, MO11: call the technician through the privacy number, and the hotel's first number. */
+    /** Call the technician through the privacy number, and the hotel's first number. */
     @Test
     public void callTheTechnicianAndTheHotel() throws Exception {
         Activity detail = detailScreen(order(2, 5));
@@ -490,7 +490,7 @@ public class OrderTest {
         assertEquals("tel:0594-2000000", call.getData().toString());
     }
 
-    /** MO12, MO17: the technician's side of the detail asks the agent for another hotel and reads the
+    /** The technician's side of the detail asks the agent for another hotel and reads the
      *  recording notice. */
     @Test
     public void changeTheHotelAndReadTheRecordingNotice() throws Exception {
@@ -520,7 +520,7 @@ public class OrderTest {
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    /** MO23, MO24, MO1: tip the technician a gift (no service coupon fits a tip), paid by balance; the tip's detail,
+    /** Tip the technician a gift (no service coupon fits a tip), paid by balance; the tip's detail,
      *  listed on the order centre's 悬赏 tab and not on its 服务 tab. */
     @Test
     public void tipTheTechnician() throws Exception {

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Service products (jobs H16 to H24): browse, details, reviews, and ordering one with each way to pay. */
+/** Service products: browse, details, reviews, and ordering one with each way to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** QR codes (jobs H25 to H29): my codes, sharing and saving them, and scanning one by camera or from a photo. */
+/** QR codes: my codes, sharing and saving them, and scanning one by camera or from a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeTest {
 

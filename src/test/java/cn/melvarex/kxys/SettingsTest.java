@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings jobs MS1 to MS13, from the mine tab's gear, against the backend stand-in. */
+/** The settings jobs, from the mine tab's gear, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

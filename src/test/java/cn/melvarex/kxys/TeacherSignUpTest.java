@@ -61,7 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The technician sign-up jobs MT1 to MT4 and the status screen MT5/MT6, against the backend stand-in. */
+/** The technician sign-up jobs and the status screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherSignUpTest {
 
@@ -255,7 +255,7 @@ public class TeacherSignUpTest {
 
     // ---------------------------------------------------------------- steps
 
-    /** MT1: the contract form, signed on SignContractActivity, uploaded as a snapshot. */
+    /** The contract form, signed on SignContractActivity, uploaded as a snapshot. */
     Activity contract(String idCard) throws Exception {
         Activity contract = open(AuditTechContractActivity.class, intent(AuditTechContractActivity.class)
                 .putExtra("agent_id", "5"));
@@ -277,7 +277,7 @@ public class TeacherSignUpTest {
     public void signUpFromContractToFaceMakesACertifiedTechnician() throws Exception {
         logIn("13800000001");
         Activity contract = contract("35030219900101123X");
-        // MT2: the rules, signed on SignRuleActivity
+        // The rules, signed on SignRuleActivity
         Activity rule = started(contract, AuditTechRuleActivity.class);
         Flows.click(rule, R.id.sign_info_bg);
         Activity signRule = started(rule, SignRuleActivity.class);
@@ -285,7 +285,7 @@ public class TeacherSignUpTest {
         Flows.click(signRule, R.id.save_text);
         deliver(rule, signRule);
         Flows.click(rule, R.id.next_step_text);
-        // MT3: the ID card, front from the camera, back from the gallery
+        // The ID card, front from the camera, back from the gallery
         Activity card = started(rule, AuditIdcardActivity.class);
         Flows.click(card, R.id.idcard_front_imgview);
         clickInDialog(R.id.photo_photo);
@@ -302,7 +302,7 @@ public class TeacherSignUpTest {
         shadowOf(card).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
         Flows.click(card, R.id.next_step_text);
-        // MT4: the face; without a camera the test puts the photo where the camera callback would
+        // The face; without a camera the test puts the photo where the camera callback would
         Activity face = started(card, AuditFaceActivity.class);
         Flows.click(face, R.id.excute_text);
         assertEquals("拍照", text(face, R.id.excute_text));

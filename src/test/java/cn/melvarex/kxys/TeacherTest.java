@@ -86,7 +86,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A technician's homepage and what hangs off it (MT7 to MT22), against the backend stand-in. */
+/** A technician's homepage and what hangs off it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The technician's order jobs (MO13, MO14, MO16, MO25 to MO30) and the rules of the status steps. */
+/** The technician's order jobs and the rules of the status steps. */
 @RunWith(RobolectricTestRunner.class)
 public class TechOrderTest {
 
