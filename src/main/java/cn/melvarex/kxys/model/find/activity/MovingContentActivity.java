@@ -748,6 +748,10 @@ public class MovingContentActivity extends BaseActivity implements MyOnClickList
 
     @Override
     public void onLoadMore() {
+        if (movingBean == null) {
+            myRefreshLayout.setRefreshFinished();
+            return;
+        }
         // Incremented before the request; onFailure rolls it back for the "comment" tag.
         page++;
         doRequestList(false);
