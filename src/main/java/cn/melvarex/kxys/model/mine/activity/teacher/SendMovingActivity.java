@@ -426,6 +426,9 @@ public class SendMovingActivity extends BaseActivity implements MyOnClickListene
      * 功能：发布动态
      */
     private void sendMovingRequest() {
+        if (isSending) {
+            return;
+        }
         // All fields go in one multipart form body.
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (userInfoBean != null) {
@@ -487,9 +490,6 @@ public class SendMovingActivity extends BaseActivity implements MyOnClickListene
             builder.addFormDataPart("media_type", "1");
         }
         // With mediaType 0 or 3, neither media_type nor any file is added.
-        if (isSending) {
-            return;
-        }
         isSending = true;
         sendMovingPresenter.sendMoving(mContext,"", builder.build());
     }
