@@ -24,6 +24,8 @@ import cn.melvarex.kxys.ui.activity.RegisterActivity;
 import cn.melvarex.kxys.ui.activity.SetPassWordActivity;
 import cn.melvarex.kxys.util.SharedPreferencesUtil;
 
+import com.hyphenate.chat.EMClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +66,7 @@ public class LoginTest {
         Flows.waitUntil(() -> login.isFinishing());
         assertEquals("13800000001", UserInfoDaoManager.getInstance().getUserInfo().mobile);
         assertEquals(MainActivity.class, Flows.next(login).getClass());
+        Flows.waitUntil(() -> "kxys1".equals(EMClient.getInstance().getCurrentUser())); // with the password the server gave
     }
 
     @Test
@@ -123,6 +126,8 @@ public class LoginTest {
         Flows.waitUntil(() -> setPsw.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals(MainActivity.class, Flows.next(setPsw).getClass());
+        String im = UserInfoDaoManager.getInstance().getUserInfo().hx_username;
+        Flows.waitUntil(() -> im.equals(EMClient.getInstance().getCurrentUser()));
         assertTrue(backendLogin("13900000001", "abc123").contains("\"errcode\":\"0\""));
     }
 

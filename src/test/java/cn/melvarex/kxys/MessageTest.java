@@ -177,7 +177,7 @@ public class MessageTest {
         Message imLogin = new Message();
         imLogin.what = 1;
         imLogin.getData().putString("mIMName", me.hx_username);
-        imLogin.getData().putString("mIMPWD", "123456");
+        imLogin.getData().putString("mIMPWD", me.hx_password);
         new ESLoginHandler(RuntimeEnvironment.getApplication()).handleMessage(imLogin);
         Activity tab = messageTab();
         ActivityUtil.startTeacherInfoActivity(tab, 2);

@@ -137,7 +137,7 @@ public class BindPhoneActivity extends BaseActivity {
         if (!TextUtils.isEmpty(userInfoBean.hx_username)) {
             message.getData().putString("mIMName", userInfoBean.hx_username);
         }
-        message.getData().putString("mIMPWD", "123456");
+        message.getData().putString("mIMPWD", userInfoBean.hx_password);
         new ESLoginHandler(this).handleMessage(message);
     }
 

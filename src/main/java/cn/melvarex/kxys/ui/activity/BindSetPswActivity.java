@@ -204,7 +204,7 @@ public class BindSetPswActivity extends BaseActivity{
         if (!TextUtils.isEmpty(data.hx_username)) {
             message.getData().putString("mIMName", data.hx_username);
         }
-        message.getData().putString("mIMPWD", "123456");
+        message.getData().putString("mIMPWD", data.hx_password);
         new ESLoginHandler(this).handleMessage(message);
     }
 

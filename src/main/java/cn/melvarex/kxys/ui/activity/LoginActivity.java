@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements MyOnClickListener, UM
         Message message = new Message();
         message.what = 1;
         message.getData().putString("mIMName", bean.hx_username);
-        message.getData().putString("mIMPWD", "123456");
+        message.getData().putString("mIMPWD", bean.hx_password);
         new ESLoginHandler(this).handleMessage(message);
         EMOptions options =new EMOptions();
         EMPushConfig.Builder builder = new EMPushConfig.Builder(LoginActivity.this);

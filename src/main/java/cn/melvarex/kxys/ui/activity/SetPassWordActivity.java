@@ -78,7 +78,7 @@ public class SetPassWordActivity extends BaseActivity {
         message.what = 1;
         // The IM name is added only when the stored user has one.
         if(userInfoBean != null && !TextUtils.isEmpty(userInfoBean.hx_username))  message.getData().putString("mIMName", userInfoBean.hx_username);
-        message.getData().putString("mIMPWD", "YOUR_IM_PASSWORD");
+        if(userInfoBean != null) message.getData().putString("mIMPWD", userInfoBean.hx_password);
         // Calling handleMessage directly runs it at once on this thread instead of queueing it.
         new ESLoginHandler(this).handleMessage(message);
     }
