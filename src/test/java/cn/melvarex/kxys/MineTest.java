@@ -553,6 +553,11 @@ public class MineTest {
         Flows.click(join, R.id.add_shop);
         assertEquals(QRScannerActivity.class.getName(),
                 shadowOf(join).getNextStartedActivity().getComponent().getClassName());
+        Activity scanner = Robolectric.buildActivity(QRScannerActivity.class).setup().get();
+        scan(scanner, "{\"data\":{\"users_id\":\"5\",\"operation\":\"6\"}}"); // an agent's code for merchants
+        Flows.waitUntil(scanner::isFinishing);
+        assertEquals("https://wap.shop.example/my/sz/comeShop.html?token=" + user.auth_token + "&agentid=5",
+                shadowOf(scanner).getNextStartedActivity().getStringExtra("url"));
     }
 
     // ------------------------------------------------------------------ MI23-MI26 help, feedback, service

@@ -93,7 +93,7 @@ public class QRScannerActivity extends BaseActivity implements OnScannerCompleti
                 finish();
             } else if (qrCodeBean.code == 4) {
                 if (Integer.parseInt(operation) == 6 || Integer.parseInt(operation) == 8) {
-                    ActivityUtil.startWebViewActivity(mContext, "http://wap.shop.example/my/sz/comeShop.html?token=" + Uri.encode(userInfoBean.auth_token)+"&agentid="+Uri.encode(users_id),"商家入驻");
+                    ActivityUtil.startWebViewActivity(mContext, "https://wap.shop.example/my/sz/comeShop.html?token=" + Uri.encode(userInfoBean.auth_token)+"&agentid="+Uri.encode(users_id),"商家入驻");
                     finish();
                 } else {
                     mScannerView.restartPreviewAfterDelay(3000);
