@@ -432,8 +432,11 @@ public class TeacherTest {
         assertEquals(video.getPath(), ((LocalVideoBean) shadowOf(local).getResultIntent().getParcelableExtra("video")).filePath);
         deliver(send, local);
         Flows.type(send, R.id.send_move_content, "手法演示");
-        Flows.click(send, R.id.tv_right);
-        Flows.waitUntil(send::isFinishing);
+        Flows.click(send, R.id.iv_left); // kept as a draft, then sent from the reopened screen
+        clickInDialog(R.id.login_dialog_right);
+        Activity again = open(SendMovingActivity.class, intent(SendMovingActivity.class));
+        Flows.click(again, R.id.tv_right);
+        Flows.waitUntil(again::isFinishing);
         JsonObject newest = post(backend, "dynamics/getOneTeacherDynamicsList", "user_id", "2").getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(2, newest.get("media_type").getAsInt());

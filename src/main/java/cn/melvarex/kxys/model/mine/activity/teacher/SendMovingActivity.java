@@ -74,7 +74,8 @@ public class SendMovingActivity extends BaseActivity implements MyOnClickListene
     private PhotoDialog photoDialog;
     private File avatarFile;
     private TitleBar titleBar;
-    private LocalVideoBean localVideoBean;
+    /** The chosen video, kept with a draft as imgFileList is. */
+    private static LocalVideoBean localVideoBean;
     private int selectedNum;//已选图片的数量
     private List<UploadImageBean> mUpLoadList = new ArrayList<>();
     /**
