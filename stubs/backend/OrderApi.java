@@ -259,6 +259,7 @@ final class OrderApi {
         put(x, "distince_fee", dbl(car, "distince_fee"));
         put(x, "car_minutes", num(car, "minutes"));
         put(x, "teacher_fee", allowances);
+        if (r.has("visit_time")) put(x, "visit_time", r.s("visit_time"));
         put(x, "original_price", original);
         put(x, "discount_fee", discount);
         put(x, "pay_price", money(original - discount));
@@ -350,7 +351,7 @@ final class OrderApi {
                 "distince_car", str(x, "distince_car"), "distince_fee", fmt(dbl(x, "distince_fee")),
                 "teacher_arrive", str(x, "teacher_arrive"), "hotel_name", str(x, "hotel_name"),
                 "hotel_addr", str(x, "hotel_addr"), "teacher_out", str(x, "teacher_out"),
-                "start_serve_time", str(x, "start_serve_time"), "visit_time", str(x, "created_at"),
+                "start_serve_time", str(x, "start_serve_time"), "visit_time", str(x, x.has("visit_time") ? "visit_time" : "created_at"),
                 "estimate_teacher_arrive", str(x, "estimate_teacher_arrive"), "hotel_lng", dbl(x, "hotel_lng"),
                 "hotel_lat", dbl(x, "hotel_lat"), "hotel_tel", str(x, "hotel_tel"), "root_num", str(x, "root_num"),
                 "again_order_id", num(x, "again_order_id"));

@@ -47,6 +47,7 @@ import cn.melvarex.kxys.model.mine.activity.teacher.TeacherGiftActivity;
 import cn.melvarex.kxys.model.mine.activity.teacher.TeacherInfoActivity;
 import cn.melvarex.kxys.ui.activity.MyWebViewActivity;
 import cn.melvarex.kxys.util.AESUtil;
+import cn.melvarex.kxys.util.ActivityUtil;
 import cn.melvarex.kxys.util.SharedPreferencesUtil;
 import cn.melvarex.kxys.widget.PayPswEditText;
 import cn.melvarex.kxys.widget.TitleBar;
@@ -283,6 +284,9 @@ public class OrderTest {
         assertEquals("231.00", text(order, R.id.public_submit_order_money));
         pickCoupon(order, R.id.service_order_coupon_ly, "满100减20");
         assertEquals("211.00", text(order, R.id.public_submit_order_money));
+        Flows.click(order, R.id.service_order_time_ly);
+        clickDialog(R.id.dialog_date_confirm);
+        String time = text(order, R.id.service_order_time);
 
         Flows.type(order, R.id.service_order_num, "808");
         Flows.click(order, R.id.public_money_balance_ly);
@@ -301,6 +305,9 @@ public class OrderTest {
         Flows.waitUntil(() -> "待接单".equals(text(detail, R.id.tv_title)));
         assertEquals("¥211.0", text(detail, R.id.order_detail_money));
         assertEquals("莆田大酒店808房", text(detail, R.id.order_detail_end));
+        String no = detail.getIntent().getStringExtra(ActivityUtil.EXTRA_ORDER_NO);
+        assertEquals(time, post(backend, "order/getServeOrderDetail", "auth_token", user.auth_token, "id", no)
+                .getAsJsonObject("data").getAsJsonObject("order_serve").get("visit_time").getAsString());
     }
 
     /** Alipay answers unpaid, so the order is given back; WeChat never answers, so nothing is shown. */

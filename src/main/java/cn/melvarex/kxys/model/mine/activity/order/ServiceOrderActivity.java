@@ -484,6 +484,9 @@ public class ServiceOrderActivity extends BaseActivity implements MyOnClickListe
         map.put("public_lat", AppConfig.lat);                      //用户当前经纬度
         map.put("service_product", serviceProductStr);
         map.put("root_num", roomNumEt.getText().toString());
+        if (!TextUtils.isEmpty(appointTime)) {
+            map.put("visit_time", appointTime);                    //预约时间
+        }
 
         map.put("teacher_fee_info", gson.toJson(appointBean, AppointBean.class));
 
