@@ -40,6 +40,7 @@ import cn.melvarex.kxys.util.AESUtil;
 import cn.melvarex.kxys.util.ActivityUtil;
 import cn.melvarex.kxys.util.SharedPreferencesUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,6 +188,15 @@ public class HomeTest {
     @Test
     public void searchByKeywordAndBackToTheList() throws Exception {
         RecyclerView rv = openHome("13800000001");
+        HomeFragment fragment = (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        Field pageSize = HomeFragment.class.getDeclaredField("pageSize");
+        pageSize.setAccessible(true);
+        pageSize.setInt(fragment, 1); // one technician a page, so the list is two pages long
+        fragment.onPullRefresh();
+        Flows.waitUntil(() -> names(rv).equals(Arrays.asList("李师傅")));
+        fragment.onLoadMore();
+        Flows.waitUntil(() -> names(rv).equals(Arrays.asList("李师傅", "张技师")));
         ((TextView) home.findViewById(R.id.home_search)).setText("张");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Flows.waitUntil(() -> names(rv).equals(Arrays.asList("张技师")));

@@ -559,14 +559,15 @@ public class HomeFragment extends BaseFragment implements MyOnClickListener, Bai
     private void setResultData() {
         if (starListBean != null && starListBean.total > 0) {
             if (starListBean.list != null && starListBean.list.size() > 0) {
-                starTeacherList = starListBean.list;
                 if (isFirst) {
                     isFirst = false;
+                    // The adapter appends later pages to this list, so it holds every page loaded.
+                    starTeacherList = starListBean.list;
                     starAdapter.setList(false, starTeacherList);
                 } else {
-                    starAdapter.setList(true, starTeacherList);
+                    starAdapter.setList(true, starListBean.list);
                 }
-                if (starTeacherList.size() < pageSize) {
+                if (starListBean.list.size() < pageSize) {
                     myRefreshLayout.setIsBottom(true);
                 }
             } else {
