@@ -20,6 +20,7 @@ import cn.melvarex.kxys.IM.utils.ESLoginHandler;
 import cn.melvarex.kxys.bean.UserInfoBean;
 import cn.melvarex.kxys.db.UserInfoDaoManager;
 import cn.melvarex.kxys.model.find.activity.MovingContentActivity;
+import cn.melvarex.kxys.model.message.activity.CommentMsgActivity;
 import cn.melvarex.kxys.model.mine.activity.order.ServiceOrderDetailActivity;
 import cn.melvarex.kxys.ui.activity.MainActivity;
 import cn.melvarex.kxys.ui.activity.MyWebViewActivity;
@@ -28,6 +29,7 @@ import cn.melvarex.kxys.util.SharedPreferencesUtil;
 
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -113,6 +115,13 @@ public class MessageTest {
         call("dynamics/commentDynamics", "auth_token", customer, "id", "1", "content", "第二条");
         String teacher = Flows.logIn(backend, "13800000002").auth_token;
         Activity list = open(messageTab(), R.id.msg_comment_ly);
+        Flows.waitUntil(() -> texts(list).contains("第二条") && texts(list).contains("辛苦了"));
+        Field pageSize = CommentMsgActivity.class.getDeclaredField("pageSize");
+        pageSize.setAccessible(true);
+        pageSize.setInt(list, 1); // one message a page: the one deleted is on the first of two pages
+        ((CommentMsgActivity) list).onPullRefresh();
+        Flows.waitUntil(() -> !texts(list).contains("辛苦了"));
+        ((CommentMsgActivity) list).onLoadMore();
         Flows.waitUntil(() -> texts(list).contains("第二条") && texts(list).contains("辛苦了"));
         row(list, 0).performLongClick();
         Flows.clickInDialog(R.id.login_dialog_right);

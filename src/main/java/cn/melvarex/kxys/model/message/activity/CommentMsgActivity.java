@@ -73,9 +73,9 @@ public class CommentMsgActivity extends BaseActivity implements MyRefreshLayout.
             setRequestData();
         } else if (tag.equals("delete")) {
             // commentMsgBeanList holds only the most recently loaded page, as set in
-            // setRequestData. selectMsgBean is the item picked in onClick.
-            commentMsgBeanList.remove(selectMsgBean);
-            commentMsgAdapter.notifyDataSetChanged();
+            // setRequestData, so the message is taken out of the adapter's whole list.
+            // selectMsgBean is the item picked in onClick.
+            commentMsgAdapter.remove(selectMsgBean);
         }
     }
 

@@ -116,10 +116,9 @@ public class PrefectMsgActivity extends BaseActivity implements MyRefreshLayout.
             baseListBean = (BaseListBean) dataObject;
             setRequestData();
         } else if (tag.equals("delete")) {
-            // Removes the message chosen by the item click that opened the dialog, then redraws
-            // the whole list.
-            commentMsgBeanList.remove(selectMsgBean);
-            prefectMsgAdapter.notifyDataSetChanged();
+            // Removes the message chosen by the item click that opened the dialog from the list
+            // shown, then redraws the whole list.
+            prefectMsgAdapter.remove(selectMsgBean);
         }
     }
 

@@ -53,6 +53,16 @@ public class CommentMsgAdapter extends BaseRefreshAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Takes one message out of the whole list shown, every loaded page included.
+     */
+    public void remove(CommentMsgBean bean) {
+        if (commentMsgList != null) {
+            commentMsgList.remove(bean);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     protected int getDataCount() {
         return commentMsgList == null ? 0 : commentMsgList.size();

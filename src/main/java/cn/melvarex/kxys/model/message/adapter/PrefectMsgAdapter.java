@@ -47,6 +47,16 @@ public class PrefectMsgAdapter extends BaseRefreshAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Takes one message out of the whole list shown, every loaded page included.
+     */
+    public void remove(PrefectMsgBean bean) {
+        if (prefectBeanList != null) {
+            prefectBeanList.remove(bean);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     protected int getDataCount() {
         return prefectBeanList == null ? 0 : prefectBeanList.size();
