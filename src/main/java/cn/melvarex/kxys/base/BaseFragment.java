@@ -136,7 +136,8 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
         // The host activity must be an AppCompatActivity, or this cast throws.
         mContext = (AppCompatActivity) getActivity();
         exitDialog = new ExitDialog(mContext);
-        // Pairs with unRegister in onDestroyView, not in onDestroy.
+        // Pairs with unRegister in onDestroy, so a view rebuilt without a new onCreate still gets
+        // bus events.
         RxBus.get().register(this);
 
     }
@@ -156,12 +157,12 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RxBus.get().unRegister(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RxBus.get().unRegister(this);
 
         // A reused rootView must leave its old parent before onCreateView returns it again;
         // getParent() is expected to be non-null here.
