@@ -145,12 +145,12 @@ public abstract class BaseRefreshAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public final int getItemCount() {
-        // No data with an empty view gives 1. With the footer on, e.g. 5 items give 6. With the
-        // footer on, zero items and no empty view, the count is 1 and that row is type 0, so it
-        // reaches createHolder and bindHolder.
+        // No data with an empty view gives 1. With the footer on, e.g. 5 items give 6. As in
+        // getItemViewType, the footer shows only under data, so zero items and no empty view
+        // give 0.
         if (isDataEmpty()) {
             return 1;
-        } else if (enableFooter) {
+        } else if (enableFooter && getDataCount() > 0) {
             return getDataCount() + 1;
         } else {
             return getDataCount();
