@@ -531,6 +531,7 @@ final class Store {
         put(o, "age", String.valueOf(num(u, "age")));
         put(o, "balance", fmt(balance(u)));
         put(o, "hx_username", hx(u));
+        // The IM password is drawn once per user and sent only in the user's own payload.
         if (!u.has("hx_password")) u.addProperty("hx_password", hex(16));
         put(o, "hx_password", str(u, "hx_password"));
         put(o, "concern_total", String.valueOf(count("follows", "from", id)));
@@ -543,7 +544,7 @@ final class Store {
         return o;
     }
 
-    /** The user's IM (Hyphenate) account name; its password is drawn once per user and sent only in the user's own payload. */
+    /** The user's IM (Hyphenate) account name. */
     static String hx(JsonObject u) {
         return "kxys" + num(u, "users_id");
     }
